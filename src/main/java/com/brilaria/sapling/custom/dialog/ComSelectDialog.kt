@@ -1,0 +1,52 @@
+package com.brilaria.sapling.custom.dialog
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+
+import com.aigestudio.wheelpicker.WheelPicker
+import com.flyco.dialog.widget.base.BottomBaseDialog
+import com.brilaria.sapling.R
+
+/**
+ * defaultP is the row shown first and must be a valid index into data.
+ */
+class ComSelectDialog(context: Context, var data: List<String>, var defaultP: Int = 0) : BottomBaseDialog<ComSelectDialog>(context) {
+
+    /**
+     * Row reported on confirm. It changes only when the wheel fires a selection.
+     */
+    private var selectP = 0
+
+
+    override fun setUiBeforShow() {
+        val wpDialogSelectCom = findViewById(R.id.wp_dialog_select_com) as WheelPicker
+        wpDialogSelectCom.data = data
+        wpDialogSelectCom.selectedItemPosition = defaultP
+        (findViewById(R.id.wp_dialog_select_com) as WheelPicker).setOnItemSelectedListener { picker, data, position ->
+            selectP = position
+        }
+
+        (findViewById(R.id.tv_dialog_select_com_comfirm) as TextView).setOnClickListener {
+            // Passes the chosen string along with its index. With no listener set, confirm just
+            // closes the dialog.
+            onComItemSelectListener?.invoke(data[selectP], selectP)
+            dismiss()
+        }
+        (findViewById(R.id.tv_dialog_select_com_cancle) as TextView).setOnClickListener { dismiss() }
+    }
+
+
+    override fun onCreateView(): View {
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_com_select, null)
+        return view
+    }
+
+
+    private var onComItemSelectListener: ((data: String, position: Int) -> Unit)? = null
+
+    fun setOnComItemSelectListener(l: (data: String, position: Int) -> Unit) {
+        onComItemSelectListener = l
+    }
+}

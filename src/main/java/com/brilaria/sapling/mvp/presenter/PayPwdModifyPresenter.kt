@@ -1,0 +1,35 @@
+package com.brilaria.sapling.mvp.presenter
+
+import com.brilaria.sapling.application.SaplingApplication
+import com.brilaria.sapling.common.Constants
+import com.brilaria.sapling.mvp.model.CommonBean
+import com.brilaria.sapling.mvp.model.CommonCallBack
+import com.brilaria.sapling.mvp.view.PayPwdModifyView
+import com.brilaria.sapling.utils.DESUtil
+import com.vise.xsnow.http.ViseHttp
+import org.json.JSONObject
+
+class PayPwdModifyPresenter(var payPwdModifyView: PayPwdModifyView) : BasePersenter<PayPwdModifyView>() {
+
+    fun modifyPayPwd(oldpwd: String, newpwd: String, again: String) {
+        var json = JSONObject()
+        json.put("action", "update_payword")
+        json.put("uid", SaplingApplication.getUserId())
+        json.put("oldpwd", oldpwd)
+        json.put("newpwd", newpwd)
+        json.put("again", again)
+
+        ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
+                .request(object : CommonCallBack<CommonBean<Any>>() {
+                    override fun onData(t: CommonBean<Any>) {
+                        payPwdModifyView.onModifyPayPwd(t.msg)
+                    }
+
+                    override fun onFail(msg: String) {
+                        payPwdModifyView.onFail(msg)
+                    }
+
+                })
+    }
+}

@@ -1,0 +1,63 @@
+package com.brilaria.sapling.mvp.presenter
+
+import com.brilaria.sapling.application.SaplingApplication
+import com.brilaria.sapling.common.Constants
+import com.brilaria.sapling.mvp.model.CommonBean
+import com.brilaria.sapling.mvp.model.CommonCallBack
+import com.brilaria.sapling.mvp.view.PublishBuyView
+import com.brilaria.sapling.utils.DESUtil
+import com.vise.xsnow.http.ViseHttp
+
+import org.json.JSONObject
+
+class PublishBuyPresenter(var publishBuyView: PublishBuyView) : BasePersenter<PublishBuyView>() {
+
+    fun publishBuy(name: String, price: String, count: String,
+                   des: String, pid: String, cid: String, aid: String, address: String,
+                   wrap: String, unit: String, height: String?, crown: String?, grow: String?,
+                   growSize: String?, shape: String?, quality: String?, otherQuality: String?,
+                   breast: String?, diameter: String?, canopy: String?, branch: String?
+    ) {
+
+        val json = JSONObject()
+        json.put("action", "buy_add")
+        json.put("uid", SaplingApplication.userId)
+        json.put("buyName", name)
+        json.put("price", price)
+        json.put("count", count)
+        json.put("des", des)
+        json.put("pid", pid)
+        json.put("cid", cid)
+        json.put("aid", aid)
+        json.put("adress", address)
+        json.put("style", wrap)
+        json.put("unit", unit)
+        json.put("growth", grow)
+        json.put("back1", growSize)
+        json.put("form", shape)
+
+        json.put("quality", quality)
+        json.put("back2", otherQuality)
+        json.put("sleft", breast)
+        json.put("sbottom", diameter)
+        json.put("topradius", canopy)
+        json.put("smore", branch)
+        json.put("sheight", height)
+        json.put("scrown", crown)
+
+        ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
+                .request(object : CommonCallBack<CommonBean<Any>>() {
+
+                    override fun onData(t: CommonBean<Any>) {
+                        publishBuyView.onPublishBuy(t.msg)
+                    }
+
+                    override fun onFail(msg: String) {
+                        publishBuyView.onFail(msg)
+                    }
+
+                })
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.brilaria.sapling.mvp.view
+
+interface AddressDelView : BaseView {
+    fun onDelAddress(info: String)
+}

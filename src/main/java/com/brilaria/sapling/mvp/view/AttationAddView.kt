@@ -1,0 +1,5 @@
+package com.brilaria.sapling.mvp.view
+
+interface AttationAddView : BaseView {
+    fun onAddAttation(info: String)
+}

@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.BankInfoBean
+
+interface BankInfoView : BaseView {
+    fun onGetBankInfo(bankInfoBean: BankInfoBean)
+}

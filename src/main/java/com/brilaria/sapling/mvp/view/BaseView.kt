@@ -1,0 +1,5 @@
+package com.brilaria.sapling.mvp.view
+
+interface BaseView {
+    fun onFail(msg: String)
+}

@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.NewInfo
+
+interface BoudingPhoneView : BaseView {
+    fun onBoudingPhone(info: String, data: NewInfo)
+}

@@ -1,0 +1,5 @@
+package com.brilaria.sapling.mvp.view
+
+interface BoundingWxView : BaseView {
+    fun onBoundingWx(info: String)
+}

@@ -1,0 +1,5 @@
+package com.brilaria.sapling.mvp.view
+
+interface BuyDelView : BaseView {
+    fun delBuy(info: String)
+}

@@ -1,0 +1,5 @@
+package com.brilaria.sapling.mvp.view
+
+interface BuyEditView : BaseView {
+    fun onEditBuy(info: String)
+}

@@ -1,0 +1,5 @@
+package com.brilaria.sapling.mvp.view
+
+interface BuyGroundingView : BaseView {
+    fun onGroundingBuy(info: String)
+}

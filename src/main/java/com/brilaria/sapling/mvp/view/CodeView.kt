@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.CodeBean
+
+interface CodeView : BaseView {
+    fun onGetCode(codeBean: CodeBean)
+}

@@ -1,0 +1,6 @@
+package com.brilaria.sapling.mvp.view
+
+interface CompanyValidateView : BaseView {
+    fun onValidateCompany(info: String)
+    fun onEditCompanyValidate(info: String)
+}

@@ -1,0 +1,5 @@
+package com.brilaria.sapling.mvp.view
+
+interface EditProviderView : BaseView {
+    fun onEditProvider(info: String)
+}

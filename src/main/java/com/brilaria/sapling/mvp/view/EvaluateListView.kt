@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.EvaluateListBean
+
+interface EvaluateListView : BaseView {
+    fun onGetEvaluateList(evaluateListBean: EvaluateListBean)
+}

@@ -1,0 +1,5 @@
+package com.brilaria.sapling.mvp.view
+
+interface EvaluateReplyView : BaseView {
+    fun onReplyEvaluate(info: String)
+}

@@ -1,0 +1,5 @@
+package com.brilaria.sapling.mvp.view
+
+interface EvaluateView : BaseView {
+    fun onEvaluate(info: String)
+}

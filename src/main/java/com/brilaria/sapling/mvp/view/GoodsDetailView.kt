@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.GoodsDetailBean
+
+interface GoodsDetailView : BaseView {
+    fun onGetGoodsDetail(goodsDetailBean: GoodsDetailBean)
+}

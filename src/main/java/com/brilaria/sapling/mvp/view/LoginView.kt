@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.UserInfoBean
+
+interface LoginView : BaseView {
+    fun onLogin(userInfoBean: UserInfoBean)
+}

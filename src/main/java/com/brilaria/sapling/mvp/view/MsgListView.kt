@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.MsgListBean
+
+interface MsgListView : BaseView {
+    fun onGetMsgList(msgListBean: MsgListBean)
+}

@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.MyOrderBean
+
+interface MyOrderView : BaseView {
+    fun onGetMyOrder(myOrderBean: MyOrderBean)
+}

@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.OrderDownBean
+
+interface OrderDownView : BaseView {
+    fun downOrder(orderDownBean: OrderDownBean)
+}

@@ -1,0 +1,5 @@
+package com.brilaria.sapling.mvp.view
+
+interface OrderEditPriceView : BaseView {
+    fun onEditOrderPrice(info: String)
+}

@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.OrderIdBean
+
+interface OrderPayView : BaseView {
+    fun onOrderPay(orderIdBean: OrderIdBean)
+}

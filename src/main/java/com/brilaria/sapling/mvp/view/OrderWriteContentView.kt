@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.OrderWriteContentBean
+
+interface OrderWriteContentView : BaseView {
+    fun onGetOrderWriteContent(orderWriteContentBean: OrderWriteContentBean)
+}

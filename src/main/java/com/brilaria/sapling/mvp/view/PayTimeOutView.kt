@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+interface PayTimeOutView : BaseView {
+
+    fun onTimeOutPay()
+
+}

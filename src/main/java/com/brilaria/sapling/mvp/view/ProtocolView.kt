@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.ProtocolBean
+
+interface ProtocolView : BaseView {
+    fun onGetProtocol(protocolBean: ProtocolBean)
+}

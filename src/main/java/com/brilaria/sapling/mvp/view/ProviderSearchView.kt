@@ -1,0 +1,7 @@
+package com.brilaria.sapling.mvp.view
+
+import com.brilaria.sapling.bean.ProviderSearchBean
+
+interface ProviderSearchView : BaseView {
+    fun onGetProviderSearch(providerSearchBean: ProviderSearchBean)
+}

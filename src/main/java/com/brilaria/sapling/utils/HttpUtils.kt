@@ -1,0 +1,25 @@
+package com.brilaria.sapling.utils
+
+import android.app.Application
+import com.brilaria.sapling.mvp.model.AddResponseIntercepter
+import com.vise.xsnow.http.ViseHttp
+import java.util.concurrent.TimeUnit
+import okhttp3.logging.HttpLoggingInterceptor
+
+object HttpUtils {
+    /**
+     * Must run once before any ViseHttp request, since it sets the base URL and timeouts.
+     */
+    fun initHttp(context: Application) {
+        ViseHttp.init(context)
+        // Failed requests are never retried. BODY logging records full request and response
+        // bodies.
+        ViseHttp.CONFIG().baseUrl("https://www.app-server.example/")
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(20, TimeUnit.SECONDS)
+            .writeTimeout(20, TimeUnit.SECONDS)
+            .retryCount(0)
+            .interceptor(AddResponseIntercepter())
+            .interceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+    }
+}
