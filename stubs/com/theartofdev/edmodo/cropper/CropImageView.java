@@ -1,0 +1,92 @@
+/* Stand-in for Android-Image-Cropper 2.x (com.theartofdev.edmodo.cropper), not served by any registry: an ImageView
+ * showing the bitmap to crop. The app sets no aspect ratio or crop window, so the crop is the whole bitmap (no
+ * interactive crop frame). getCroppedImageAsync writes it as a JPEG into the cache dir on a worker thread and reports
+ * the file Uri to OnCropImageCompleteListener on the main thread (Uri null if there was no bitmap or the write failed). */
+package com.theartofdev.edmodo.cropper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class CropImageView extends ImageView {
+    public interface OnCropImageCompleteListener {
+        void onCropImageComplete(CropImageView view, CropResult result);
+    }
+
+    public static class CropResult {
+        private final Uri uri;
+
+        CropResult(Uri uri) {
+            this.uri = uri;
+        }
+
+        public Uri getUri() {
+            return uri;
+        }
+    }
+
+    private Bitmap bitmap;
+    private OnCropImageCompleteListener listener;
+
+    public CropImageView(Context context) {
+        this(context, null);
+    }
+
+    public CropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.FIT_CENTER);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        bitmap = bm;
+        super.setImageBitmap(bm);
+    }
+
+    public Bitmap getCroppedImage() {
+        return bitmap == null ? null : Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
+        this.listener = listener;
+    }
+
+    public void getCroppedImageAsync() {
+        final Bitmap cropped = getCroppedImage();
+        final File dir = getContext().getCacheDir();
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Uri uri = null;
+                if (cropped != null) {
+                    try {
+                        File file = File.createTempFile("cropped", ".jpg", dir);
+                        FileOutputStream out = new FileOutputStream(file);
+                        try {
+                            cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        } finally {
+                            out.close();
+                        }
+                        uri = Uri.fromFile(file);
+                    } catch (Exception ignored) {
+                    }
+                }
+                final CropResult result = new CropResult(uri);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) listener.onCropImageComplete(CropImageView.this, result);
+                    }
+                });
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for UMeng Share UMAuthListener (com.umeng.socialize), not served by any registry;
+   here UMShareAPI.getPlatformInfo calls onStart then onError(platform, 0, "微信未安装"). */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}

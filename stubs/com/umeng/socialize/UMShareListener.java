@@ -1,0 +1,15 @@
+/* Stand-in for UMeng Share UMShareListener (com.umeng.socialize), not served by any registry;
+   here ShareAction.open() calls onStart then onError ("微信未安装"). */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
