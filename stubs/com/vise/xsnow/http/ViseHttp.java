@@ -7,14 +7,16 @@ import com.vise.xsnow.http.request.PostRequest;
 import com.vise.xsnow.http.request.UploadRequest;
 
 public final class ViseHttp {
-    private static final HttpGlobalConfig CONFIG = new HttpGlobalConfig();
+    private static HttpGlobalConfig CONFIG = new HttpGlobalConfig();
     private static Context context;
 
     private ViseHttp() {
     }
 
+    /** Starts the library afresh: the configuration that follows is the only one. */
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
+        CONFIG = new HttpGlobalConfig();
     }
 
     public static Context getContext() {

@@ -14,7 +14,8 @@ object HttpUtils {
         ViseHttp.init(context)
         // Failed requests are never retried. BODY logging records full request and response
         // bodies.
-        ViseHttp.CONFIG().baseUrl("https://www.app-server.example/")
+        // The system property "sapling.baseUrl" points the app at another server (tests, the start run).
+        ViseHttp.CONFIG().baseUrl(System.getProperty("sapling.baseUrl", "https://www.app-server.example/"))
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS)
             .writeTimeout(20, TimeUnit.SECONDS)

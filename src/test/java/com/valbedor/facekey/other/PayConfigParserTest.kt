@@ -1,14 +1,14 @@
 package com.valbedor.facekey.other
 
+import com.brilaria.sapling.testing.SaplingTestRunner
 import com.valbedor.mobilepayment.global.CPGlobalInfo
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.io.StringReader
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(SaplingTestRunner::class)
 class PayConfigParserTest {
 
     @Before

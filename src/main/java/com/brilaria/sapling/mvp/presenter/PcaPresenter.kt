@@ -1,5 +1,6 @@
 package com.brilaria.sapling.mvp.presenter
 
+import com.brilaria.sapling.bean.PcaBean
 import com.brilaria.sapling.common.Constants
 import com.brilaria.sapling.mvp.model.CommonBean
 import com.brilaria.sapling.mvp.model.CommonCallBack
@@ -18,10 +19,10 @@ class PcaPresenter(var pcaView: PcaView) : BasePersenter<PcaView>() {
         json.put("action", "pro_city_area")
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
                 .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
-                .request(object : CommonCallBack<CommonBean<*>>() {
+                .request(object : CommonCallBack<CommonBean<List<PcaBean>>>() {
 
-                    override fun onData(t: CommonBean<*>) {
-                        pcaView.onGetPca(t.data as List<*>)
+                    override fun onData(t: CommonBean<List<PcaBean>>) {
+                        pcaView.onGetPca(t.data)
                     }
 
                     override fun onFail(msg: String) {

@@ -1,0 +1,6 @@
+package com.brilaria.sapling.bean
+
+/**
+ * Reply of `message_index`. No field of it is read in the tree.
+ */
+class MsgBean
