@@ -372,7 +372,6 @@ final class OrderActions {
             d.addProperty("buyusernick", nick(st, Store.text(o, "buyuserid")));
             d.addProperty("sellid", Store.text(o, "farmerId"));
             d.addProperty("sellnick", nick(st, Store.text(o, "farmerId")));
-            d.addProperty("deviceId", "");
             JsonArray goods = new JsonArray();
             for (JsonElement e : o.getAsJsonArray("goods")) {
                 JsonObject g = e.getAsJsonObject();

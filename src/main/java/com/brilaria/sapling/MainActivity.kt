@@ -251,8 +251,8 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
     }
 
     private fun startPublishInAnim() {
-        val bayW = dp2px(this, 100)
-        val bayY = dp2px(this, 100)
+        val bayW = dp2px(this, 100).toFloat()
+        val bayY = dp2px(this, 100).toFloat()
 
         // The buy button moves from its origin to 100 dp left and 100 dp up while scaling from 0
         // to 1. The provider button mirrors this to the right.
@@ -302,8 +302,8 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
     }
 
     private fun startPublishOutAnim() {
-        val bayW = dp2px(this, 100)
-        val bayY = dp2px(this, 100)
+        val bayW = dp2px(this, 100).toFloat()
+        val bayY = dp2px(this, 100).toFloat()
 
         val animatory = ObjectAnimator.ofFloat(tv_publish_buy, "translationX", -bayW, 0.0f)
         val animatorx = ObjectAnimator.ofFloat(tv_publish_buy, "translationY", -bayY, 0.0f)

@@ -90,11 +90,11 @@ class BuyHallAdapter(data: List<SearchBuyBean.BuyListBean>?) :
         //通过融云聊天
         holder.itemView.iv_item_buy_hall_msg.setOnClickListener {
             //跳转至聊天中
-            val map = HashMap<String, String?>()
+            val map = HashMap<String, String>()
             // The publisher's phone travels with the conversation as extra data under the key
             // "phone".
-            map["phone"] = item?.phone
-            RongIMManager.startConversationWithData(mContext, item.id, item.nick, map)
+            map["phone"] = item.phone
+            RongIMManager.startConversationWithData(mContext, item.buyId, item.nick, map)
         }
 
         //点击整条求购跳转至求购详情页面

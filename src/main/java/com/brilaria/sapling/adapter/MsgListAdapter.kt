@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.brilaria.sapling.R
 import com.brilaria.sapling.ui.activity.MsgOrderListActivity
 import com.brilaria.sapling.ui.activity.MsgSystemListActivity
+import kotlinx.android.synthetic.main.list_item_msg_list.view.*
 
 /**
  * 消息主页适配器
@@ -17,6 +18,7 @@ class MsgListAdapter(data: MutableList<String>?) : BaseQuickAdapter<String, Base
     }
 
     override fun convert(holder: BaseViewHolder, item: String?) {
+        holder.itemView.tv_item_msg_list.text = item
         // The target depends on row position. Row 0 opens order messages and row 2 opens system
         // messages. A click on any other row does nothing.
         holder.itemView.setOnClickListener {

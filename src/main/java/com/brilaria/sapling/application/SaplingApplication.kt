@@ -1,8 +1,13 @@
 package com.brilaria.sapling.application
 
 import android.app.Application
+import android.content.Context
+import cn.jpush.android.api.JPushInterface
 import com.brilaria.sapling.bean.UserInfoBean
+import com.brilaria.sapling.utils.AppUtils
 import com.brilaria.sapling.utils.HttpUtils
+import com.brilaria.sapling.utils.RongIMManager
+import io.rong.imkit.RongIM
 
 class SaplingApplication : Application() {
 
@@ -11,9 +16,14 @@ class SaplingApplication : Application() {
      * statics of this class, where getUserId() would clash with Context's hidden getUserId().
      */
     companion object {
-        /** The logged-in user's id; empty when logged out. */
+        /** The logged-in user's id, kept as "cureent_uid" in "shared_data" across starts; empty when logged out. */
         @get:JvmName("userIdValue")
         var userId: String = ""
+            set(value) {
+                field = value
+                AppUtils.getApplicationContext().getSharedPreferences("shared_data", Context.MODE_PRIVATE)
+                    .edit().putString("cureent_uid", value).apply()
+            }
 
         /** The logged-in user's profile, once loaded. */
         @get:JvmName("userBeanValue")
@@ -26,6 +36,11 @@ class SaplingApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        AppUtils.init(this)
+        Companion.userId = getSharedPreferences("shared_data", Context.MODE_PRIVATE).getString("cureent_uid", "") ?: ""
         HttpUtils.initHttp(this)
+        RongIM.init(this)
+        RongIMManager.initListener(this)
+        JPushInterface.init(this)
     }
 }

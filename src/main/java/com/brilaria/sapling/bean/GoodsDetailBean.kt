@@ -7,6 +7,7 @@ import java.io.Serializable
  * "goodsDetail" extra.
  */
 class GoodsDetailBean(
+    var id: String = "",
     var display: String = "",//图片路径, 或视频路径 (showFlage 1)
     var videoImg: String = "",//视频封面
     var showFlage: Int = 0,//1 视频

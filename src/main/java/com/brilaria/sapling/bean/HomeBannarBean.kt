@@ -1,6 +1,8 @@
 package com.brilaria.sapling.bean
 
 /**
- * Reply of `get_banner`. No field of it is read in the tree.
+ * Reply of `get_banner`: the home page banners.
  */
-class HomeBannarBean
+class HomeBannarBean(var banner: List<BannerBean> = ArrayList()) {
+    class BannerBean(var id: String = "", var img: String = "", var title: String = "")
+}

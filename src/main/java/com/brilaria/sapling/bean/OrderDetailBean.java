@@ -1,6 +1,5 @@
 package com.brilaria.sapling.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -88,10 +87,6 @@ public class OrderDetailBean {
          */
         private int status;
         public String backStatus;
-        /**
-         * Passed to orderPay when this order is paid from the detail screen; null when absent.
-         */
-        private String deviceId;
         /**
          * null until set. It is returned without copying, like mesDetail.
          */
@@ -361,14 +356,6 @@ public class OrderDetailBean {
             this.ofrom = ofrom;
         }
 
-        public String getDeviceId() {
-            return deviceId;
-        }
-
-        public void setDeviceId(String deviceId) {
-            this.deviceId = deviceId;
-        }
-
         public List<GoodDetailBean> getGoodDetail() {
             return goodDetail;
         }
@@ -381,7 +368,7 @@ public class OrderDetailBean {
          * Same split as the outer class: id through img have accessors, and attr through form are
          * public fields only.
          */
-        public static class GoodDetailBean implements Serializable {
+        public static class GoodDetailBean {
 
             private String id;
             private String goodName;

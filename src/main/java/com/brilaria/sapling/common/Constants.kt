@@ -12,10 +12,6 @@ object Constants {
     const val ORDER_STATUS_BUYER_CANCLE = "4"
     const val ORDER_STATUS_SALER_CANCLE = "5"
 
-    /** Intent keys of the order evaluation screen. */
-    const val KEY_SELLID = "sellid"
-    const val KEY_GOODS_LIST = "goods_list"
-
     /** Where recorded videos are saved. */
     val VIDEO_CACHE: String = android.os.Environment.getExternalStorageDirectory().absolutePath + "/sapling/video"
 }

@@ -2,6 +2,7 @@ package com.brilaria.sapling.utils
 
 import com.brilaria.sapling.greendao.gen.DaoMaster
 import com.brilaria.sapling.greendao.gen.DaoSession
+import com.brilaria.sapling.utils.AppUtils.getApplicationContext
 
 object DaoManager {
     private lateinit var daoMaster: DaoMaster

@@ -35,6 +35,7 @@ object RongIMManager {
                 RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT -> {
                     EventBus.getDefault().post(EventLoginMsg(1))
                 }
+                else -> {}
             }
         }
         // Every received message posts one EventRongIMNewMsgBean, whatever its content. Returning

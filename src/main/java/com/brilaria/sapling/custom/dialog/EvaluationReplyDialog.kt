@@ -34,7 +34,7 @@ class EvaluationReplyDialog(context: Context): BaseDialog<EvaluationReplyDialog>
     override fun onCreateView(): View {
         widthScale(0.7f)
         conView = LayoutInflater.from(context).inflate(R.layout.dialog_evaluation_reply, null)
-        conView.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.WHITE, dp2px(0f)))
+        conView.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.WHITE, dp2px(0f).toFloat()))
         return conView
     }
 

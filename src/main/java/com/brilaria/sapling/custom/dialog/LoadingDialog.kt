@@ -23,7 +23,7 @@ class LoadingDialog constructor(context: Context): BaseDialog<LoadingDialog>(con
         // background.
         widthScale(0.35f)
         view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null)
-        view.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.WHITE, dp2px(5f)))
+        view.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.WHITE, dp2px(5f).toFloat()))
         return view
     }
 }

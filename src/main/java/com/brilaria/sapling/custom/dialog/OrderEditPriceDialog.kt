@@ -31,7 +31,7 @@ class OrderEditPriceDialog(context: Context): BaseDialog<OrderEditPriceDialog>(c
         widthScale(0.7f)
         conView = LayoutInflater.from(context).inflate(R.layout.dialog_order_edit_price, null)
         // A 0dp radius gives square corners.
-        conView.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.WHITE, dp2px(0f)))
+        conView.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.WHITE, dp2px(0f).toFloat()))
         return conView
     }
 

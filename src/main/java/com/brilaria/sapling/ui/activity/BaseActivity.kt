@@ -8,7 +8,7 @@ import com.brilaria.sapling.dialog.WaitDialog
 import com.brilaria.sapling.utils.AppManager
 
 abstract class BaseActivity : AppCompatActivity() {
-    protected var mActivity: AppCompatActivity? = null
+    var mActivity: AppCompatActivity? = null
     protected var mImmersionBar: ImmersionBar? = null
     protected var loadDialog: WaitDialog? = null
     protected abstract fun getLayoutId(): Int

@@ -24,6 +24,7 @@ import com.brilaria.sapling.mvp.view.PcaView
 import com.brilaria.sapling.utils.PicUtils
 import com.brilaria.sapling.utils.showToast
 import kotlinx.android.synthetic.main.activity_edit_provider.*
+import java.io.File
 
 class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
 
@@ -191,20 +192,26 @@ class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
                 // The dialog is dismissed in onEditProvider on success or in onFail on error.
                 loadingDialog = LoadingDialog(this)
                 loadingDialog?.show()
+                // Pictures already on the server go back as oldImg; new ones and a new video are uploaded.
+                val files = HashMap<String, File>()
+                arrayList.filter { !it.startsWith("http") }.forEachIndexed { i, path -> files["img$i"] = File(path) }
+                if (videoUrl.isNotEmpty() && !videoUrl.startsWith("http")) files["video"] = File(videoUrl)
+                val size = sizeSelectBean
                 editProviderPresenter.editProvider(
-                    goodsDetail,
+                    goodsDetail?.id ?: "",
                     et_edit_provider_name.text.toString().trim(),
                     et_edit_provider_price.text.toString().trim(),
                     et_edit_provider_note.text.toString().trim(),
                     et_edit_provider_num.text.toString().trim(),
-                    et_edit_provider_unit.text.toString().trim(),
                     pid,
                     cid,
                     aid,
                     et_edit_provider_address.text.toString().trim(),
-                    arrayList,
-                    videoUrl,
-                    sizeSelectBean
+                    et_edit_provider_unit.text.toString().trim(),
+                    size?.height, size?.crown, size?.grow, size?.growSize, size?.shape, size?.quality,
+                    size?.otherQuality, size?.breast, size?.diameter, size?.miter, size?.canopy, size?.branch,
+                    arrayList.filter { it.startsWith("http") }.joinToString(","),
+                    files
                 )
             }
         }

@@ -65,7 +65,7 @@ class MyAddressActivity : BaseActivity(), MyAddressView,AddressDelView {
         (rv_my_address.adapter as MyAddressAdapter)
             .setOnItemChildClickListener{adapter,view,position ->
 
-                if (view.id == R.id.iv_item_address_select) {
+                if (view.id == R.id.cb_item_address) {
 
                     // This uses the same presenter call as deletion, but passes 1 instead of the 0
                     // sent after confirmation. onDelAddress reloads the list either way.

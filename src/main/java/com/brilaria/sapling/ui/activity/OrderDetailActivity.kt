@@ -36,17 +36,17 @@ import java.util.HashMap
 
 class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, OrderHandleView, PayTimeOutView {
 
-    private var orderDetailBean: OrderDetailBean? = null
-    private var oid = ""
+    var orderDetailBean: OrderDetailBean? = null
+    var oid = ""
     private var msgId = ""
     private var orderDetailPresenter = OrderDetailPresenter(this)
-    private var orderPayPresenter = OrderPayPresenter(this)
-    private var orderHandlePresenter = OrderHandlePresenter(this)
+    var orderPayPresenter = OrderPayPresenter(this)
+    var orderHandlePresenter = OrderHandlePresenter(this)
     /**
      * Shared with OrderGoodsAdapter; change it in place rather than replacing it.
      */
     private val data = ArrayList<OrderDetailBean.MesDetailBean.GoodDetailBean>()
-    private var payTimeOutPresenter = PayTimeOutPresenter(this)
+    var payTimeOutPresenter = PayTimeOutPresenter(this)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_order_detail
@@ -99,15 +99,12 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
             when (status) {
                 Constants.ORDER_STATUS_UNPAY -> {
                     //去支付
-                    orderPayPresenter.orderPay(oid, orderDetailBean?.mesDetail?.first()?.deviceId)
+                    orderPayPresenter.orderPay(oid)
                 }
                 Constants.ORDER_STATUS_COMPLETE -> {
                     //评价订单
-                    val list =
-                        orderDetailBean?.mesDetail?.first()?.goodDetail as List<OrderDetailBean.MesDetailBean.GoodDetailBean>
-                    val intent = Intent(this, OrderEvaluateActivity::class.java)
-                    intent.putExtra(Constants.KEY_SELLID, orderDetailBean?.mesDetail?.first()?.sellid)
-                    intent.putExtra(Constants.KEY_GOODS_LIST, list as Serializable)
+                    val intent = Intent(this, EvaluateActivity::class.java)
+                    intent.putExtra("oid", oid)
                     startActivity(intent)
                     // The detail screen closes once evaluation starts.
                     finish()
@@ -237,7 +234,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
         })
     }
 
-    private fun buyAgain() {
+    fun buyAgain() {
         val dataList = ArrayList<BuyNowBean>()
         orderDetailBean?.mesDetail?.first()?.goodDetail?.forEach {
             val bean = BuyNowBean()

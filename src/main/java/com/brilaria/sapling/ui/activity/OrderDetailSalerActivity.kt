@@ -47,7 +47,7 @@ class OrderDetailSalerActivity : BaseActivity(), OrderDetailView, OrderSendView,
     private var orderSendPresenter = OrderSendPresenter(this)
     private var orderEditPreicePresenter = OrderEditPreicePresenter(this)
     private var loadingDialog: LoadingDialog? = null
-    private var orderDetailBean: OrderDetailBean? = null
+    var orderDetailBean: OrderDetailBean? = null
     private lateinit var orderEditPriceDialog: OrderEditPriceDialog
 
     private var data = ArrayList<OrderDetailBean.MesDetailBean.GoodDetailBean>()
@@ -81,12 +81,9 @@ class OrderDetailSalerActivity : BaseActivity(), OrderDetailView, OrderSendView,
                         }
                     }
                     Constants.ORDER_STATUS_SEND, Constants.ORDER_STATUS_COMPLETE -> {
-                        // Sent and completed orders open the seller order list with tag 1 instead
-                        // of picking an image.
-                        Intent(this@OrderDetailSalerActivity, OrderListSalerActivity::class.java).let {
-                            it.putExtra("tag", 1)
-                            startActivity(it)
-                        }
+                        // Sent and completed orders open the quarantine report list instead of
+                        // picking an image.
+                        startActivity(Intent(this@OrderDetailSalerActivity, QuarantineReportActivity::class.java))
                     }
                 }
             }
@@ -140,6 +137,17 @@ class OrderDetailSalerActivity : BaseActivity(), OrderDetailView, OrderSendView,
                     orderDetailBean?.mesDetail?.first()?.buyuserid!!,
                     orderDetailBean?.mesDetail?.first()?.buyusernick!!,
                     map)
+        }
+    }
+
+    /**
+     * Picks the shipping start time (0) or the expected arrival date (1).
+     */
+    private fun setTime(type: Int) {
+        if (type == 0) {
+            StartTimeClickListener(this).onClick(iv_start_icon_btn)
+        } else {
+            ArrivalTimeClickListener(this).onClick(iv_override_icon_btn)
         }
     }
 

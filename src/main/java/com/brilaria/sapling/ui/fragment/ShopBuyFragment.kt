@@ -56,7 +56,7 @@ class ShopBuyFragment : BaseFragment(), SearchBuyView {
     private var keywords = ""
 
     private fun getData() {
-        searchBuyPresenter.searchBuy(keywords = keywords, userId = farmerId, page = page, type = 2)
+        searchBuyPresenter.searchBuy(keyword = keywords, farmerId = farmerId, page = page, type = 2)
     }
 
     override fun searchBuy(searchBuyBean: SearchBuyBean) {

@@ -59,8 +59,8 @@ class ShopProviderFragment : BaseFragment(), ProviderSearchView {
     private fun getData() {
         // The keywords come from the latest EventShopDetailSearchMsg, and are empty until one
         // arrives.
-        providerSearchPresenter.searchProvider(homeTab = 1,
-            keywords = keywords, userId = farmerId, page = page)
+        providerSearchPresenter.searchProvider(type = 1,
+            keywords = keywords, farmerId = farmerId, page = page)
     }
 
     override fun onGetProviderSearch(providerSearchBean: ProviderSearchBean) {

@@ -48,8 +48,7 @@ class UserValidateFragment : BaseFragment(), UserValidateView, ValidateInfoView 
     //网络请求类
     private var validateInfoPresenter = ValidateInfoPresenter(this)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_user_validate
+    override fun getLayoutId(): Int = R.layout.fragment_user_validate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

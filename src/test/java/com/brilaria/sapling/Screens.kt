@@ -1,0 +1,70 @@
+package com.brilaria.sapling
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Drives the app's screens as a user sees them: start, read, tap, and a picture of each screen under target/. */
+object Screens {
+    private var shot = 0
+
+    /** Starts the activity an intent names, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> start(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** The app as the launcher starts it. */
+    fun <T : Activity> launch(): T {
+        val app = RuntimeEnvironment.getApplication()
+        return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /** The screen that activity started last, now running. */
+    fun <T : Activity> next(activity: Activity): T = start(shadowOf(activity).nextStartedActivity!!)
+
+    /** The texts shown on the activity's screen, in layout order. */
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Prints the screen (its class and texts) and writes its picture to target/screens. */
+    fun show(activity: Activity) {
+        val view = activity.window.decorView
+        println("[screen] ${activity.javaClass.simpleName}: ${texts(activity).joinToString(" | ")}")
+        if (view.width > 0 && view.height > 0) {
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            val file = File("target/screens/${++shot}-${activity.javaClass.simpleName}.png")
+            file.parentFile.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    /** Taps the view showing text (or the nearest clickable view holding it). */
+    fun tap(activity: Activity, text: String) {
+        var view: View? = find(activity.window.decorView, text) ?: error("no \"$text\" on ${activity.javaClass.simpleName}")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        waitUntil { true }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+}
