@@ -1,7 +1,9 @@
 /* Stand-in for RongCloud IMKit 2.x RongIM (io.rong.imkit), not served by any registry;
    no messaging here: there is no server, so connect() calls nothing back (neither success nor error), the listeners and
-   the user-info provider are never called, and logout/refreshUserInfoCache do nothing. The start* calls open the app's
-   own screens through the intents its manifest declares:
+   the user-info provider are never called by it, and logout/refreshUserInfoCache do nothing. The connection status
+   listener is kept, so that a status the real server would push (KICKED_OFFLINE_BY_OTHER_CLIENT when the account logs
+   in elsewhere) can be raised by hand through reportConnectionStatus, which is not in the real API. The start* calls
+   open the app's own screens through the intents its manifest declares:
    rong://<package>/conversation/<type name, lower case>?targetId=..&title=.. (with the Bundle extras added) and
    rong://<package>/conversationlist?<type name, lower case>=<true|false>. */
 package io.rong.imkit;
@@ -24,6 +26,7 @@ import io.rong.imlib.model.UserInfo;
 
 public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
+    private static RongIMClient.ConnectionStatusListener connectionStatusListener;
 
     private RongIM() {}
 
@@ -33,7 +36,14 @@ public class RongIM {
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {}
 
-    public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {}
+    public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
+        connectionStatusListener = listener;
+    }
+
+    /** Not in the real API: tells the kept connection status listener, if any, of status (see the top). */
+    public static void reportConnectionStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
+        if (connectionStatusListener != null) connectionStatusListener.onChanged(status);
+    }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {}
 

@@ -1,5 +1,6 @@
 /* Stand-in for RongCloud IMLib 2.x RongIMClient (io.rong.imlib), not served by any registry;
-   no messaging here: it only holds the callback types RongIM takes, and none of them is ever called. */
+   no messaging here: it only holds the callback types RongIM takes; none of them is called, but for the connection
+   status listener that RongIM.reportConnectionStatus calls by hand. */
 package io.rong.imlib;
 
 import io.rong.imlib.model.Message;

@@ -213,10 +213,10 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
         if (loadDialog != null && loadDialog!!.isShowing) {
             loadDialog!!.dismiss()
         }
-        // Decides from SaplingApplication.userBean, not from the userInfoBean argument. farauth 1
-        // opens publishing, 0 means pending review, and 2 means rejected. Anything else falls to
-        // the last branch, including flage == 0 or a null userBean, since null != 0 is true but
-        // null == 1 is false.
+        // The fresh profile is stored first, then the decision reads SaplingApplication.userBean.
+        // farauth 1 opens publishing, 0 means pending review, and 2 means rejected. Anything else
+        // falls to the last branch, including flage == 0.
+        SaplingApplication.userBean = userInfoBean
         if (SaplingApplication.userBean?.flage != 0 && SaplingApplication.userBean?.farauth == 1) {
             val intent = Intent(this, PublishProviderActivity::class.java)
             startActivity(intent)

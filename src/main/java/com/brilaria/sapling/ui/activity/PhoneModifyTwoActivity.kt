@@ -5,18 +5,22 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 
 import com.brilaria.sapling.R
+import com.brilaria.sapling.application.SaplingApplication
 import com.brilaria.sapling.bean.CodeBean
 import com.brilaria.sapling.mvp.presenter.CodePresenter
+import com.brilaria.sapling.mvp.presenter.UserInfoEditPresenter
 import com.brilaria.sapling.mvp.view.CodeView
+import com.brilaria.sapling.mvp.view.UserInfoEditView
 import com.brilaria.sapling.utils.checkPhone
 import com.brilaria.sapling.utils.showToast
 import kotlinx.android.synthetic.main.activity_phone_modify_two.*
 
-class PhoneModifyTwoActivity:BaseActivity(),CodeView {
+class PhoneModifyTwoActivity:BaseActivity(),CodeView,UserInfoEditView {
 
     private var sendCodeCountDownTimer: SendCodeCountDownTimer = SendCodeCountDownTimer(60000, 1000)
     private var codePresenter: CodePresenter = CodePresenter(this)
     private var codeBean: CodeBean? = null
+    private var userInfoEditPresenter = UserInfoEditPresenter(this)
     override fun getLayoutId(): Int {
         return R.layout.activity_phone_modify_two
     }
@@ -51,6 +55,8 @@ class PhoneModifyTwoActivity:BaseActivity(),CodeView {
                 showToast("验证码不正确")
                 return@setOnClickListener
             }
+            val user = SaplingApplication.userBean!!
+            userInfoEditPresenter.editUserInfo(user.nick, et_phone_modify_two_phone.text.toString().trim(), user.pid, user.cid, user.aid, user.adress, HashMap())
         }
     }
 
@@ -72,6 +78,11 @@ class PhoneModifyTwoActivity:BaseActivity(),CodeView {
         this.codeBean = codeBean
         //获取验证码成功
         sendCodeCountDownTimer.start()
+    }
+
+    override fun onEditUserInfo(info: String) {
+        showToast(info)
+        finish()
     }
 
     override fun onFail(msg: String) {
