@@ -92,9 +92,9 @@ class TicketAddActivity : BaseActivity(), TicketAddView {
             showToast("请输入邮递电话")
             return false
         }
-        if (checkPhone((etc_ticket_add_phone.text).toString().trim())) {
+        if (!checkPhone((etc_ticket_add_phone.text).toString().trim())) {
             showToast("请输入正确的手机号")
-            return true
+            return false
         }
         if (TextUtils.isEmpty((etc_ticket_add_receive_address.text).toString().trim())) {
             showToast("请输入邮递地址")
