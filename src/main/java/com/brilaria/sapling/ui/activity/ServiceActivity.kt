@@ -1,6 +1,5 @@
 package com.brilaria.sapling.ui.activity
 
-import android.view.View
 import com.brilaria.sapling.R
 import com.brilaria.sapling.ui.fragment.ServiceFragment
 
@@ -18,7 +17,6 @@ class ServiceActivity : BaseActivity() {
     }
 
     override fun setListener() {
-        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
     }
 
     override fun initData() {
