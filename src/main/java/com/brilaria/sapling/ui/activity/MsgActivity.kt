@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.brilaria.sapling.R
 import com.brilaria.sapling.adapter.MsgListAdapter
 import com.brilaria.sapling.application.SaplingApplication
+import com.brilaria.sapling.bean.EventRongIMNewMsgBean
 import com.brilaria.sapling.bean.MsgBean
 import com.brilaria.sapling.bean.MsgNumBean
 import com.brilaria.sapling.mvp.presenter.MsgNumPresenter
@@ -15,6 +16,9 @@ import com.brilaria.sapling.mvp.view.MsgNumView
 import com.brilaria.sapling.mvp.view.MsgView
 import com.brilaria.sapling.utils.showToast
 import kotlinx.android.synthetic.main.activity_msg.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 消息中心. Lists the three message categories through MsgListAdapter and shows the unread total
@@ -53,6 +57,16 @@ class MsgActivity : BaseActivity(), MsgView, MsgNumView {
 
     override fun initData() {
         // Loading happens in onResume, which also runs right after the first start.
+        EventBus.getDefault().register(this)
+    }
+
+    /** RongIMManager posts this for every received chat message: the counts are fetched again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onNewMsg(msg: EventRongIMNewMsgBean) = getData()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     /**
