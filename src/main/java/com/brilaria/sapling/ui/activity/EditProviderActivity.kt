@@ -23,7 +23,11 @@ import com.brilaria.sapling.mvp.view.EditProviderView
 import com.brilaria.sapling.mvp.view.PcaView
 import com.brilaria.sapling.utils.PicUtils
 import com.brilaria.sapling.utils.showToast
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_edit_provider.*
+import top.zibin.luban.Luban
 import java.io.File
 
 class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
@@ -173,10 +177,10 @@ class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
             override fun onItemClick(position: Int) {}
 
             override fun onItemDel(position: Int) {
-                // Removes the same index from both lists, which assumes they still line up
-                // position for position.
+                // tempList holds only the pictures the goods came with, which lead arrayList, so a
+                // newly picked picture has no entry there.
                 arrayList.removeAt(position)
-                tempList.removeAt(position)
+                if (position < tempList.size) tempList.removeAt(position)
                 rv_edit_provider_pic.adapter?.notifyDataSetChanged()
             }
         })
@@ -192,11 +196,15 @@ class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
                 // The dialog is dismissed in onEditProvider on success or in onFail on error.
                 loadingDialog = LoadingDialog(this)
                 loadingDialog?.show()
-                // Pictures already on the server go back as oldImg; new ones and a new video are uploaded.
-                val files = HashMap<String, File>()
-                arrayList.filter { !it.startsWith("http") }.forEachIndexed { i, path -> files["img$i"] = File(path) }
-                if (videoUrl.isNotEmpty() && !videoUrl.startsWith("http")) files["video"] = File(videoUrl)
+                // Pictures already on the server go back as oldImg; new ones, compressed off the main
+                // thread, and a new video are uploaded.
                 val size = sizeSelectBean
+                Flowable.just(arrayList.filter { !it.startsWith("http") }).map {
+                    val files = HashMap<String, File>()
+                    it.forEachIndexed { i, path -> files["img$i"] = Luban.with(this).load(path).get(path) }
+                    if (videoUrl.isNotEmpty() && !videoUrl.startsWith("http")) files["video"] = File(videoUrl)
+                    files
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ files ->
                 editProviderPresenter.editProvider(
                     goodsDetail?.id ?: "",
                     et_edit_provider_name.text.toString().trim(),
@@ -213,6 +221,10 @@ class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
                     arrayList.filter { it.startsWith("http") }.joinToString(","),
                     files
                 )
+                }, {
+                    loadingDialog?.dismiss()
+                    showToast(this, "图片处理失败，请重新选择照片")
+                })
             }
         }
     }
