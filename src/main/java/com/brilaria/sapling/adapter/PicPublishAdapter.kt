@@ -59,7 +59,7 @@ class PicPublishAdapter(var context: Context, var data: List<String>,var maxSize
                         this@PicPublishAdapter.context.startActivity(Intent(this@PicPublishAdapter.context, PhotoViewPagerActivity::class.java).apply {
                             // Unlike PicAdapter, the paths are passed to the viewer as they are,
                             // with no prefix.
-                            putStringArrayListExtra("data", data as ArrayList<String>)
+                            putStringArrayListExtra("data", this@PicPublishAdapter.data as ArrayList<String>)
                             putExtra("position", position)
                         })
                     }
