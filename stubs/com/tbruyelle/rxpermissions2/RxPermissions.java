@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableSource;
 import io.reactivex.subjects.PublishSubject;
 import java.util.HashMap;
@@ -30,8 +31,10 @@ public class RxPermissions {
         this.fragment = fragment;
     }
 
-    /* Emits true at once if every permission is already granted, otherwise after the user answers the system dialog. */
+    /* Emits true if every permission is already granted, otherwise after the user answers the system dialog. */
     public Observable<Boolean> request(final String... permissions) {
+        // Subscribed on the next turn of the main loop, so a request made while fragments are being added (a
+        // fragment's onViewCreated) can add its own headless fragment.
         return Observable.defer(new Callable<ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> call() {
@@ -49,7 +52,7 @@ public class RxPermissions {
                 }
                 return f.request(permissions);
             }
-        });
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /* Headless fragment that owns the system request and receives its result. */
