@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager
 import com.brilaria.sapling.R
 import com.brilaria.sapling.ui.fragment.CompanyValidateFragment
 import com.brilaria.sapling.ui.fragment.PlantValidateFragment
+import com.brilaria.sapling.ui.fragment.UserValidateFragment
 import kotlinx.android.synthetic.main.activity_user_validate.*
 
 //信息认证
@@ -18,6 +19,7 @@ class UserValidateActivity : BaseActivity()
     private var type = 0
     private var plantValidateFragment: PlantValidateFragment? = null
     private var companyValidateFragment: CompanyValidateFragment? = null
+    private var userValidateFragment: UserValidateFragment? = null
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
@@ -64,6 +66,9 @@ class UserValidateActivity : BaseActivity()
         iv_user_validate_tab_validate_plant.setOnClickListener {
             nsvp_user_validate.setCurrentItem(0, false)
         }
+        iv_user_validate_tab_validate_user.setOnClickListener {
+            nsvp_user_validate.setCurrentItem(2, false)
+        }
     }
 
     override fun initData()
@@ -99,12 +104,20 @@ class UserValidateActivity : BaseActivity()
 
     private inner class UserValidatePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm)
     {
-        override fun getCount(): Int =2
+        override fun getCount(): Int =3
 
         override fun getItem(position: Int): Fragment
         {
             when (position)
             {
+                2 ->
+                {
+                    if (userValidateFragment == null)
+                    {
+                        userValidateFragment = UserValidateFragment()
+                    }
+                    return userValidateFragment!!
+                }
                 1 ->
                 {
                     if (companyValidateFragment == null)
