@@ -201,7 +201,10 @@ final class AccountActions {
         });
     }
 
-    /** Stores a validation of this kind as pending; an edit changes the stored one and keeps its images. */
+    /**
+     * Stores a validation of this kind as pending; an edit changes the stored one and keeps its images. A user with
+     * no validation kind yet (flage 0) takes this one: the app's publish gate reads farauth only once flage is set.
+     */
     private static Object submit(Store st, Request r, int kind, boolean edit) throws SaplingServer.Fail {
         JsonObject u = user(st, r);
         String uid = Store.text(u, "uid");
@@ -250,6 +253,9 @@ final class AccountActions {
         }
         st.insert("validations", row);
         u.addProperty(STATE[kind], 0);
+        if (num(u, "flage") == 0) {
+            u.addProperty("flage", kind);
+        }
         return new SaplingServer.Reply(edit ? "修改成功，请等待审核" : "提交成功，请等待审核", new JsonObject());
     }
 

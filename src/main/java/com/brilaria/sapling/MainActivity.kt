@@ -213,10 +213,10 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
         if (loadDialog != null && loadDialog!!.isShowing) {
             loadDialog!!.dismiss()
         }
-        // Decides from SaplingApplication.userBean, not from the userInfoBean argument. farauth 1
+        SaplingApplication.userBean = userInfoBean
+        // Decides from the fresh profile, kept as SaplingApplication.userBean. farauth 1
         // opens publishing, 0 means pending review, and 2 means rejected. Anything else falls to
-        // the last branch, including flage == 0 or a null userBean, since null != 0 is true but
-        // null == 1 is false.
+        // the last branch, including flage == 0.
         if (SaplingApplication.userBean?.flage != 0 && SaplingApplication.userBean?.farauth == 1) {
             val intent = Intent(this, PublishProviderActivity::class.java)
             startActivity(intent)
