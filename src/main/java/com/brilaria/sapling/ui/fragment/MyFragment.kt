@@ -94,6 +94,12 @@ class MyFragment : BaseFragment(), UserInfoView {
             iv_my_head, R.mipmap.img_default_head)
     }
 
+    // Back from a page that changed the cached profile (UserInfoActivity writes the nickname back).
+    override fun onResume() {
+        super.onResume()
+        SaplingApplication.userBean?.let { showUser(it) }
+    }
+
     override fun onGetUserInfo(userInfoBean: UserInfoBean) {
         SaplingApplication.userBean = userInfoBean
         if (view != null) showUser(userInfoBean)
