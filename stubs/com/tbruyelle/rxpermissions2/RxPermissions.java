@@ -41,7 +41,7 @@ public class RxPermissions {
                     granted &= ContextCompat.checkSelfPermission(host, p) == PackageManager.PERMISSION_GRANTED;
                 }
                 if (granted) return Observable.just(true);
-                FragmentManager fm = host.getSupportFragmentManager();
+                FragmentManager fm = fragment != null ? fragment.getChildFragmentManager() : host.getSupportFragmentManager();
                 PermissionsFragment f = (PermissionsFragment) fm.findFragmentByTag(TAG);
                 if (f == null) {
                     f = new PermissionsFragment();
