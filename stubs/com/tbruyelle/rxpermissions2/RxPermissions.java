@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableSource;
 import io.reactivex.subjects.PublishSubject;
 import java.util.HashMap;
@@ -33,8 +32,6 @@ public class RxPermissions {
 
     /* Emits true if every permission is already granted, otherwise after the user answers the system dialog. */
     public Observable<Boolean> request(final String... permissions) {
-        // Subscribed on the next turn of the main loop, so a request made while fragments are being added (a
-        // fragment's onViewCreated) can add its own headless fragment.
         return Observable.defer(new Callable<ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> call() {
@@ -44,7 +41,7 @@ public class RxPermissions {
                     granted &= ContextCompat.checkSelfPermission(host, p) == PackageManager.PERMISSION_GRANTED;
                 }
                 if (granted) return Observable.just(true);
-                FragmentManager fm = host.getSupportFragmentManager();
+                FragmentManager fm = fragment != null ? fragment.getChildFragmentManager() : host.getSupportFragmentManager();
                 PermissionsFragment f = (PermissionsFragment) fm.findFragmentByTag(TAG);
                 if (f == null) {
                     f = new PermissionsFragment();
@@ -52,7 +49,7 @@ public class RxPermissions {
                 }
                 return f.request(permissions);
             }
-        }).subscribeOn(AndroidSchedulers.mainThread());
+        });
     }
 
     /* Headless fragment that owns the system request and receives its result. */
