@@ -65,7 +65,8 @@ class MessageTest {
         assertEquals(MsgOrderListActivity::class.java.name, open<Activity>(centre, "订单消息").javaClass.name)
         assertEquals(MsgSystemListActivity::class.java.name, open<Activity>(centre, "系统消息").javaClass.name)
         Screens.tap(centre, "聊天消息")
-        assertNull(shadowOf(centre).nextStartedActivity)
+        // nothing opens (Home's location permission request may still be queued)
+        assertTrue(generateSequence { shadowOf(centre).nextStartedActivity }.all { it.component == null })
     }
 
     /** uid 2 orders goods 101 of seller 1: both get an order message. */

@@ -122,7 +122,8 @@ class WalletTest {
         nextType(out, BoudingBankActivity::class.java)
         Screens.tap(out, "提现到微信")
         assertEquals("微信未安装", ShadowLog.getLogsForTag("aaaaaaaonError").last().msg)
-        assertNull(shadowOf(out).nextStartedActivity)
+        // nothing opens (Home's location permission request may still be queued)
+        assertTrue(generateSequence { shadowOf(out).nextStartedActivity }.all { it.component == null })
         assertEquals("", Store.text(user, "wx"))
     }
 
