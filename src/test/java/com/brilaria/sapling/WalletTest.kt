@@ -11,7 +11,6 @@ import com.brilaria.sapling.ui.activity.*
 import com.google.gson.JsonObject
 import com.jungly.gridpasswordview.GridPasswordView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
