@@ -31,6 +31,20 @@ class SaplingTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
+    /**
+     * Lets the test's requests end while its server still answers, before the sandbox is reset: their replies are
+     * then dropped with the test's main looper instead of reaching the next test's app.
+     */
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        val vise = bootstrappedMethod.declaringClass.classLoader.loadClass("com.vise.xsnow.http.ViseHttp")
+        val client = vise.getMethod("CONFIG").invoke(null).let { it.javaClass.getMethod("getClient").invoke(it) }
+        val dispatcher = client.javaClass.getMethod("dispatcher").invoke(client)
+        val running = dispatcher.javaClass.getMethod("runningCallsCount")
+        val end = System.currentTimeMillis() + 5000
+        while (running.invoke(dispatcher) as Int > 0 && System.currentTimeMillis() < end) Thread.sleep(10)
+        super.afterTest(method, bootstrappedMethod)
+    }
+
     companion object {
         private var current: SaplingServer? = null
 
