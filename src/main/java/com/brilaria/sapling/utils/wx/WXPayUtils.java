@@ -3,19 +3,27 @@ package com.brilaria.sapling.utils.wx;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.brilaria.sapling.bean.EventPaySuccessMsg;
 import com.brilaria.sapling.bean.WxPayBean;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Starts a WeChat payment from the server's wx_pay reply. WeChat reports the outcome to the
- * app's WXPayEntryActivity, which can read the order being paid from getOrderId/getMoney.
+ * app's WXPayEntryActivity, which hands it to this object (onResp); the order being paid is
+ * in getOrderId/getMoney.
  */
-public class WXPayUtils {
+public class WXPayUtils implements IWXAPIEventHandler {
 
     private static volatile WXPayUtils instance;
 
+    private String appId = "";
     private String orderId = "";
     private String money = "";
 
@@ -44,6 +52,7 @@ public class WXPayUtils {
             Toast.makeText(activity, "请先安装微信", Toast.LENGTH_SHORT).show();
             return;
         }
+        this.appId = wxPayBean.getAppid();
         this.orderId = orderId;
         this.money = money;
 
@@ -58,6 +67,23 @@ public class WXPayUtils {
         req.extData = orderId;
         if (!api.sendReq(req)) {
             Toast.makeText(activity, "微信支付调起失败", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The app id the last payment was sent with, which WXPayEntryActivity answers WeChat with. */
+    public String getAppId() {
+        return appId;
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    /** WeChat's answer to a payment: a success (errCode 0) posts EventPaySuccessMsg. */
+    @Override
+    public void onResp(BaseResp resp) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            EventBus.getDefault().post(new EventPaySuccessMsg());
         }
     }
 

@@ -5,14 +5,16 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import com.alipay.sdk.app.PayTask
+import com.brilaria.sapling.bean.EventPaySuccessMsg
+import org.greenrobot.eventbus.EventBus
 
 object AliPayUtils {
 
     /**
      * Pays with the signed order string from the server (ZfbPayBean.mySign). PayTask blocks while
      * the Alipay app or page is shown, so it runs on its own thread; the result comes back on the
-     * main thread: resultStatus "9000" calls onPay, anything else onFail with the memo (or a
-     * description of the status when the memo is empty).
+     * main thread: resultStatus "9000" posts EventPaySuccessMsg and calls onPay, anything else onFail
+     * with the memo (or a description of the status when the memo is empty).
      */
     fun pay(activity: Activity, sign: String?, callBack: ZfbPayResultCallBack) {
         val mainHandler = Handler(Looper.getMainLooper())
@@ -30,6 +32,7 @@ object AliPayUtils {
             val memo = result?.get("memo")
             mainHandler.post {
                 if (status == "9000") {
+                    EventBus.getDefault().post(EventPaySuccessMsg())
                     callBack.onPay()
                 } else {
                     callBack.onFail(if (TextUtils.isEmpty(memo)) describe(status) else memo)
