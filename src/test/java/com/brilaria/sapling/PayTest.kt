@@ -1,0 +1,267 @@
+package com.brilaria.sapling
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
+import android.support.v7.app.AlertDialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.brilaria.sapling.application.SaplingApplication
+import com.brilaria.sapling.bean.BuyNowBean
+import com.brilaria.sapling.bean.ShoppingCarBean
+import com.brilaria.sapling.bean.UserInfoBean
+import com.brilaria.sapling.testing.SaplingTestRunner
+import com.brilaria.sapling.ui.activity.*
+import com.brilaria.sapling.utils.wx.WXPayUtils
+import com.google.gson.JsonObject
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.Store
+
+/** Issue 10: the cart, writing an order, paying it, the pay password. */
+@RunWith(SaplingTestRunner::class)
+class PayTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val store = SaplingTestRunner.server.store
+    private fun user(uid: String) = store.find("users", "uid", uid)!!
+    private fun buyerOrder() = store.find("orders", "buyuserid", "2")!!
+
+    private fun toast(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
+    private fun click(v: View) { v.performClick(); waitUntil { true } }
+    private fun pin(a: Activity, id: Int, digits: String) = ((a.findViewById<ViewGroup>(id)).getChildAt(0) as EditText).setText(digits)
+    private fun row(a: Activity, text: String): View {
+        var v: View = a.window.decorView.findViewsWithText(text)
+        while (!v.isClickable) v = v.parent as View
+        return v
+    }
+    private fun View.findViewsWithText(text: String): View =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first { (it as TextView).text == text }
+    private fun dialogPart(a: FragmentActivity, tag: String, id: Int) =
+        click((a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).view!!.findViewById(id))
+    private fun confirmTips() = click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+
+    private fun cart(id: String, count: String) = store.insert("carts", JsonObject().apply {
+        addProperty("carId", store.nextId()); addProperty("uid", "2"); addProperty("id", id); addProperty("count", count)
+    })
+
+    private fun openCart(): ShoppingCarActivity {
+        SaplingApplication.userId = "2"
+        cart("101", "2"); cart("102", "1")
+        val main = Screens.start<MainActivity>(Intent(app, MainActivity::class.java))
+        Screens.tap(main, "购物车")
+        val car = Screens.next<ShoppingCarActivity>(main)
+        waitUntil { "银杏" in Screens.texts(car) }
+        return car
+    }
+
+    /** 不开发票, then the total without the invoice charge. */
+    private fun noInvoice(w: FragmentActivity, total: String) {
+        click(w.findViewById(R.id.ll_order_write_ticket_type))
+        dialogPart(w, "ticketType", R.id.rl_dialog_ticket_type_no)
+        dialogPart(w, "ticketType", R.id.tv_dialog_ticket_type_selected_post)
+        waitUntil { w.findViewById<TextView>(R.id.tv_include_order_write_bottom_money).text == total }
+    }
+
+    /** Buy-now of 1 红枫 without an invoice, written and sent; returns the screen. */
+    private fun writeOrder(pay: Int): OrderWriteActivity {
+        SaplingApplication.userId = "2"
+        val goods = BuyNowBean(id = 101, count = 1, goodName = "红枫", price = "120.00", sheight = "120")
+        val w = Screens.start<OrderWriteActivity>(Intent(app, OrderWriteActivity::class.java).putExtra("data", arrayListOf(goods)))
+        waitUntil { "王五" in Screens.texts(w) }
+        noInvoice(w, "120.00")
+        click(w.findViewById(R.id.ll_order_write_pay_type))
+        dialogPart(w, "payType", if (pay == 0) R.id.rl_dialog_pay_type_online else R.id.rl_dialog_pay_type_off)
+        dialogPart(w, "payType", R.id.tv_dialog_pay_type_post)
+        Screens.tap(w, "提交订单")
+        return w
+    }
+
+    private fun orderAndPay(): OrderPayActivity {
+        val w = writeOrder(0)
+        waitUntil { w.isFinishing }
+        return Screens.next(w)
+    }
+
+    @Test
+    fun theCartFromHomeSelectsCountsTotalsAndDeletes() {
+        val car = openCart()
+        click(row(car, "红枫"))
+        click(row(car, "红枫").findViewById(R.id.iv_item_shopping_car_item_add))
+        assertEquals("360.00", car.findViewById<TextView>(R.id.tv_include_money_all).text)
+        click(car.findViewById(R.id.cb_include_shopping_car_checked_all))
+        assertTrue(Screens.texts(car).containsAll(listOf("710.00", "去结算(2)")))
+        click(row(car, "红枫"))
+        Screens.tap(car, "编辑")
+        Screens.tap(car, "删除")
+        waitUntil { store.where("carts", "uid", "2").size == 1 && "银杏" !in Screens.texts(car) }
+        assertEquals("101", Store.text(store.find("carts", "uid", "2")!!, "id"))
+    }
+
+    @Test
+    fun checkingOutTheCartOrdersTheSelectedGoodsAndTakesThemOutOfTheCart() {
+        val car = openCart()
+        Screens.tap(car, "去结算(0)")
+        assertEquals("请选择要购买的商品", ShadowToast.getTextOfLatestToast())
+        click(row(car, "银杏"))
+        Screens.tap(car, "去结算(1)")
+        val w = Screens.next<OrderWriteCarActivity>(car)
+        @Suppress("UNCHECKED_CAST")
+        assertEquals("银杏", (w.intent.getSerializableExtra("data") as List<ShoppingCarBean.CarlistBean>)[0].detail.single().goodName)
+        waitUntil { "王五" in Screens.texts(w) }
+        noInvoice(w, "350.00")
+        Screens.tap(w, "提交订单")
+        waitUntil { w.isFinishing }
+        val pay = Screens.next<OrderPayActivity>(w)
+        assertTrue("¥ 350.00" in Screens.texts(pay))
+        assertEquals("102", Store.text(buyerOrder().getAsJsonArray("goods")[0].asJsonObject, "id"))
+        assertEquals(listOf("101"), store.where("carts", "uid", "2").map { Store.text(it, "id") })
+    }
+
+    @Test
+    fun anInvoiceNeedsInvoiceInfoAndAnOfflineOrderShowsInMyOrders() {
+        SaplingApplication.userId = "2"
+        val goods = BuyNowBean(id = 101, count = 2, goodName = "红枫", price = "120.00")
+        val w = Screens.start<OrderWriteActivity>(Intent(app, OrderWriteActivity::class.java).putExtra("data", arrayListOf(goods)))
+        waitUntil { "王五" in Screens.texts(w) }
+        Screens.tap(w, "提交订单")
+        toast("请先添加发票信息")
+        w.finish()
+        val w2 = writeOrder(1)
+        toast("提交订单成功")
+        assertTrue(w2.isFinishing)
+        assertEquals("1", Store.text(buyerOrder(), "status"))
+        assertEquals("4", Store.text(buyerOrder(), "payWay"))
+        val orders = Screens.start<MyOrderActivity>(Intent(app, MyOrderActivity::class.java).putExtra("orderType", 1))
+        waitUntil { "已付款" in Screens.texts(orders) }
+    }
+
+    @Test
+    fun aBalancePaymentAsksForThePayPasswordAndPaysTheOrder() {
+        val pay = orderAndPay()
+        click(pay.findViewById(R.id.ll_order_pay_ye))
+        Screens.tap(pay, "立即支付")
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        confirmTips()
+        assertEquals(PayPwdSetActivity::class.java.name, shadowOf(pay).nextStartedActivity.component!!.className)
+
+        user("2").addProperty("paypwd", "123456")
+        for (pwd in listOf("111111", "123456")) {
+            Screens.tap(pay, "立即支付")
+            waitUntil { pay.supportFragmentManager.findFragmentByTag("payPwd")?.view != null }
+            val dialog = pay.supportFragmentManager.findFragmentByTag("payPwd") as DialogFragment
+            ((dialog.view!!.findViewById<ViewGroup>(R.id.pv_dialog_pay_pwd)).getChildAt(0) as EditText).setText(pwd)
+            click(dialog.view!!.findViewById(R.id.tv_dialog_pay_pwd_confirm))
+            if (pwd == "111111") toast("支付密码错误")
+        }
+        toast("支付成功")
+        assertTrue(pay.isFinishing)
+        assertEquals("1", Store.text(buyerOrder(), "status"))
+        assertEquals("380.00", Store.text(user("2"), "mymoney"))
+    }
+
+    @Test
+    fun alipayWeChatAndTheBankCardAnswerUnpaidAndAWeChatSuccessClosesThePayScreen() {
+        val order = orderAndPay()
+        val controller = Robolectric.buildActivity(OrderPayActivity::class.java, order.intent).setup()
+        val pay = controller.get()
+        Screens.tap(pay, "立即支付")
+        click(pay.findViewById(R.id.ll_order_pay_wx))
+        Screens.tap(pay, "立即支付")
+        toast("请先安装微信")
+        click(pay.findViewById(R.id.ll_order_pay_yl))
+        Screens.tap(pay, "立即支付")
+        waitUntil { shadowOf(pay).peekNextStartedActivity() != null }
+        Screens.next<Activity>(pay)
+        controller.pause().resume()
+        val answer = shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message.toString()
+        assertEquals("应答码：9999\n应答描述:未支付：银行卡支付不可用", answer)
+        assertFalse(pay.isFinishing)
+        assertEquals("0", Store.text(buyerOrder(), "status"))
+
+        WXPayUtils.getInstance().onResp(object : BaseResp() {})
+        waitUntil { pay.isFinishing }
+    }
+
+    @Test
+    fun settingThePayPasswordChecksTheCodeAndTheRepeat() {
+        SaplingApplication.userId = "2"
+        SaplingApplication.userBean = UserInfoBean().apply { uid = "2"; phone = "13800000002"; paypwd = "" }
+        val set = Screens.start<PayPwdSetActivity>(Intent(app, PayPwdSetActivity::class.java))
+        waitUntil { store.find("codes", "phone", "13800000002") != null }
+        val code = Store.text(store.find("codes", "phone", "13800000002")!!, "code")
+        pin(set, R.id.pv_validate_user_phone, if (code == "000000") "111111" else "000000")
+        Screens.tap(set, "下一步")
+        assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast())
+        pin(set, R.id.pv_validate_user_phone, code)
+        waitUntil { Screens.tap(set, "下一步"); set.isFinishing }
+        val one = Screens.next<PayPwdForgetOneActivity>(set)
+        assertTrue("设置密码" in Screens.texts(one))
+        pin(one, R.id.pv_pay_pwd_forget_one, "654321")
+        Screens.tap(one, "下一步")
+        val two = Screens.next<PayPwdForgetTwoActivity>(one)
+        pin(two, R.id.pv_pay_pwd_forget_two, "654320")
+        Screens.tap(two, "完成")
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast())
+        pin(two, R.id.pv_pay_pwd_forget_two, "654321")
+        Screens.tap(two, "完成")
+        toast("支付密码设置成功")
+        assertEquals("654321", Store.text(user("2"), "paypwd"))
+    }
+
+    private fun changePayPassword(old: String, new: String): PayPwdModifyTwoActivity {
+        val modify = Screens.start<PayPwdModifyActivity>(Intent(app, PayPwdModifyActivity::class.java))
+        pin(modify, R.id.pv_pay_pwd_modify, old)
+        Screens.tap(modify, "下一步")
+        val one = Screens.next<PayPwdModifyOneActivity>(modify)
+        pin(one, R.id.pv_pay_pwd_modify_one, new)
+        Screens.tap(one, "下一步")
+        val two = Screens.next<PayPwdModifyTwoActivity>(one)
+        pin(two, R.id.pv_pay_pwd_modify_two, new)
+        Screens.tap(two, "完成")
+        return two
+    }
+
+    @Test
+    fun changingThePayPasswordNeedsTheOldOne() {
+        SaplingApplication.userId = "1"
+        changePayPassword("111111", "222222")
+        toast("原支付密码错误")
+        assertEquals("123456", Store.text(user("1"), "paypwd"))
+        val two = changePayPassword("123456", "222222")
+        toast("支付密码修改成功")
+        assertTrue(two.isFinishing)
+        assertEquals("222222", Store.text(user("1"), "paypwd"))
+    }
+
+    @Test
+    fun aForgottenPayPasswordIsReplacedAfterTheSmsCode() {
+        SaplingApplication.userId = "1"
+        SaplingApplication.userBean = UserInfoBean().apply { uid = "1"; phone = "13800000001"; paypwd = "123456" }
+        val forget = Screens.start<PayPwdForgetActivity>(Intent(app, PayPwdForgetActivity::class.java))
+        waitUntil { store.find("codes", "phone", "13800000001") != null }
+        pin(forget, R.id.pv_validate_user_phone, Store.text(store.find("codes", "phone", "13800000001")!!, "code"))
+        waitUntil { Screens.tap(forget, "下一步"); forget.isFinishing }
+        val one = Screens.next<PayPwdForgetOneActivity>(forget)
+        assertTrue("忘记密码" in Screens.texts(one))
+        pin(one, R.id.pv_pay_pwd_forget_one, "888888")
+        Screens.tap(one, "下一步")
+        val two = Screens.next<PayPwdForgetTwoActivity>(one)
+        pin(two, R.id.pv_pay_pwd_forget_two, "888888")
+        Screens.tap(two, "完成")
+        toast("支付密码设置成功")
+        assertEquals("888888", Store.text(user("1"), "paypwd"))
+    }
+}
