@@ -414,7 +414,6 @@ final class OrderActions {
                     refund(st, o, "");
                     return new SaplingServer.Reply("退款申请已提交", null);
                 case "0":
-                case "4":
                     need(buyer && "2".equals(status), "订单尚未发货");
                     need(!refunding, "订单退款处理中");
                     o.addProperty("status", "3");

@@ -198,10 +198,9 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
         helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_left).setOnClickListener {
             when {
                 !TextUtils.isEmpty(item?.backStatus) && item?.backStatus == "0" -> buyAgain(item)
-                item?.status == Constants.ORDER_STATUS_UNPAY
-                        || item?.status == Constants.ORDER_STATUS_SALER_CANCLE -> showCancelOrderDialog(item.oid)
-                item?.status == Constants.ORDER_STATUS_COMPLETE
-                        || item?.status == Constants.ORDER_STATUS_BUYER_CANCLE -> showDelOrderDialog(item.oid)
+                item?.status == Constants.ORDER_STATUS_UNPAY -> showCancelOrderDialog(item.oid)
+                item?.status == Constants.ORDER_STATUS_COMPLETE || item?.status == Constants.ORDER_STATUS_BUYER_CANCLE
+                        || item?.status == Constants.ORDER_STATUS_SALER_CANCLE -> showDelOrderDialog(item.oid)
             }
         }
         // The middle button is only visible for completed orders. Refund-pending rows return
@@ -227,7 +226,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
                     money = item.summoney
                     orderPayPresenter.orderPay(item.oid)
                 }
-                item?.status == Constants.ORDER_STATUS_UNSEND -> orderHandlePresenter.hancleOrder(item.oid, 0)
+                item?.status == Constants.ORDER_STATUS_SEND -> orderHandlePresenter.hancleOrder(item.oid, 0)
                 item?.status == Constants.ORDER_STATUS_COMPLETE -> {
                     var intent = Intent(mContext, EvaluateActivity::class.java)
                     intent.putExtra("oid", item?.oid)

@@ -46,7 +46,7 @@ class OrderHandlePresenter(var orderHandleView: OrderHandleView) : BasePersenter
                 .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<Any>>() {
                     override fun onData(t: CommonBean<Any>) {
-                        orderHandleView.onHandleOrder(t.msg)
+                        orderHandleView.onTui(t.msg)
                     }
                     override fun onFail(msg: String) {
                         orderHandleView.onFail(msg)

@@ -33,7 +33,7 @@ class OrderActionListener(val activity: OrderDetailActivity) : View.OnClickListe
                 activity.orderPayPresenter.orderPay(activity.oid)
             }
             Constants.ORDER_STATUS_SEND -> {
-                // Orders in the sent state are handled with code 0.
+                // 确认收货: code 0 confirms receipt, as in the order list.
                 activity.orderHandlePresenter.hancleOrder(activity.oid, 0)
             }
             Constants.ORDER_STATUS_COMPLETE -> {
