@@ -33,6 +33,7 @@ import java.io.Serializable
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
+import kotlin.jvm.internal.Ref
 
 class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, OrderHandleView, PayTimeOutView {
 
@@ -83,88 +84,16 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
         }
         tv_item_order_bottom_middle.setOnClickListener {
             val status = orderDetailBean?.mesDetail?.first()?.status.toString()
-            if (status == Constants.ORDER_STATUS_COMPLETE) {
+            if (status == Constants.ORDER_STATUS_COMPLETE || orderDetailBean?.mesDetail?.first()?.backStatus == "0") {
                 buyAgain()
             }
         }
-        tv_item_order_bottom_right.setOnClickListener {
-            var status = orderDetailBean?.mesDetail?.first()?.status.toString()
-            // An orderType of "1" forces the right button into the cancel-refund branch, whatever
-            // the status says.
-            if (!TextUtils.isEmpty(orderDetailBean?.mesDetail?.first()?.orderType) && orderDetailBean?.mesDetail?.first()?.orderType == "1") {
-                status = Constants.ORDER_STATUS_SALER_CANCLE
-            }
-            // Action codes sent to hancleOrder from this screen: 1 cancel order, 2 delete order, 3
-            // request refund, 4 confirm receipt, 5 cancel refund.
-            when (status) {
-                Constants.ORDER_STATUS_UNPAY -> {
-                    //去支付
-                    orderPayPresenter.orderPay(oid)
-                }
-                Constants.ORDER_STATUS_COMPLETE -> {
-                    //评价订单
-                    val intent = Intent(this, EvaluateActivity::class.java)
-                    intent.putExtra("oid", oid)
-                    startActivity(intent)
-                    // The detail screen closes once evaluation starts.
-                    finish()
-                }
-                Constants.ORDER_STATUS_SEND -> {
-                    //确认收货
-                    DialogManager.showTipsDialog(this, "确定已收到货了吗?", object : DialogManager.OnTipsDialogBtnClickListener {
-                        override fun onConfirm() {
-                            orderHandlePresenter.hancleOrder(oid, 4)
-                        }
-
-                        override fun onCancle() {
-
-                        }
-
-                        override fun onDismiss() {
-
-                        }
-                    })
-                }
-                Constants.ORDER_STATUS_UNSEND -> {
-                    //申请退款
-                    DialogManager.showTipsDialog(this, "确定要申请退款吗?", object : DialogManager.OnTipsDialogBtnClickListener {
-                        override fun onConfirm() {
-                            orderHandlePresenter.hancleOrder(oid, 3)
-                        }
-
-                        override fun onCancle() {
-
-                        }
-
-                        override fun onDismiss() {
-
-                        }
-                    })
-                }
-                Constants.ORDER_STATUS_SALER_CANCLE -> {
-                    //取消退款
-                    DialogManager.showTipsDialog(this, "确定要取消退款吗?", object : DialogManager.OnTipsDialogBtnClickListener {
-                        override fun onConfirm() {
-                            orderHandlePresenter.hancleOrder(oid, 5)
-                        }
-
-                        override fun onCancle() {
-
-                        }
-
-                        override fun onDismiss() {
-
-                        }
-                    })
-                }
-            }
-        }
+        // Pay, confirm receipt (code 0), evaluate, buy again, or cancel a pending refund.
+        tv_item_order_bottom_right.setOnClickListener(OrderActionListener(this))
         ib_order_detail_back.setOnClickListener {
             finish()
         }
-        tv_tui_back.setOnClickListener {
-            orderHandlePresenter.hancleOrder(oid, 3)
-        }
+        tv_tui_back.setOnClickListener(RefundSubmitListener(this))
         tv_item_order_bottom_msg.setOnClickListener {
             // These non-null assertions throw if details have not loaded or the seller fields are
             // null.
@@ -241,10 +170,9 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
             bean.count = it.buycount
             bean.goodImg = it.img
             bean.goodName = it.goodName
-            // Every bean gets the order id as its id; oid must be numeric or toInt throws. The
-            // spec fields below come from the order, not from each good, so every good shares
+            // The spec fields below come from the order, not from each good, so every good shares
             // them, with empty values stored as "".
-            bean.id = oid.toInt()
+            bean.id = it.id.toInt()
             bean.nick = orderDetailBean?.mesDetail?.first()?.recName
             bean.price = it.price
             bean.sheight =
@@ -452,30 +380,9 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
         //倒计时
         var countTime = TimeUtil.getLongTimeFromStr(orderDetailBean?.mesDetail?.first()?.endtime)
         var currentTime = Calendar.getInstance().timeInMillis//当前时间
-        object : CountDownTimer(countTime - currentTime, 1000) {
-            /**
-             * On expiry, endtime is replaced with the current local time and the screen is redrawn
-             * before the cancel request (code 1) is sent. Any exception here is swallowed so the
-             * timer callback cannot crash the screen.
-             */
-            override fun onFinish() {
-                try {
-                    orderDetailBean?.mesDetail?.first()?.endtime = Calendar.getInstance().time.toLocaleString()
-                    onGetOrderDetail(orderDetailBean!!)
-                    orderHandlePresenter.hancleOrder(oid, 1)
-                } catch (e: Exception) {
-
-                }
-            }
-
-            /**
-             * p0 is the time left in milliseconds, formatted by TimeUtil for display.
-             */
-            override fun onTick(p0: Long) {
-                val str = TimeUtil.formatTime(p0)
-                tv_order_detail_time.text = "剩余时间$str"
-            }
-        }.start()
+        // On expiry the timer tells the server the payment timed out (order_timeout).
+        OrderCountdownTimer(this, Ref.LongRef().apply { element = countTime }, Ref.LongRef().apply { element = currentTime },
+            countTime - currentTime, 1000).start()
     }
 
     /**
