@@ -75,13 +75,18 @@ class PayTest {
         waitUntil { w.findViewById<TextView>(R.id.tv_include_order_write_bottom_money).text == total }
     }
 
-    /** Buy-now of 1 红枫 without an invoice, written and sent; returns the screen. */
-    private fun writeOrder(pay: Int): OrderWriteActivity {
+    /** Buy-now of count 红枫, as GoodsDetailActivity starts it, with the default address loaded. */
+    private fun buyNow(count: Int): OrderWriteActivity {
         SaplingApplication.userId = "2"
-        val goods = BuyNowBean(id = 101, count = 1, goodName = "红枫", price = "120.00", sheight = "120")
+        val goods = BuyNowBean(id = 101, count = count, goodName = "红枫", price = "120.00", sheight = "120")
         val w = Screens.start<OrderWriteActivity>(Intent(app, OrderWriteActivity::class.java).putExtra("data", arrayListOf(goods)))
         waitUntil { "王五" in Screens.texts(w) }
-        noInvoice(w, "120.00")
+        return w
+    }
+
+    /** Without an invoice, paid online (0) or offline (1): sent. */
+    private fun writeOrder(pay: Int, w: OrderWriteActivity = buyNow(1), total: String = "120.00"): OrderWriteActivity {
+        noInvoice(w, total)
         click(w.findViewById(R.id.ll_order_write_pay_type))
         dialogPart(w, "payType", if (pay == 0) R.id.rl_dialog_pay_type_online else R.id.rl_dialog_pay_type_off)
         dialogPart(w, "payType", R.id.tv_dialog_pay_type_post)
@@ -131,19 +136,28 @@ class PayTest {
     }
 
     @Test
-    fun anInvoiceNeedsInvoiceInfoAndAnOfflineOrderShowsInMyOrders() {
-        SaplingApplication.userId = "2"
-        val goods = BuyNowBean(id = 101, count = 2, goodName = "红枫", price = "120.00")
-        val w = Screens.start<OrderWriteActivity>(Intent(app, OrderWriteActivity::class.java).putExtra("data", arrayListOf(goods)))
-        waitUntil { "王五" in Screens.texts(w) }
+    fun anInvoiceNeedsInvoiceInfoAndAnOfflineOrderWithPickedAddressAndSpecsShowsInMyOrders() {
+        val w = buyNow(2)
         Screens.tap(w, "提交订单")
         toast("请先添加发票信息")
-        w.finish()
-        val w2 = writeOrder(1)
+        click(w.findViewById(R.id.ll_order_write_address))
+        val pickAddress = shadowOf(w).nextStartedActivityForResult.intent
+        val addresses = Screens.start<MyAddressActivity>(pickAddress)
+        waitUntil { "13900000002" in Screens.texts(addresses) }
+        Screens.tap(addresses, "13900000002")
+        shadowOf(w).receiveResult(pickAddress, shadowOf(addresses).resultCode, shadowOf(addresses).resultIntent)
+        click(w.findViewById(R.id.ll_order_write_size))
+        val pickSpecs = shadowOf(w).nextStartedActivityForResult.intent
+        val specs = Screens.start<SizeSelectSimpleActivity>(pickSpecs)
+        assertEquals("120", specs.findViewById<EditText>(R.id.et_size_select_height).text.toString())
+        specs.findViewById<EditText>(R.id.et_size_select_height).setText("150")
+        Screens.tap(specs, "完成")
+        shadowOf(w).receiveResult(pickSpecs, shadowOf(specs).resultCode, shadowOf(specs).resultIntent)
+        assertTrue("已录入" in Screens.texts(w))
+        writeOrder(1, w, "240.00")
         toast("提交订单成功")
-        assertTrue(w2.isFinishing)
-        assertEquals("1", Store.text(buyerOrder(), "status"))
-        assertEquals("4", Store.text(buyerOrder(), "payWay"))
+        assertTrue(w.isFinishing)
+        assertEquals(listOf("1", "4", "150", "王五"), listOf("status", "payWay", "oheight", "recName").map { Store.text(buyerOrder(), it) })
         val orders = Screens.start<MyOrderActivity>(Intent(app, MyOrderActivity::class.java).putExtra("orderType", 1))
         waitUntil { "已付款" in Screens.texts(orders) }
     }
