@@ -114,7 +114,7 @@ class AccountTest {
         store.find("users", "uid", "2").apply { addProperty("flage", 3); addProperty("farauth", 1) }
         Screens.tap(main, "发布供求")
         Screens.tap(main, "发布供应")
-        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        Screens.awaitScreen(main)
         assertEquals(PublishProviderActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 

@@ -116,7 +116,7 @@ class OrderTest {
         tap(list, "¥480.00", R.id.tv_item_order_bottom_middle)
         assertEquals(101, (shadowOf(a).nextStartedActivity.getSerializableExtra("data") as List<*>).map { (it as BuyNowBean).id }.single())
         tap(list, "¥720.00", R.id.tv_item_order_bottom_right)
-        waitUntil { shadowOf(a).peekNextStartedActivity() != null }
+        Screens.awaitScreen(a)
         assertEquals(unpaid, shadowOf(a).nextStartedActivity.getStringExtra("orderId"))
 
         tap(list, "¥360.00", R.id.tv_item_order_bottom_right)
@@ -159,7 +159,7 @@ class OrderTest {
         SaplingApplication.userId = "2"
         var d = detail(order("0"), "等待付款")
         Screens.tap(d, "立即支付")
-        waitUntil { shadowOf(d).peekNextStartedActivity() != null }
+        Screens.awaitScreen(d)
         assertEquals("120.00", shadowOf(d).nextStartedActivity.getStringExtra("money"))
 
         val refunding = order("1", back = "0")

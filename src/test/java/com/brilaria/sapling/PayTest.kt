@@ -197,7 +197,7 @@ class PayTest {
         toast("请先安装微信")
         click(pay.findViewById(R.id.ll_order_pay_yl))
         Screens.tap(pay, "立即支付")
-        waitUntil { shadowOf(pay).peekNextStartedActivity() != null }
+        Screens.awaitScreen(pay)
         Screens.next<Activity>(pay)
         controller.pause().resume()
         val answer = shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message.toString()

@@ -27,8 +27,16 @@ object Screens {
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
-    /** The screen that activity started last, now running. */
-    fun <T : Activity> next(activity: Activity): T = start(shadowOf(activity).nextStartedActivity!!)
+    /** The screen that activity started next (permission requests passed over), now running. */
+    fun <T : Activity> next(activity: Activity): T =
+        start(generateSequence { shadowOf(activity).nextStartedActivity }.first { it.component != null })
+
+    /** Waits until activity has started a screen of the app; a permission request (Home's location) is dropped. */
+    fun awaitScreen(activity: Activity) = waitUntil {
+        val intent = shadowOf(activity).peekNextStartedActivity()
+        if (intent != null && intent.component == null) shadowOf(activity).nextStartedActivity
+        intent?.component != null
+    }
 
     /** The texts shown on the activity's screen, in layout order. */
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)

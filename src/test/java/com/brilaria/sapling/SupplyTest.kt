@@ -69,7 +69,7 @@ class SupplyTest {
         waitUntil { toast() == "加入购物车成功" }
         assertEquals("102", Store.text(store.find("carts", "uid", "2"), "id"))
         Screens.tap(buyer, "立即购买")
-        waitUntil { shadowOf(buyer).peekNextStartedActivity() != null }
+        Screens.awaitScreen(buyer)
         assertEquals("OrderWriteActivity", started(buyer))
         Screens.tap(buyer, "店铺")
         assertEquals("1", shadowOf(buyer).nextStartedActivity.getStringExtra("farmerId"))
@@ -94,7 +94,7 @@ class SupplyTest {
         waitUntil { main.shows("青山苗圃") }
         Screens.tap(main, "发布供求")
         Screens.tap(main, "发布供应")
-        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        Screens.awaitScreen(main)
         val publish = Screens.next<PublishProviderActivity>(main)
         for ((id, value, message) in listOf(Triple(R.id.et_edit_provider_name, "紫薇", "请输入名称"),
                 Triple(R.id.et_edit_provider_price, "90", "请输入价格"), Triple(R.id.et_edit_provider_num, "40", "请输入数量"),
@@ -220,7 +220,7 @@ class SupplyTest {
         val goods = open(GoodsDetailActivity::class.java, "goodsId", "102")
         waitUntil { goods.shows("银杏") }
         Screens.tap(goods, "立即购买")
-        waitUntil { shadowOf(goods).peekNextStartedActivity() != null }
+        Screens.awaitScreen(goods)
         val order = Screens.next<Activity>(goods)
         for ((field, label) in listOf(R.id.et_size_select_diameter to "", R.id.et_size_select_height to "已录入")) {
             click(order, R.id.ll_order_write_size)
