@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -35,8 +34,6 @@ public class CropImageUtils {
     /** CropActivity (cropPicture). */
     public static final int REQUEST_CODE_CROP_PICTURE = 20003;
 
-    /** A FileProvider under this authority, when the manifest declares one, serves the camera's output file. */
-    private static final String FILE_PROVIDER_SUFFIX = ".fileprovider";
 
     public interface OnResultListener {
         /** The path of the photo the camera saved. */
@@ -186,9 +183,8 @@ public class CropImageUtils {
 
     /**
      * The camera intent with its output file, or null when there is no context to make it with.
-     * The output is offered through the app's FileProvider when the manifest declares one
-     * ("<package>.fileprovider"), otherwise as a file:// Uri, which on Android 7 and up requires
-     * the VM policy that forbids exposing file Uris to be lifted.
+     * The output is offered as a file:// Uri, which on Android 7 and up requires the VM policy that
+     * forbids exposing file Uris to be lifted.
      */
     private Intent createCaptureIntent(Context context) {
         if (context == null) {
@@ -203,23 +199,10 @@ public class CropImageUtils {
         photoPath = file.getAbsolutePath();
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri uri = null;
-        String authority = context.getPackageName() + FILE_PROVIDER_SUFFIX;
-        if (context.getPackageManager().resolveContentProvider(authority, 0) != null) {
-            try {
-                uri = FileProvider.getUriForFile(context, authority, file);
-                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            } catch (IllegalArgumentException e) {
-                uri = null;
-            }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }
-        if (uri == null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-            }
-            uri = Uri.fromFile(file);
-        }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         return intent;
     }
 
