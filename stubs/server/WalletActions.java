@@ -317,7 +317,7 @@ final class WalletActions {
     }
 
     private static JsonObject summary(List<JsonObject> msgs) {
-        JsonObject out = msgs.isEmpty() ? new JsonObject() : Store.pick(msgs.get(0), "messageId", "title", "des", "time");
+        JsonObject out = new JsonObject();
         int n = 0;
         for (JsonObject m : msgs) {
             n += "0".equals(Store.text(m, "read")) ? 1 : 0;

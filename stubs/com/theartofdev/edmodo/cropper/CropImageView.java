@@ -1,6 +1,6 @@
 /* Stand-in for Android-Image-Cropper 2.x (com.theartofdev.edmodo.cropper), not served by any registry: an ImageView
- * showing the bitmap to crop. The app sets no aspect ratio or crop window, so the crop is the whole bitmap (no
- * interactive crop frame). getCroppedImageAsync writes it as a JPEG into the cache dir on a worker thread and reports
+ * showing the bitmap to crop, with no interactive crop frame: the crop is the whole bitmap, or with an aspect ratio
+ * set its largest centred part of that ratio. getCroppedImageAsync writes it as a JPEG into the cache dir on a worker thread and reports
  * the file Uri to OnCropImageCompleteListener on the main thread (Uri null if there was no bitmap or the write failed). */
 package com.theartofdev.edmodo.cropper;
 
@@ -34,6 +34,8 @@ public class CropImageView extends ImageView {
 
     private Bitmap bitmap;
     private OnCropImageCompleteListener listener;
+    private int aspectX;
+    private int aspectY;
 
     public CropImageView(Context context) {
         this(context, null);
@@ -50,8 +52,25 @@ public class CropImageView extends ImageView {
         super.setImageBitmap(bm);
     }
 
+    /** Fixes the crop to the ratio aspectX:aspectY, as the library does. */
+    public void setAspectRatio(int aspectX, int aspectY) {
+        this.aspectX = aspectX;
+        this.aspectY = aspectY;
+    }
+
     public Bitmap getCroppedImage() {
-        return bitmap == null ? null : Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        if (bitmap == null) return null;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if (aspectX > 0 && aspectY > 0) {
+            if ((long) width * aspectY > (long) height * aspectX) {
+                width = (int) ((long) height * aspectX / aspectY);
+            } else {
+                height = (int) ((long) width * aspectY / aspectX);
+            }
+        }
+        return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2, (bitmap.getHeight() - height) / 2,
+                Math.max(width, 1), Math.max(height, 1));
     }
 
     public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {

@@ -237,7 +237,7 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
         getMsg()
     }
 
-    private fun getMsg() {
+    fun getMsg() {
         if (!TextUtils.isEmpty(SaplingApplication.userId)) {
             // Only runs with a logged-in user. Otherwise no count request is made.
             orderNumPresenter.getOrderNum(0)

@@ -199,7 +199,8 @@ class AccountTest {
         val main = main("1")
         Screens.tap(main, "我的")
         main.findViewById<View>(R.id.ll_my_head).performClick()
-        val one = open<PhoneModifyOneActivity>(Screens.next(main), "13800000001")
+        val info = Robolectric.buildActivity(UserInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val one = open<PhoneModifyOneActivity>(info.get(), "13800000001")
         fill(one, R.id.et_phone_modify_one_code to code(one, "13800000001"))
         val two = open<PhoneModifyTwoActivity>(one, "下一步")
         fill(two, R.id.et_phone_modify_two_phone to "13900000005")
@@ -207,6 +208,10 @@ class AccountTest {
         toast(two, "确定", "修改成功")
         assertEquals("13900000005", user("1", "phone"))
         assertEquals("转塘街道1号", user("1", "adress"))
+        info.pause().resume()
+        Screens.tap(info.get(), "保存")
+        waitUntil { info.get().isFinishing }
+        assertEquals("13900000005", user("1", "phone"))
     }
 
     @Test

@@ -56,13 +56,13 @@ class MessageTest {
     @Test
     fun theMessageCentreCountsUnreadAndOpensItsLists() {
         val centre = centre("1")
-        waitUntil { title(centre) == "消息中心(1)" }
+        waitUntil { title(centre) == "消息中心(1)" && "系统消息(1)" in Screens.texts(centre) }
         store.insert("messages", JsonObject().apply { addProperty("uid", "1"); addProperty("flage", "2"); addProperty("read", "0") })
         EventBus.getDefault().post(EventRongIMNewMsgBean())
-        waitUntil { title(centre) == "消息中心(2)" }
+        waitUntil { title(centre) == "消息中心(2)" && "系统消息(2)" in Screens.texts(centre) }
 
         assertEquals(MsgOrderListActivity::class.java.name, open<Activity>(centre, "订单消息").javaClass.name)
-        assertEquals(MsgSystemListActivity::class.java.name, open<Activity>(centre, "系统消息").javaClass.name)
+        assertEquals(MsgSystemListActivity::class.java.name, open<Activity>(centre, "系统消息(2)").javaClass.name)
         Screens.tap(centre, "聊天消息")
         // nothing opens (Home's location permission request may still be queued)
         assertTrue(generateSequence { shadowOf(centre).nextStartedActivity }.all { it.component == null })
@@ -87,7 +87,8 @@ class MessageTest {
     fun anOrderMessageOpensTheBuyersOrderAndIsReadAfterwards() {
         val oid = order()
         val centre = centre("2")
-        Screens.tap(centre, "订单消息")
+        waitUntil { "订单消息(1)" in Screens.texts(centre) }
+        Screens.tap(centre, "订单消息(1)")
         val list = Robolectric.buildActivity(MsgOrderListActivity::class.java, shadowOf(centre).nextStartedActivity).setup()
         waitUntil { "订单：$oid" in Screens.texts(list.get()) }
         assertEquals(View.VISIBLE, unreadDot(list.get(), R.id.rv_msg_order_list, R.id.view_item_msg_order_list_unread))
@@ -112,13 +113,18 @@ class MessageTest {
 
     @Test
     fun aSystemMessageOpensItsDetailWhichMarksItRead() {
-        val list = open<MsgSystemListActivity>(centre("1"), "系统消息")
-        waitUntil { "欢迎使用，完成认证后可发布供应。" in Screens.texts(list) }
-        assertEquals(View.VISIBLE, unreadDot(list, R.id.rv_msg_system_list, R.id.view_item_msg_system_list_unread))
-        val detail = open<MsgDetailActivity>(list, "欢迎使用，完成认证后可发布供应。")
+        val centre = centre("1")
+        waitUntil { "系统消息(1)" in Screens.texts(centre) }
+        Screens.tap(centre, "系统消息(1)")
+        val list = Robolectric.buildActivity(MsgSystemListActivity::class.java, shadowOf(centre).nextStartedActivity).setup()
+        waitUntil { "欢迎使用，完成认证后可发布供应。" in Screens.texts(list.get()) }
+        assertEquals(View.VISIBLE, unreadDot(list.get(), R.id.rv_msg_system_list, R.id.view_item_msg_system_list_unread))
+        val detail = open<MsgDetailActivity>(list.get(), "欢迎使用，完成认证后可发布供应。")
         waitUntil { detail.findViewById<TextView>(R.id.tv_msg_detail_title).text == "系统通知" }
         assertEquals("欢迎使用，完成认证后可发布供应。", detail.findViewById<TextView>(R.id.tv_msg_detail_content).text.toString())
         assertEquals("1", Store.text(store.find("messages", "messageId", "701"), "read"))
+        list.pause().resume()
+        waitUntil { unreadDot(list.get(), R.id.rv_msg_system_list, R.id.view_item_msg_system_list_unread) == View.GONE }
     }
 
     @Test

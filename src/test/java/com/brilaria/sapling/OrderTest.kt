@@ -15,7 +15,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.brilaria.sapling.application.SaplingApplication
 import com.brilaria.sapling.bean.BuyNowBean
-import com.brilaria.sapling.bean.EventLoginMsg
 import com.brilaria.sapling.custom.dialog.BtnOneDialog
 import com.brilaria.sapling.testing.SaplingTestRunner
 import com.brilaria.sapling.ui.activity.*
@@ -26,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.greenrobot.eventbus.EventBus
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
@@ -165,7 +163,8 @@ class OrderTest {
         val refunding = order("1", back = "0")
         d = detail(refunding, "申请退款")
         Screens.tap(d, "再次购买")
-        assertEquals(101, (shadowOf(d).nextStartedActivity.getSerializableExtra("data") as List<*>).map { (it as BuyNowBean).id }.single())
+        assertEquals(listOf(101, "1", "青山苗圃"), (shadowOf(d).nextStartedActivity.getSerializableExtra("data") as List<*>)
+            .map { (it as BuyNowBean).let { b -> listOf(b.id, b.farmerId, b.nick) } }.single())
         Screens.tap(d, "取消退款")
         inDialog(R.id.tv_dialog_sure2_delete_confirm)
         waitUntil { d.isFinishing && o(refunding, "backStatus") == "" }
@@ -245,7 +244,6 @@ class OrderTest {
         val sales = main.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_main}:1")!!
         val list = sales.childFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_fragment_sale_order}:0")!!.view!!
         waitUntil { "¥360.00" in Screens.texts(list) }
-        EventBus.getDefault().post(EventLoginMsg()) // as a login does: the counts come again, now that the tab is there
         val tabs = sales.view!!.findViewById<SlidingTabLayout>(R.id.stl_fragment_sale_order)
         waitUntil { tabs.getMsgView(2).text == "2" }
         assertEquals("1", tabs.getMsgView(1).text)
@@ -257,6 +255,7 @@ class OrderTest {
         assertEquals("400.00", o(unpaid, "sumMoney"))
         tap(list, "¥360.00", R.id.tv_item_sale_order_item_bottom_right)
         waitUntil { dialog() is BtnOneDialog && o(pickup, "status") == "2" }
+        waitUntil { tabs.getMsgView(2).text == "1" }
         tap(list, "¥240.00", R.id.tv_item_sale_order_item_bottom_right)
         assertEquals(paid, shadowOf(main).nextStartedActivity.getStringExtra("id"))
         tap(list, "¥240.00", R.id.tv_item_sale_order_item_bottom_left)

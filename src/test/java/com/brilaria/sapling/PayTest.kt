@@ -112,6 +112,8 @@ class PayTest {
         Screens.tap(car, "编辑")
         Screens.tap(car, "删除")
         waitUntil { store.where("carts", "uid", "2").size == 1 && "银杏" !in Screens.texts(car) }
+        assertEquals(listOf("0.00", "去结算(0)"), listOf(R.id.tv_include_money_all, R.id.tv_include_shopping_car_to_pay)
+            .map { car.findViewById<TextView>(it).text.toString() })
         assertEquals("101", Store.text(store.find("carts", "uid", "2")!!, "id"))
     }
 

@@ -159,6 +159,7 @@ class ProfileTest {
     private fun pickRegion(a: FragmentActivity, vararg names: String) {
         waitUntil { a.supportFragmentManager.findFragmentByTag("selectAddress")?.view != null }
         val dialog = a.supportFragmentManager.findFragmentByTag("selectAddress")!!.view!!
+        Screens.texts(dialog).let { assertEquals(it.distinct(), it) }
         names.forEach { assertTrue(tapIn(dialog, it)) }
         assertTrue(tapIn(dialog, "确定"))
         waitUntil { true }
@@ -173,9 +174,12 @@ class ProfileTest {
         Screens.tap(add, "所在地区")
         pickRegion(add, "江苏省", "苏州市", "吴中区")
         assertEquals("江苏省苏州市吴中区", text(add, R.id.tv_address_add_address))
+        Screens.tap(add, "所在地区")
+        pickRegion(add, "浙江省", "宁波市", "鄞州区", "江苏省")
+        assertEquals("江苏省南京市玄武区", text(add, R.id.tv_address_add_address))
         toast(add, "保存", "添加成功")
         val saved = store.find("addresses", "uid", "1")
-        assertEquals("222", Store.text(saved, "aid"))
+        assertEquals("211", Store.text(saved, "aid"))
         assertEquals("1", Store.text(saved, "flage"))
     }
 

@@ -144,6 +144,7 @@ class SupplyTest {
         val edit = Screens.next<Activity>(shown)
         pickPictures(edit, picture("b.png"), picture("c.png"))
         click(cell(edit, 2), R.id.iv_item_pic_del)
+        pickPictures(edit, picture("d.png"))
         type(edit, R.id.et_edit_provider_price, "130")
         Screens.tap(edit, "提交")
         waitUntil { edit.isFinishing }
@@ -151,8 +152,9 @@ class SupplyTest {
         val pictures = goods("101")!!.getAsJsonArray("detail").map { it.asString }
         assertEquals(listOf("/Documents/goods/101-1.jpg"), pictures.take(1))
         assertJpeg(pictures[1])
+        assertEquals(3, pictures.size)
         controller.pause().stop().restart().resume()
-        waitUntil { shown.findViewById<LinearLayout>(R.id.ll_goods_detail_imgs).childCount == 2 }
+        waitUntil { shown.findViewById<LinearLayout>(R.id.ll_goods_detail_imgs).childCount == 3 }
         assertTrue(shown.shows("130.00/棵"))
     }
 
@@ -206,10 +208,13 @@ class SupplyTest {
         assertEquals(View.GONE, size.findViewById<View>(R.id.et_size_select_other_quality).visibility)
         choose(size, R.id.ll_size_select_quality, "其他")
         type(size, R.id.et_size_select_other_quality, "特选")
+        type(size, R.id.et_size_select_shape, "丛生")
         Screens.tap(size, "完成")
         val bean = shadowOf(size).resultIntent.getSerializableExtra("data") as SizeSelectBean
-        assertEquals(listOf("150", "1", "山地", "2", "特选", true),
-            listOf(bean.height, bean.grow, bean.growSize, bean.quality, bean.otherQuality, bean.isFill))
+        assertEquals(listOf("150", "1", "山地", "2", "特选", "丛生", true),
+            listOf(bean.height, bean.grow, bean.growSize, bean.quality, bean.otherQuality, bean.shape, bean.isFill))
+        val again = Screens.start<Activity>(Intent(ask).putExtra("data", bean))
+        assertTrue(again.shows("山地", "特选", "丛生"))
         shadowOf(publish).receiveResult(ask, shadowOf(size).resultCode, shadowOf(size).resultIntent)
         assertTrue(publish.shows("已录入"))
     }

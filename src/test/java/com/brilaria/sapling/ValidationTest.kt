@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -106,11 +107,20 @@ class ValidationTest {
         click(main.get(), R.id.ll_my_head)
         val info = Screens.next<FragmentActivity>(main.get())
         type(info, R.id.et_user_info_name, "青山苗圃二号")
+        type(info, R.id.et_user_info_address, "文一路2号")
         click(info, R.id.ll_user_info_pca)
         val region = { info.supportFragmentManager.findFragmentByTag("selectAddress") as DialogFragment? }
         waitUntil { region()?.view != null }
         region()!!.view!!.findViewById<View>(R.id.tv_dialog_select_address_comfirm).performClick()
         assertEquals("浙江省杭州市西湖区", info.findViewById<TextView>(R.id.tv_user_info_pca)!!.text.toString())
+
+        click(info, R.id.ll_user_info_head)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val album = Screens.start<Activity>(shadowOf(info).nextStartedActivityForResult.intent)
+        shadowOf(album).receiveResult(shadowOf(album).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(picture("album.jpg"))))
+        waitUntil { album.isFinishing }
+        assertEquals(1, shadowOf(album).resultIntent.getStringArrayListExtra("select_result")!!.size)
 
         mediaScanner()
         click(info, R.id.ll_user_info_head)
@@ -124,6 +134,7 @@ class ValidationTest {
         click(crop, R.id.btn_crop)
         waitUntil { crop.isFinishing }
         val cropped = File(shadowOf(crop).resultIntent.getParcelableExtra<Uri>("result")!!.path!!)
+        BitmapFactory.decodeFile(cropped.path).let { assertEquals(it.height, it.width) }
         shadowOf(info).receiveResult(cropping, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
 
         Screens.tap(info, "保存")
@@ -131,6 +142,7 @@ class ValidationTest {
         assertTrue(info.isFinishing)
         assertTrue(cropped.readBytes().contentEquals(store.files[Store.text(user("1"), "img")]))
         assertEquals("青山苗圃二号", Store.text(user("1"), "nick"))
+        waitUntil { SaplingApplication.userBean?.adress == "文一路2号" }
         main.pause().resume()
         assertEquals("青山苗圃二号", main.get().findViewById<TextView>(R.id.tv_my_nick)!!.text.toString())
     }
@@ -149,6 +161,7 @@ class ValidationTest {
         click(hub, R.id.tv_fragment_user_validate_post)
         toast("提交成功，请等待审核")
         assertEquals("0", Store.text(user("2"), "trueauth"))
+        waitUntil { SaplingApplication.userBean?.trueauth == 0 }
         assertEquals("王五", Store.text(sent("2"), "truename"))
         assertTrue(store.files.containsKey(Store.text(sent("2"), "imgS")))
     }
@@ -218,6 +231,7 @@ class ValidationTest {
         click(hub, R.id.tv_fragment_company_validate_post)
         toast("提交成功，请等待审核")
         assertEquals("0", Store.text(user("2"), "comauth"))
+        waitUntil { SaplingApplication.userBean?.comauth == 0 }
         assertEquals("绿林园林有限公司", Store.text(sent("2"), "comName"))
         assertTrue(store.files.containsKey(Store.text(sent("2"), "enFile")))
     }

@@ -183,5 +183,6 @@ class WalletTest {
         toast(bind, "保存", "绑定成功")
         assertEquals("new@example.com", Store.text(user, "aliaccount"))
         assertTrue(bind.isFinishing)
+        waitUntil { SaplingApplication.userBean?.aliaccount == "new@example.com" }
     }
 }

@@ -1,6 +1,8 @@
 package com.brilaria.sapling.bean
 
 /**
- * Reply of `message_index`. No field of it is read in the tree.
+ * Reply of `message_index`: the unread count of each message category.
  */
-class MsgBean
+class MsgBean(var order: Category? = null, var system: Category? = null) {
+    class Category(var noread: Int = 0)
+}

@@ -152,7 +152,8 @@ class PickImageActivity : Activity() {
         return try {
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
-            contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) } ?: return null
+            contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+            if (options.outWidth <= 0) return null
             options.inSampleSize = ImageSizeUtil.calculateInSampleSize(options, outX, outY)
             options.inJustDecodeBounds = false
             var bitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }

@@ -74,6 +74,8 @@ class AddressSelectDialogFragment : DialogFragment() {
         // to row 0.
         dialog_address_select_provice.setOnItemSelectedListener { picker, data, position ->
             proviceP = position
+            cityP = 0
+            areaP = 0
             cityData.clear()
             if (pcaBeen[position].city.isNotEmpty()){
                 pcaBeen[position].city.forEach {
@@ -96,6 +98,7 @@ class AddressSelectDialogFragment : DialogFragment() {
         }
         dialog_address_select_city.setOnItemSelectedListener { picker, data, position ->
             cityP = position
+            areaP = 0
             areaData.clear()
             // Relies on proviceP naming the province whose cities are shown; the province listener
             // sets it before refilling.

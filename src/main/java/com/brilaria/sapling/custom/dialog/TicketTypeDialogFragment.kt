@@ -137,9 +137,8 @@ class TicketTypeDialogFragment : DialogFragment() {
                 ticketInfoBean?.bankNumber
             view!!.findViewById<TextView>(R.id.tv_dialog_ticket_type_selected_receive_name).text =
                 ticketInfoBean?.name
-            // The same phone field fills both the company telephone and the receiver phone.
             view!!.findViewById<TextView>(R.id.tv_dialog_ticket_type_selected_receive_phone).text =
-                ticketInfoBean?.phone
+                ticketInfoBean?.retel
             view!!.findViewById<TextView>(R.id.tv_dialog_ticket_type_selected_receive_address).text =
                 ticketInfoBean?.adress
         }

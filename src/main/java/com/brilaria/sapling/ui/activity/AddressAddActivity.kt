@@ -139,7 +139,8 @@ class AddressAddActivity : BaseActivity(), PcaView, AddressAddView {
     }
 
     override fun onGetPca(pcaBeen: List<PcaBean>) {
-        // The fetched list is appended to pcaBeen, then the dialog opens with it.
+        // The fetched list replaces pcaBeen, then the dialog opens with it.
+        this.pcaBeen.clear()
         this.pcaBeen.addAll(pcaBeen)
         showSelectPcaDialog()
     }

@@ -74,10 +74,10 @@ class BoudingAccountActivity : BaseActivity(), BoundingAccountView {
 
     override fun onBoundingAccount(boundingAccountBean: BoundingAccountBean, info: String) {
         showToast(this@BoudingAccountActivity, info)
-        // On a first binding (type 0), listeners are told to refresh user info, then payout opens
+        // Listeners are told to refresh user info; on a first binding (type 0) payout then opens
         // with type 0. An edit just closes.
+        EventBus.getDefault().post(EventUpdateUserInfoMsg())
         if (type == 0) {
-            EventBus.getDefault().post(EventUpdateUserInfoMsg())
             val intent = Intent(this@BoudingAccountActivity, PayOutMoneyActivity::class.java)
             intent.putExtra("type",type)
             startActivity(intent)

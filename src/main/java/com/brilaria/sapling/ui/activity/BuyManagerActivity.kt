@@ -84,6 +84,7 @@ class BuyManagerActivity : BaseActivity() ,SearchBuyView,BuyDelView{
 
     override fun onResume() {
         super.onResume()
+        page = 1
         getData()
     }
 

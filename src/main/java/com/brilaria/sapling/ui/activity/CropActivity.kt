@@ -50,5 +50,8 @@ class CropActivity : AppCompatActivity() {
         val cropImageView = findViewById<CropImageView>(R.id.cropImageView)
         // BitmapFactory.decodeFile returns null when the file cannot be decoded.
         cropImageView.setImageBitmap(BitmapFactory.decodeFile(path))
+        val aspectX = intent.getIntExtra("aspectX", 0)
+        val aspectY = intent.getIntExtra("aspectY", 0)
+        if (aspectX > 0 && aspectY > 0) cropImageView.setAspectRatio(aspectX, aspectY)
     }
 }

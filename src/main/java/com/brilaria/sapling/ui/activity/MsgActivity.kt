@@ -31,6 +31,7 @@ class MsgActivity : BaseActivity(), MsgView, MsgNumView {
 
     // MsgListAdapter picks the target screen by row position, so the order is fixed:
     // 0 order messages, 1 chat messages (no click target in the adapter), 2 system messages.
+    // Each shows its unread count once message_index answers.
     private val data = mutableListOf("订单消息", "聊天消息", "系统消息")
 
     // The title bar comes from the included include_title layout; the synthetic import of this
@@ -89,7 +90,10 @@ class MsgActivity : BaseActivity(), MsgView, MsgNumView {
     }
 
     override fun getMsg(msgBean: MsgBean) {
-        // message_index is only requested; none of its fields is shown on this screen.
+        // Each category row shows its unread count as the title shows the total.
+        data[0] = counted("订单消息", msgBean.order?.noread ?: 0)
+        data[2] = counted("系统消息", msgBean.system?.noread ?: 0)
+        rv_msg.adapter?.notifyDataSetChanged()
     }
 
     override fun onGetMsgNum(msgNumBean: MsgNumBean) {
@@ -99,8 +103,10 @@ class MsgActivity : BaseActivity(), MsgView, MsgNumView {
     private fun setUnreadNum(num: Int) {
         // "消息中心(3)" with unread messages, plain "消息中心" otherwise (a negative count is
         // treated as none).
-        tvTitle.text = if (num > 0) "消息中心($num)" else "消息中心"
+        tvTitle.text = counted("消息中心", num)
     }
+
+    private fun counted(name: String, num: Int) = if (num > 0) "$name($num)" else name
 
     override fun onFail(msg: String) {
         showToast(msg)

@@ -52,7 +52,12 @@ class MsgSystemListActivity : BaseActivity(), MsgListView {
     }
 
     override fun initData() {
-        // Loads once at setup. After that, only pull-to-refresh and load-more request data.
+    }
+
+    // Loads from page 1 at setup and on every return, so a message read in the detail loses its dot.
+    override fun onResume() {
+        super.onResume()
+        page = 1
         getData()
     }
 

@@ -85,8 +85,8 @@ class MyProviderActivity : BaseActivity(), ProviderSearchView {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, including the return from PublishProviderActivity, using the
-        // current page value.
+        // Runs on every resume, including the return from PublishProviderActivity, from page 1.
+        page = 1
         getData()
     }
 

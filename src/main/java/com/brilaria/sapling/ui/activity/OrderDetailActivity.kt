@@ -173,7 +173,8 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
             // The spec fields below come from the order, not from each good, so every good shares
             // them, with empty values stored as "".
             bean.id = it.id.toInt()
-            bean.nick = orderDetailBean?.mesDetail?.first()?.recName
+            bean.nick = orderDetailBean?.mesDetail?.first()?.sellnick
+            bean.farmerId = orderDetailBean?.mesDetail?.first()?.sellid
             bean.price = it.price
             bean.sheight =
                 if (!TextUtils.isEmpty(orderDetailBean?.mesDetail?.first()?.oheight)) orderDetailBean?.mesDetail?.first()?.oheight else ""
@@ -191,6 +192,9 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
                 if (!TextUtils.isEmpty(orderDetailBean?.mesDetail?.first()?.omore)) orderDetailBean?.mesDetail?.first()?.omore else ""
             bean.form =
                 if (!TextUtils.isEmpty(orderDetailBean?.mesDetail?.first()?.ofrom)) orderDetailBean?.mesDetail?.first()?.ofrom else ""
+            bean.height = bean.sheight
+            bean.crown = bean.scrown
+            bean.breast = bean.sleft
             dataList.add(bean)
         }
         val intent = Intent(this@OrderDetailActivity, OrderWriteActivity::class.java)

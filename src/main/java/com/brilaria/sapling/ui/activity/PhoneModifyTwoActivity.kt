@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.brilaria.sapling.R
 import com.brilaria.sapling.application.SaplingApplication
 import com.brilaria.sapling.bean.CodeBean
+import com.brilaria.sapling.bean.EventUpdateUserInfoMsg
 import com.brilaria.sapling.mvp.presenter.CodePresenter
 import com.brilaria.sapling.mvp.presenter.UserInfoEditPresenter
 import com.brilaria.sapling.mvp.view.CodeView
@@ -14,6 +15,7 @@ import com.brilaria.sapling.mvp.view.UserInfoEditView
 import com.brilaria.sapling.utils.checkPhone
 import com.brilaria.sapling.utils.showToast
 import kotlinx.android.synthetic.main.activity_phone_modify_two.*
+import org.greenrobot.eventbus.EventBus
 
 class PhoneModifyTwoActivity:BaseActivity(),CodeView,UserInfoEditView {
 
@@ -82,6 +84,8 @@ class PhoneModifyTwoActivity:BaseActivity(),CodeView,UserInfoEditView {
 
     override fun onEditUserInfo(info: String) {
         showToast(info)
+        SaplingApplication.userBean?.phone = et_phone_modify_two_phone.text.toString().trim()
+        EventBus.getDefault().post(EventUpdateUserInfoMsg())
         finish()
     }
 

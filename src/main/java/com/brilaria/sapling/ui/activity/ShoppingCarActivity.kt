@@ -280,6 +280,7 @@ class ShoppingCarActivity : BaseActivity(), ShoppingCarView, ShoppingCarDelView 
 
         // 取消底部全选
         cb_include_shopping_car_checked_all.isChecked = false
+        updateBottomMoney()
     }
 
 

@@ -53,6 +53,7 @@ class SizeSelectActivity : BaseActivity() {
                 this.branch = et_size_select_branch.text.toString().trim() // 分枝点
                 this.grow = if(grown >=0) "$grown" else "" // 生长地
                 this.growSize = et_size_select_grow.text.toString().trim() // 输入生长地
+                this.shape = et_size_select_shape.text.toString().trim() // 苗木形态
                 this.quality = if(this@SizeSelectActivity.quality >=0) "${this@SizeSelectActivity.quality}" else "" // 品质
                 this.otherQuality = et_size_select_other_quality.text.toString().trim() // 输入品质
                 this.isFill = this@SizeSelectActivity.isFill
@@ -162,6 +163,7 @@ class SizeSelectActivity : BaseActivity() {
             // index outside the array makes the lookup throw.
             this.grown = grown?.toInt()!!
             tv_size_select_grow.text = resources.getStringArray(R.array.grow_select)[this.grown]
+            if (this.grown == 1) et_size_select_grow.visibility = View.VISIBLE
         }
         et_size_select_grow.setText(sizeSelectBean?.growSize)
         et_size_select_shape.setText(sizeSelectBean?.shape)
@@ -171,6 +173,7 @@ class SizeSelectActivity : BaseActivity() {
             // out-of-range value throws.
             this.quality = qualityStr?.toInt()!!
             tv_size_select_quality.text = resources.getStringArray(R.array.quality_select)[this.quality]
+            if (this.quality == 2) et_size_select_other_quality.visibility = View.VISIBLE
         }
         et_size_select_other_quality.setText(sizeSelectBean?.otherQuality)
     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.brilaria.sapling.R
 import com.brilaria.sapling.application.SaplingApplication
+import com.brilaria.sapling.bean.EventUpdateUserInfoMsg
 import com.brilaria.sapling.bean.PcaBean
 import com.brilaria.sapling.custom.dialog.AddressSelectDialogFragment
 import com.brilaria.sapling.mvp.presenter.PcaPresenter
@@ -23,6 +24,7 @@ import com.brilaria.sapling.utils.GlideUtils
 import com.brilaria.sapling.utils.PicUtils
 import com.brilaria.sapling.utils.photocrop.CropImageUtils
 import com.brilaria.sapling.utils.showToast
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 
 class UserInfoActivity : BaseActivity(), PcaView, UserInfoEditView {
@@ -151,6 +153,12 @@ class UserInfoActivity : BaseActivity(), PcaView, UserInfoEditView {
     override fun initData() {
     }
 
+    // Back from the phone change, which writes the new number into the cached user.
+    override fun onResume() {
+        super.onResume()
+        findViewById<TextView>(R.id.tv_user_info_phone).text = SaplingApplication.userBean?.phone
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 10000 is the request code passed to openAblumToSelectSinglePic; the first path in
@@ -228,10 +236,10 @@ class UserInfoActivity : BaseActivity(), PcaView, UserInfoEditView {
 
     override fun onEditUserInfo(info: String) {
         showToast(info)
-        // Only the nickname is written back to the cached user; the other edited fields are not
-        // copied into userBean here.
+        // The nickname is written back to the cached user at once; the whole profile is reloaded.
         SaplingApplication.userBean?.nick =
             findViewById<EditText>(R.id.et_user_info_name).text.toString().trim()
+        EventBus.getDefault().post(EventUpdateUserInfoMsg())
         finish()
     }
 

@@ -523,6 +523,7 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
         loadingDialog?.dismiss()
         activity?.let { showToast(it, info) }
         activity?.finish()
+        EventBus.getDefault().post(EventUpdateUserInfoMsg())
     }
 
     @SuppressLint("SetTextI18n")
@@ -580,8 +581,7 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
         loadingDialog?.dismiss()
         activity?.let { showToast(it, info) }
         activity?.finish()
-        // Posted after finish so that listeners can refresh the user info, including comauth, once
-        // the edit succeeds. A first submission does not post it.
+        // Posted after finish so that listeners can refresh the user info, including comauth.
         EventBus.getDefault().post(EventUpdateUserInfoMsg())
     }
 

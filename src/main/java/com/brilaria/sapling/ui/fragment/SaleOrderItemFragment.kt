@@ -10,6 +10,7 @@ import android.text.TextUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kennyc.view.MultiStateView
+import com.brilaria.sapling.MainActivity
 import com.brilaria.sapling.R
 import com.brilaria.sapling.adapter.SaleOrderItemAdapter
 import com.brilaria.sapling.application.SaplingApplication
@@ -60,6 +61,8 @@ class SaleOrderItemFragment : BaseFragment(), MyOrderView, QuarantineReportUploa
     }
 
     private fun getData() {
+        // The sale counts behind the tab badges are refreshed with the list.
+        (activity as? MainActivity)?.getMsg()
         // Without a user id no request is sent; only the refresh spinner is stopped.
         if (!TextUtils.isEmpty(SaplingApplication.userId)) {
             myOrderPresenter.getMyOrder(type, page, orderType)

@@ -249,6 +249,7 @@ class UserValidateFragment : BaseFragment(), UserValidateView, ValidateInfoView 
         loadingDialog?.dismiss()
         activity?.showToast(info)
         activity?.finish()
+        EventBus.getDefault().post(EventUpdateUserInfoMsg())
     }
 
     override fun onGetValidateInfo(validateInfoBean: ValidateInfoBean) {
@@ -269,7 +270,6 @@ class UserValidateFragment : BaseFragment(), UserValidateView, ValidateInfoView 
         activity?.showToast(info)
         activity?.finish()
 
-        // Only a successful edit posts this event; a first submission posts nothing.
         EventBus.getDefault().post(EventUpdateUserInfoMsg())
     }
 
