@@ -97,16 +97,15 @@ class SupplyTest {
         Screens.awaitScreen(main)
         val publish = Screens.next<PublishProviderActivity>(main)
         for ((id, value, message) in listOf(Triple(R.id.et_edit_provider_name, "紫薇", "请输入名称"),
-                Triple(R.id.et_edit_provider_price, "90", "请输入价格"), Triple(R.id.et_edit_provider_num, "40", "请输入数量"),
-                Triple(R.id.et_edit_provider_unit, "棵", "请输入单位"), Triple(0, "", "请选择省市区"))) {
+                Triple(R.id.et_edit_provider_price, "90", "请输入价格"), Triple(0, "", "请上传现场照片"),
+                Triple(R.id.et_edit_provider_num, "40", "请输入数量"), Triple(R.id.et_edit_provider_unit, "棵", "请输入单位"))) {
             Screens.tap(publish, "提交")
             assertEquals(message, toast())
-            if (id != 0) type(publish, id, value)
+            if (id != 0) type(publish, id, value) else pickPictures(publish, picture("a.png"))
         }
-        pickRegion(publish, R.id.tv_edit_provider_pca)
         Screens.tap(publish, "提交")
-        assertEquals("请上传现场照片", toast())
-        pickPictures(publish, picture("a.png"))
+        assertEquals("请选择省市区", toast())
+        pickRegion(publish, R.id.tv_edit_provider_pca)
 
         shadowOf(app).grantPermissions(permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE,
             permission.RECORD_AUDIO, permission.CAMERA)

@@ -18,15 +18,15 @@ import com.brilaria.sapling.mvp.view.PcaView
 import com.brilaria.sapling.utils.showToast
 import kotlinx.android.synthetic.main.activity_publish_buy.*
 
-class BuyEditActivity : BaseActivity(), PcaView, BuyEditView {
+open class BuyEditActivity : BaseActivity(), PcaView, BuyEditView {
     private var buyDetailBean: BuyDetailBean? = null
-    private var sizeSelectBean: SizeSelectBean? = null
+    protected var sizeSelectBean: SizeSelectBean? = null
     private var buyEditPresenter = BuyEditPresenter(this)
     private var pcaPresenter = PcaPresenter(this)
     private var pcaBeen = ArrayList<PcaBean>()
-    private var pid = ""
-    private var cid = ""
-    private var aid = ""
+    protected var pid = ""
+    protected var cid = ""
+    protected var aid = ""
 
     override fun getLayoutId(): Int {
         return R.layout.activity_publish_buy
@@ -133,7 +133,7 @@ class BuyEditActivity : BaseActivity(), PcaView, BuyEditView {
 
     // Only name, quantity and price are required, and each must be non-blank after trimming. Every
     // other field may be posted empty.
-    private fun validateData(): Boolean {
+    protected fun validateData(): Boolean {
         val name = et_publish_buy_name.text.toString()
         if (TextUtils.isEmpty(name.trim())) {
             showToast("请输入名称")

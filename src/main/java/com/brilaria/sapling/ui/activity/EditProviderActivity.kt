@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.activity_edit_provider.*
 import top.zibin.luban.Luban
 import java.io.File
 
-class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
+open class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
 
     var goodsDetail: GoodsDetailBean? = null
     var loadingDialog: LoadingDialog? = null
@@ -193,18 +193,9 @@ class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
         vv_edit_provider_video.setOnPreparedListener { it.isLooping = true }
         tv_edit_provider_post.setOnClickListener {
             if (validateData()) {
-                // The dialog is dismissed in onEditProvider on success or in onFail on error.
-                loadingDialog = LoadingDialog(this)
-                loadingDialog?.show()
-                // Pictures already on the server go back as oldImg; new ones, compressed off the main
-                // thread, and a new video are uploaded.
+                // Pictures already on the server go back as oldImg; new ones and a new video are uploaded.
                 val size = sizeSelectBean
-                Flowable.just(arrayList.filter { !it.startsWith("http") }).map {
-                    val files = HashMap<String, File>()
-                    it.forEachIndexed { i, path -> files["img$i"] = Luban.with(this).load(path).get(path) }
-                    if (videoUrl.isNotEmpty() && !videoUrl.startsWith("http")) files["video"] = File(videoUrl)
-                    files
-                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ files ->
+                upload { files ->
                 editProviderPresenter.editProvider(
                     goodsDetail?.id ?: "",
                     et_edit_provider_name.text.toString().trim(),
@@ -221,12 +212,28 @@ class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
                     arrayList.filter { it.startsWith("http") }.joinToString(","),
                     files
                 )
-                }, {
-                    loadingDialog?.dismiss()
-                    showToast(this, "图片处理失败，请重新选择照片")
-                })
+                }
             }
         }
+    }
+
+    /**
+     * Shows the loading dialog, compresses the new pictures off the main thread and hands them, with a new
+     * video, to send as "img0", "img1", … and "video". The dialog is dismissed in onEditProvider (or
+     * PublishProviderActivity.onPublishProvider) on success, in onFail on error, or here if compression fails.
+     */
+    protected fun upload(send: (HashMap<String, File>) -> Unit) {
+        loadingDialog = LoadingDialog(this)
+        loadingDialog?.show()
+        Flowable.just(arrayList.filter { !it.startsWith("http") }).map {
+            val files = HashMap<String, File>()
+            it.forEachIndexed { i, path -> files["img$i"] = Luban.with(this).load(path).get(path) }
+            if (videoUrl.isNotEmpty() && !videoUrl.startsWith("http")) files["video"] = File(videoUrl)
+            files
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ send(it) }, {
+            loadingDialog?.dismiss()
+            showToast(this, "图片处理失败，请重新选择照片")
+        })
     }
 
     fun validateData(): Boolean {
