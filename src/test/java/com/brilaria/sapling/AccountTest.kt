@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.widget.CheckBox
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.brilaria.sapling.application.SaplingApplication
 import com.brilaria.sapling.bean.UserInfoBean
@@ -49,20 +48,6 @@ class AccountTest {
     }
 
     private inline fun <reified T : Activity> start(): T = Screens.start(Intent(app, T::class.java))
-
-    /** Taps text and returns the screen it started. */
-    private fun <T : Activity> open(from: Activity, text: String): T {
-        Screens.tap(from, text)
-        return Screens.next(from)
-    }
-
-    private fun fill(a: Activity, vararg fields: Pair<Int, String>) =
-        fields.forEach { (id, text) -> a.findViewById<EditText>(id).setText(text) }
-
-    private fun toast(a: Activity, text: String, msg: String) {
-        Screens.tap(a, text)
-        waitUntil { ShadowToast.getTextOfLatestToast() == msg }
-    }
 
     /** Taps "获取验证码" and returns the code the stand-in made for phone, once the screen has it too. */
     private fun code(a: Activity, phone: String): String {

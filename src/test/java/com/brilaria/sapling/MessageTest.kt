@@ -36,11 +36,6 @@ class MessageTest {
         return Screens.start(Intent(app, MainActivity::class.java))
     }
 
-    private fun <T : Activity> open(from: Activity, text: String): T {
-        Screens.tap(from, text)
-        return Screens.next(from)
-    }
-
     private fun title(a: Activity) = a.findViewById<TextView>(R.id.tv_title).text.toString()
 
     /** The message centre as Home's "消息" shortcut opens it. */

@@ -43,19 +43,6 @@ class ProfileTest {
         return main
     }
 
-    private fun <T : Activity> open(from: Activity, text: String): T {
-        Screens.tap(from, text)
-        return Screens.next(from)
-    }
-
-    private fun fill(a: Activity, vararg fields: Pair<Int, String>) =
-        fields.forEach { (id, text) -> a.findViewById<EditText>(id).setText(text) }
-
-    private fun toast(a: Activity, text: String, msg: String) {
-        Screens.tap(a, text)
-        waitUntil { ShadowToast.getTextOfLatestToast() == msg }
-    }
-
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** Row i of a list, or the view with this id in it. */

@@ -6,10 +6,12 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Drives the app's screens as a user sees them: start, read, tap, and a picture of each screen under target/. */
@@ -75,4 +77,20 @@ object Screens {
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
         else -> null
     }
+}
+
+/** Taps text and returns the screen it started. */
+internal fun <T : Activity> open(from: Activity, text: String): T {
+    Screens.tap(from, text)
+    return Screens.next(from)
+}
+
+/** Types each text into the field of its id. */
+internal fun fill(a: Activity, vararg fields: Pair<Int, String>) =
+    fields.forEach { (id, text) -> a.findViewById<EditText>(id).setText(text) }
+
+/** Taps text and waits for the toast msg. */
+internal fun toast(a: Activity, text: String, msg: String) {
+    Screens.tap(a, text)
+    waitUntil { ShadowToast.getTextOfLatestToast() == msg }
 }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
 import server.Store
 
 /** Issue 12: wallet, bills, payout, Alipay / WeChat / bank card bindings. User 1 is logged in. */
@@ -41,23 +40,10 @@ class WalletTest {
         return open(main, "我的钱包")
     }
 
-    private fun <T : Activity> open(from: Activity, text: String): T {
-        Screens.tap(from, text)
-        return Screens.next(from)
-    }
-
     private fun nextType(a: Activity, screen: Class<*>): Int {
         val next = shadowOf(a).nextStartedActivity
         assertEquals(screen.name, next.component!!.className)
         return next.getIntExtra("type", -1)
-    }
-
-    private fun fill(a: Activity, vararg fields: Pair<Int, String>) =
-        fields.forEach { (id, text) -> a.findViewById<EditText>(id).setText(text) }
-
-    private fun toast(a: Activity, text: String, msg: String) {
-        Screens.tap(a, text)
-        waitUntil { ShadowToast.getTextOfLatestToast() == msg }
     }
 
     /** Types into the six-digit grid the code the stand-in sent to phone (or a wrong one), once the screen has it too. */
