@@ -94,8 +94,9 @@ public class SaplingServer {
         http.stop(0);
     }
 
-    void on(String action, Action handler) {
-        actions.put(action, handler);
+    /** Sets the handler of an action; returns the one it replaces (tests put it back after a failure). */
+    public Action on(String action, Action handler) {
+        return actions.put(action, handler);
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {

@@ -1,7 +1,7 @@
 /* Stand-in for Android-Image-Cropper 2.x (com.theartofdev.edmodo.cropper), not served by any registry: an ImageView
  * showing the bitmap to crop, with no interactive crop frame: the crop is the whole bitmap, or with an aspect ratio
- * set its largest centred part of that ratio. getCroppedImageAsync writes it as a JPEG into the cache dir on a worker thread and reports
- * the file Uri to OnCropImageCompleteListener on the main thread (Uri null if there was no bitmap or the write failed). */
+ * set its largest centred part of that ratio. saveCroppedImageAsync writes it as a JPEG to the Uri it is given on a worker thread and
+ * reports that Uri to OnCropImageCompleteListener on the main thread (Uri null if there was no bitmap or the write failed). */
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -12,8 +12,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 public class CropImageView extends ImageView {
     public interface OnCropImageCompleteListener {
@@ -77,9 +76,8 @@ public class CropImageView extends ImageView {
         this.listener = listener;
     }
 
-    public void getCroppedImageAsync() {
+    public void saveCroppedImageAsync(final Uri saveUri) {
         final Bitmap cropped = getCroppedImage();
-        final File dir = getContext().getCacheDir();
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -87,14 +85,13 @@ public class CropImageView extends ImageView {
                 Uri uri = null;
                 if (cropped != null) {
                     try {
-                        File file = File.createTempFile("cropped", ".jpg", dir);
-                        FileOutputStream out = new FileOutputStream(file);
+                        OutputStream out = getContext().getContentResolver().openOutputStream(saveUri);
                         try {
                             cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         } finally {
                             out.close();
                         }
-                        uri = Uri.fromFile(file);
+                        uri = saveUri;
                     } catch (Exception ignored) {
                     }
                 }

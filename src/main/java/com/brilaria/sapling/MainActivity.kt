@@ -101,7 +101,17 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun initView() {
+        // After a recreation the pager shows the fragments the FragmentManager restored, so
+        // mFragments takes those in place of the fresh ones.
+        for (i in 0 until mFragments.size) {
+            supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_main}:$i")?.let { mFragments[i] = it }
+        }
         vp_main.adapter = MainFragmentAdapter(supportFragmentManager)
         tl_main.setTabData(mTabEntities)
         // With the limit at the page count, all five fragments stay attached while switching tabs.
@@ -132,8 +142,13 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
             }
 
             // Keeps the tab bar and currentP in step with swipes, so later reverts go to the page
-            // actually shown.
+            // actually shown. A swipe onto the placeholder page, or onto tab 1 or 3 without a user
+            // id, snaps back to currentP as a tap does.
             override fun onPageSelected(position: Int) {
+                if (position == 2 || (TextUtils.isEmpty(SaplingApplication.userId) && (position == 1 || position == 3))) {
+                    vp_main.setCurrentItem(currentP, false)
+                    return
+                }
                 tl_main.setCurrentTab(position)
                 currentP = position
                 setStateBarDark()

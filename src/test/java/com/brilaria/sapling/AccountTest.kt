@@ -126,6 +126,10 @@ class AccountTest {
         fill(bind, R.id.et_phone_binding_phone to "13900000009", R.id.et_phone_binding_code to "000000")
         toast(bind, "绑定", "验证码不正确")
         fill(bind, R.id.et_phone_binding_code to code(bind, "13900000009"))
+        // The code went to 13900000009: another number typed afterwards is not bound.
+        fill(bind, R.id.et_phone_binding_phone to "13800000002")
+        toast(bind, "绑定", "手机号与接收验证码的手机号不一致")
+        fill(bind, R.id.et_phone_binding_phone to "13900000009")
         toast(bind, "绑定", "绑定成功")
         assertEquals("13900000009", user(uid, "phone"))
         shadowOf(login).receiveResult(request, shadowOf(bind).resultCode, shadowOf(bind).resultIntent)
@@ -161,6 +165,11 @@ class AccountTest {
         fill(forget, R.id.et_forget_pwd_code to code(forget, "13800000001"))
         toast(forget, "确定", "两次密码输入不一致")
         fill(forget, R.id.et_forget_pwd_new_pwd_again to "abc123")
+        // The code went to 13800000001: another number typed afterwards is not reset.
+        fill(forget, R.id.et_forget_pwd_phone to "13800000002")
+        toast(forget, "确定", "手机号与接收验证码的手机号不一致")
+        assertEquals("123456", user("2", "pwd"))
+        fill(forget, R.id.et_forget_pwd_phone to "13800000001")
         toast(forget, "确定", "密码已重置")
         logIn(Screens.next(forget), "13800000001", "abc123")
     }

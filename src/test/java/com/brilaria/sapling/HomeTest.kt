@@ -121,7 +121,11 @@ class HomeTest {
         assertTrue("2/3" in Screens.texts(Screens.next<Activity>(list)))
 
         assertEquals(10, adapter.data.size)
-        scrollTo(rv, adapter.itemCount - 1)
+        failing("new_gon_center") {
+            scrollTo(rv, adapter.itemCount - 1)
+            waitUntil { "加载失败，点击重试" in Screens.texts(list) }
+        }
+        Screens.tap(list, "加载失败，点击重试") // the failed page is asked again
         waitUntil { adapter.data.size == 13 }
         list.findViewById<EditText>(R.id.et_include_search_title).apply { setText("银杏") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { adapter.data.size == 1 }

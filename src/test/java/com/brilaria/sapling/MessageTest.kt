@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.brilaria.sapling.application.SaplingApplication
+import com.brilaria.sapling.adapter.MsgOrderListAdapter
 import com.brilaria.sapling.bean.EventRongIMNewMsgBean
 import com.brilaria.sapling.bean.OrderDownBean
 import com.brilaria.sapling.mvp.presenter.OrderDownPresenter
@@ -107,6 +108,30 @@ class MessageTest {
     }
 
     @Test
+    fun orderMessagesAskAFailedPageAgainAndReloadFromTheFirstOnReturn() {
+        for (i in 1..12) store.insert("messages", JsonObject().apply {
+            addProperty("messageId", "8$i"); addProperty("uid", "1"); addProperty("flage", "0"); addProperty("oid", "9$i")
+            addProperty("identityflage", "1"); addProperty("read", "1"); addProperty("time", "2026-10-%02d 08:00:00".format(i))
+            addProperty("des", "消息$i")
+        })
+        SaplingApplication.userId = "1"
+        val list = Robolectric.buildActivity(MsgOrderListActivity::class.java, Intent(app, MsgOrderListActivity::class.java)).setup()
+        val rv = list.get().findViewById<RecyclerView>(R.id.rv_msg_order_list)
+        val adapter = rv.adapter as MsgOrderListAdapter
+        waitUntil { adapter.data.size == 10 }
+        failing("order_message") {
+            rv.scrollToPosition(adapter.itemCount - 1)
+            waitUntil { "加载失败，点击重试" in Screens.texts(list.get()) }
+        }
+        Screens.tap(list.get(), "加载失败，点击重试")
+        waitUntil { adapter.data.size == 12 }
+        store.find("messages", "messageId", "812")!!.addProperty("des", "消息12已读")
+        list.pause().resume()
+        waitUntil { adapter.data.first().des == "消息12已读" }
+        assertEquals(10, adapter.data.size) // page 1 again, nothing appended twice
+    }
+
+    @Test
     fun aSystemMessageOpensItsDetailWhichMarksItRead() {
         val centre = centre("1")
         waitUntil { "系统消息(1)" in Screens.texts(centre) }
@@ -120,6 +145,13 @@ class MessageTest {
         assertEquals("1", Store.text(store.find("messages", "messageId", "701"), "read"))
         list.pause().resume()
         waitUntil { unreadDot(list.get(), R.id.rv_msg_system_list, R.id.view_item_msg_system_list_unread) == View.GONE }
+    }
+
+    @Test
+    fun theCustomerServiceChatOpensWithTheServiceIdGiven() {
+        val a = Robolectric.buildActivity(Activity::class.java).setup().get()
+        com.brilaria.sapling.utils.RongIMManager.startRongService(a, "KEFU_2")
+        assertEquals("KEFU_2", chatPartner(a))
     }
 
     @Test
@@ -167,5 +199,16 @@ class MessageTest {
         assertEquals("1.如何发布供应？", detail.findViewById<TextView>(R.id.tv_question_detail_title).text.toString())
         service.findViewById<View>(R.id.iv_back).performClick()
         assertTrue(service.isFinishing)
+    }
+
+    @Test
+    fun theServiceCallButtonDoesNothingWhileTheServiceDataIsMissing() {
+        val main = main("1")
+        Screens.tap(main, "我的")
+        val service = failing("customer_center") {
+            open<ServiceActivity>(main, "客服中心").also { waitUntil { ShadowToast.getTextOfLatestToast() == "网络异常" } }
+        }
+        Screens.tap(service, "拨打电话")
+        assertTrue(generateSequence { shadowOf(service).nextStartedActivity }.none { it.action == Intent.ACTION_DIAL })
     }
 }

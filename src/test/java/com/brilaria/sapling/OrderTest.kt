@@ -9,6 +9,7 @@ import android.content.Intent
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,6 +19,7 @@ import com.brilaria.sapling.bean.BuyNowBean
 import com.brilaria.sapling.custom.dialog.BtnOneDialog
 import com.brilaria.sapling.testing.SaplingTestRunner
 import com.brilaria.sapling.ui.activity.*
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.gson.JsonParser
 import com.willy.ratingbar.BaseRatingBar
@@ -147,6 +149,22 @@ class OrderTest {
         waitUntil { o(paid, "backStatus") == "" && "已付款" in Screens.texts(list) }
     }
 
+    @Test
+    fun aFailedNextPageOfMyOrdersIsAskedAgainFromTheFooter() {
+        SaplingApplication.userId = "2"
+        for (i in 1..12) order("3", i)
+        val a = myOrders()
+        val rv = page(a, R.id.vp_my_order).findViewById<RecyclerView>(R.id.rv_fragment_my_order)
+        val adapter = rv.adapter as BaseQuickAdapter<*, *>
+        waitUntil { adapter.data.size == 10 }
+        failing("myorder_list") {
+            rv.scrollToPosition(adapter.itemCount - 1)
+            waitUntil { "加载失败，点击重试" in Screens.texts(a) }
+        }
+        Screens.tap(a, "加载失败，点击重试")
+        waitUntil { adapter.data.size == 12 }
+    }
+
     private fun myOrders() = Screens.start<MyOrderActivity>(Intent(app, MyOrderActivity::class.java).putExtra("orderType", 1))
 
     private fun detail(oid: String, status: String) =
@@ -198,6 +216,34 @@ class OrderTest {
         store.find("orders", "oid", oid)!!.addProperty("endtime", Store.now()) // the server's clock reaches it too
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
         waitUntil { d.isFinishing && o(oid, "status") == "4" }
+    }
+
+    @Test
+    fun theDetailWaitsForItsDataDeletesARefundedOrderAndCancelsAnExpiredOneOnce() {
+        SaplingApplication.userId = "2"
+        val refunded = order("5")
+        var d = failing("order_msg_detail") { start(OrderDetailActivity::class.java, "oid" to refunded).also { toast("网络异常") } }
+        Screens.tap(d, "联系卖家") // nothing loaded, nothing to contact
+        d = detail(refunded, "已退款")
+        Screens.tap(d, "删除订单")
+        confirm()
+        waitUntil { d.isFinishing && store.find("orders", "oid", refunded)!!.getAsJsonArray("hidden").toString() == "[\"2\"]" }
+
+        // The unpaid order's time runs out while its detail is on the way.
+        val oid = order("0")
+        val real = SaplingTestRunner.server.on("order_msg_detail", null)
+        SaplingTestRunner.server.on("order_msg_detail") { r ->
+            (real.run(r) as com.google.gson.JsonObject).also {
+                store.find("orders", "oid", oid)!!.addProperty("endtime", Store.now())
+                it.getAsJsonArray("mesDetail")[0].asJsonObject.addProperty("endtime", Store.now())
+            }
+        }
+        var timeouts = 0
+        val timeout = SaplingTestRunner.server.on("order_timeout", null)
+        SaplingTestRunner.server.on("order_timeout") { r -> timeouts++; timeout.run(r) }
+        d = start(OrderDetailActivity::class.java, "oid" to oid)
+        waitUntil { d.isFinishing && o(oid, "status") == "4" }
+        assertEquals(1, timeouts)
     }
 
     @Test
@@ -266,6 +312,39 @@ class OrderTest {
         assertEquals("2", shadowOf(main).nextStartedActivity.data!!.getQueryParameter("targetId"))
     }
 
+    @Test
+    fun aDecimalUnitPriceTimesTheCountIsSentAsAnExactTotal() {
+        SaplingApplication.userId = "1"
+        order("0", 3)
+        var sent = ""
+        lateinit var real: server.SaplingServer.Action
+        real = SaplingTestRunner.server.on("edit_sumtotal") { sent = it.s("ipay"); real.run(it) }
+        val main = Screens.start<MainActivity>(Intent(app, MainActivity::class.java))
+        Screens.tap(main, "销售订单")
+        val sales = main.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_main}:1")!!
+        val list = sales.childFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_fragment_sale_order}:0")!!.view!!
+        waitUntil { "¥360.00" in Screens.texts(list) }
+        tap(list, "¥360.00", R.id.tv_item_sale_order_item_bottom_right)
+        inDialog(R.id.et_dialog_order_edit_price, "19.9")
+        inDialog(R.id.tv_dialog_order_edit_price_confirm)
+        toast("修改成功")
+        assertEquals("59.7", sent)
+    }
+
+    @Test
+    fun afterTheMainScreenIsRecreatedThePurchaseBadgesStillFollowTheLists() {
+        SaplingApplication.userId = "2"
+        order("0")
+        val main = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.recreate()
+        val tabs = main.get().supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_main}:3")!!
+            .view!!.findViewById<SlidingTabLayout>(R.id.stl_my_order)
+        waitUntil { tabs.getMsgView(1).text == "1" }
+        order("0")
+        main.pause().resume()
+        waitUntil { tabs.getMsgView(1).text == "2" }
+    }
+
     private fun saleDetail(oid: String, status: String) =
         start(OrderDetailSalerActivity::class.java, "oid" to oid).also { d -> waitUntil { status in Screens.texts(d) } }
 
@@ -296,6 +375,34 @@ class OrderTest {
         d = saleDetail(order("3", report = "1"), "已完成")
         Screens.tap(d, "上传检疫报告")
         assertEquals(QuarantineReportActivity::class.java.name, shadowOf(d).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theReportListAsksAFailedPageAgainAndReloadsFromTheFirstAfterAnUpload() {
+        SaplingApplication.userId = "1"
+        repeat(12) { order("2", report = "1") }
+        var down = true
+        val real = SaplingTestRunner.server.on("check_report", null)
+        SaplingTestRunner.server.on("check_report") { r -> if (down && r.i("index", 1) == 2) throw server.SaplingServer.Fail("网络异常") else real.run(r) }
+        val reports = start(QuarantineReportActivity::class.java)
+        waitUntil { reports.data.size == 10 }
+        reports.findViewById<RecyclerView>(R.id.rv_quarantine_report).scrollToPosition(10)
+        waitUntil { "加载失败，点击重试" in Screens.texts(reports) }
+        down = false
+        Screens.tap(reports, "加载失败，点击重试")
+        waitUntil { reports.data.size == 12 }
+        Screens.tap(reports, "上传检疫报告")
+        pickReport(reports)
+        waitUntil { reports.data.any { !it.resport.isNullOrEmpty() } }
+        assertEquals(reports.data.size, reports.data.map { it.oid }.toSet().size)
+    }
+
+    @Test
+    fun theSaleDetailContactsTheBuyerOnlyOnceLoaded() {
+        SaplingApplication.userId = "1"
+        val d = failing("order_msg_detail") { start(OrderDetailSalerActivity::class.java, "oid" to order("1")).also { toast("网络异常") } }
+        Screens.tap(d, "联系买家")
+        assertEquals(null, shadowOf(d).nextStartedActivity)
     }
 
     @Test

@@ -118,6 +118,21 @@ class PayTest {
     }
 
     @Test
+    fun aRecycledCountFieldReportsEachEditOnce() {
+        val cart = arrayListOf(ShoppingCarBean.CarlistBean("1", nick = "青山苗圃", detail = arrayListOf(
+            ShoppingCarBean.CarlistBean.DetailBean(id = "101", goodName = "红枫", price = "120.00", count = "1"))))
+        for (w in listOf<Activity>(buyNow(1), Screens.start(Intent(app, OrderWriteCarActivity::class.java).putExtra("data", cart)))) {
+            val goods = w.findViewById<android.support.v7.widget.RecyclerView>(R.id.rv_item_order_write_goods)
+            val counts = ArrayList<Int>()
+            (goods.adapter as? com.brilaria.sapling.adapter.OrderWriteItemAdapter)?.setOnOrderWriteItemCarNumChangedListener { _, n -> counts.add(n) }
+            (goods.adapter as? com.brilaria.sapling.adapter.OrderWriteCarItemAdapter)?.setOnOrderWriteCarItemCarNumChangedListener { _, n -> counts.add(n) }
+            repeat(2) { goods.adapter!!.notifyDataSetChanged(); waitUntil { !goods.isLayoutRequested } }
+            w.findViewById<EditText>(R.id.et_item_order_write_item_num).setText("3")
+            assertEquals(listOf(3), counts)
+        }
+    }
+
+    @Test
     fun checkingOutTheCartOrdersTheSelectedGoodsAndTakesThemOutOfTheCart() {
         val car = openCart()
         Screens.tap(car, "去结算(0)")
@@ -260,6 +275,7 @@ class PayTest {
         toast("支付密码修改成功")
         assertTrue(two.isFinishing)
         assertEquals("222222", Store.text(user("1"), "paypwd"))
+        assertFalse(ShadowToast.showedToast("222222")) // the new pin is never shown
     }
 
     @Test

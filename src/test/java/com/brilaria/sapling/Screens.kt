@@ -8,10 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.brilaria.sapling.testing.SaplingTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.SaplingServer
 import java.io.File
 
 /** Drives the app's screens as a user sees them: start, read, tap, and a picture of each screen under target/. */
@@ -93,4 +95,14 @@ internal fun fill(a: Activity, vararg fields: Pair<Int, String>) =
 internal fun toast(a: Activity, text: String, msg: String) {
     Screens.tap(a, text)
     waitUntil { ShadowToast.getTextOfLatestToast() == msg }
+}
+
+/** Runs block while the server stand-in answers action as a failed request (msgcode 0), then puts it back. */
+internal fun <T> failing(action: String, block: () -> T): T {
+    val real = SaplingTestRunner.server.on(action) { throw SaplingServer.Fail("网络异常") }
+    try {
+        return block()
+    } finally {
+        SaplingTestRunner.server.on(action, real)
+    }
 }

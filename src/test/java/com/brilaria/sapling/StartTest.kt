@@ -75,4 +75,21 @@ class StartTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.bv_main_publish).visibility)
         Screens.show(main)
     }
+
+    @Test
+    fun aSwipeStopsWhereATapWouldAtTheLockedTabsAndThePublishPlaceholder() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("shared_data", Context.MODE_PRIVATE).edit()
+            .putBoolean("sp_isFirst", false).commit()
+        val main = passSplash()
+        val pager = main.findViewById<android.support.v4.view.ViewPager>(R.id.vp_main)
+        val swipeLeft = { pager.beginFakeDrag(); pager.fakeDragBy(-0.7f * pager.width); pager.endFakeDrag(); waitUntil { true } }
+        swipeLeft()
+        assertEquals(0, pager.currentItem)
+        com.brilaria.sapling.application.SaplingApplication.userId = "1"
+        swipeLeft()
+        assertEquals(1, pager.currentItem)
+        swipeLeft()
+        assertEquals(1, pager.currentItem)
+        assertEquals(1, main.findViewById<com.flyco.tablayout.CommonTabLayout>(R.id.tl_main).currentTab)
+    }
 }

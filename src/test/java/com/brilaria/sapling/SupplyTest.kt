@@ -195,6 +195,28 @@ class SupplyTest {
     }
 
     @Test
+    fun theShopChatAndCallButtonsWaitForTheSeller() {
+        SaplingApplication.userId = "2"
+        val shop = failing("person_page") { open(ShopDetailActivity::class.java, "farmerId", "1").also { waitUntil { toast() == "网络异常" } } }
+        click(shop, R.id.ll_include_shop_detail_bottom_msg)
+        click(shop, R.id.ll_include_shop_detail_bottom_tel)
+        assertNull(shadowOf(shop).nextStartedActivity)
+    }
+
+    @Test
+    fun aShopPageSearchesAfterAnEarlierOneWasClosed() {
+        SaplingApplication.userId = "2"
+        val first = Robolectric.buildActivity(ShopDetailActivity::class.java,
+            Intent(app, ShopDetailActivity::class.java).putExtra("farmerId", "1")).setup()
+        waitUntil { first.get().shows("红枫", "求购桂花") }
+        first.pause().stop().destroy()
+        val shop = open(ShopDetailActivity::class.java, "farmerId", "1")
+        waitUntil { shop.shows("红枫", "银杏") }
+        search(shop, R.id.et_include_shop_detail_title_search, "红")
+        waitUntil { !shop.shows("银杏") && shop.shows("红枫") }
+    }
+
+    @Test
     fun theSpecsFormGivesFreeTextForOtherGrowthAndQualityAndReturnsToItsCaller() {
         val publish = open(PublishProviderActivity::class.java)
         Screens.tap(publish, "规格")
@@ -216,6 +238,16 @@ class SupplyTest {
         assertTrue(again.shows("山地", "特选", "丛生"))
         shadowOf(publish).receiveResult(ask, shadowOf(size).resultCode, shadowOf(size).resultIntent)
         assertTrue(publish.shows("已录入"))
+    }
+
+    @Test
+    fun aSelectDialogConfirmedUnturnedReportsTheDefaultRowItShows() {
+        val publish = open(PublishProviderActivity::class.java)
+        var picked: Pair<String, Int>? = null
+        com.brilaria.sapling.custom.dialog.ComSelectDialog(publish, listOf("普通苗", "精品苗", "其他"), 1)
+            .apply { setOnComItemSelectListener { text, row -> picked = text to row } }.show()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, R.id.tv_dialog_select_com_comfirm)
+        assertEquals("精品苗" to 1, picked)
     }
 
     @Test

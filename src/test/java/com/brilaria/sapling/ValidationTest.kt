@@ -237,6 +237,29 @@ class ValidationTest {
     }
 
     @Test
+    fun aRejectedCompanyEditsItsValidationAndKeepsItsRegion() {
+        user("2").addProperty("comauth", 2)
+        store.insert("validations", JsonObject().apply {
+            addProperty("uid", "2"); addProperty("kind", 2); addProperty("comName", "绿林园林有限公司")
+            addProperty("unicode", "91330100MA0000000X"); addProperty("delgate", "王五"); addProperty("carid", "11010519491231002X")
+            for ((k, v) in listOf("pid" to "2", "cid" to "22", "aid" to "222", "pname" to "江苏省", "cname" to "苏州市", "aname" to "吴中区"))
+                addProperty(k, v)
+            for (k in listOf("imgP", "imgS", "enFile")) addProperty(k, "/Documents/upload/$k.jpg")
+        })
+        var region = ""
+        val edit = SaplingTestRunner.server.on("company_edit", null)
+        SaplingTestRunner.server.on("company_edit") { r -> region = listOf("pid", "cid", "aid").joinToString("/") { r.s(it) }; edit.run(r) }
+        val hub = hub("2")
+        click(hub, R.id.iv_user_validate_tab_validate_company)
+        waitUntil { hub.findViewById<TextView>(R.id.tv_fragment_plant_validate_pca2)!!.text.toString() == "江苏省苏州市吴中区" }
+        type(hub, R.id.et_fragment_company_validate_name, "绿林园林股份有限公司")
+        click(hub, R.id.tv_fragment_company_validate_post)
+        toast("修改成功，请等待审核")
+        assertEquals("2/22/222", region)
+        assertEquals("绿林园林股份有限公司", Store.text(sent("2"), "comName"))
+    }
+
+    @Test
     fun theSecurityCentreFromTheWalletShowsTheStateAndRoutes() {
         val main = main("2").get()
         click(main, R.id.tv_my_wallet)

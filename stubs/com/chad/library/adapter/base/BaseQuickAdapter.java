@@ -1,6 +1,6 @@
 /* Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base), not served by any registry:
  * a RecyclerView adapter over a caller-owned list, with an optional header row, item / child click listeners
- * and a load-more footer that asks for the next page when the last data row is bound. */
+ * and a load-more footer that asks for the next page when the last data row is bound (after a failed page, when the footer is tapped). */
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -129,6 +129,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreEnd(false);
     }
 
+    /** The requested page failed; the footer says so and a tap on it asks again. */
+    public void loadMoreFail() {
+        mLoading = false;
+        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        refresh();
+    }
+
+    /** A page asked for by load-more has not answered yet. */
+    public boolean isLoading() {
+        return mLoading;
+    }
+
     /** No more pages; the footer shows the end text, or disappears when gone is true. */
     public void loadMoreEnd(boolean gone) {
         mLoading = false;
@@ -144,7 +156,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void autoLoadMore(int position) {
-        if (getLoadMoreViewCount() == 0 || !mNextLoadEnable || mLoading) return;
+        if (getLoadMoreViewCount() == 0 || !mNextLoadEnable || mLoading
+                || mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) return;
         if (position < getHeaderLayoutCount() + mData.size() - 1) return;
         mLoading = true;
         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
@@ -220,6 +233,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (type == HEADER_VIEW) return;
         if (type == LOADING_VIEW) {
             mLoadMoreView.convert(holder);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_FAIL) return;
+                    mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                    autoLoadMore(holder.getAdapterPosition());
+                }
+            });
             autoLoadMore(position);
             return;
         }

@@ -42,7 +42,11 @@ class OrderWriteCarItemAdapter(data: MutableList<ShoppingCarBean.CarlistBean.Det
         //商品价格
         holder.itemView.findViewById<TextView>(R.id.tv_item_order_write_item_price).text = "¥${item.price}"
         //购物车数量
-        holder.itemView.findViewById<EditText>(R.id.et_item_order_write_item_num).setText(item.count.toString())
+        // The watcher of an earlier bind of this row is removed first, so watchers don't pile up
+        // and the count set here is not reported back.
+        val numField = holder.itemView.findViewById<EditText>(R.id.et_item_order_write_item_num)
+        (numField.tag as? TextWatcher)?.let { numField.removeTextChangedListener(it) }
+        numField.setText(item.count.toString())
         //高度
         holder.itemView.findViewById<TextView>(R.id.tv_item_order_write_item_height).text = "高度 : ${item.height}"
         //冠幅
@@ -55,7 +59,7 @@ class OrderWriteCarItemAdapter(data: MutableList<ShoppingCarBean.CarlistBean.Det
         //加
         holder.addOnClickListener(R.id.tv_item_shopping_car_add)
 
-        holder.itemView.findViewById<EditText>(R.id.et_item_order_write_item_num).addTextChangedListener(object : TextWatcher {
+        numField.tag = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Remember a single digit so that deleting it to empty can be undone on blur.
                 if ("$s".length == 1) {
@@ -78,7 +82,8 @@ class OrderWriteCarItemAdapter(data: MutableList<ShoppingCarBean.CarlistBean.Det
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
-        })
+        }
+        numField.addTextChangedListener(numField.tag as TextWatcher)
 
         // On blur, an emptied field gets firstNum back: "3" deleted to "" returns to "3". That
         // setText runs the watcher again and reports 3. On focus, a one-digit value is remembered.

@@ -31,6 +31,9 @@ class OrderWriteItemAdapter(data: List<BuyNowBean>?) : BaseQuickAdapter<BuyNowBe
             //商品售价
             tv_item_order_write_item_price.text = ("¥" + item.price)
             //显示数量
+            // The watcher of an earlier bind of this row is removed first, so watchers don't pile
+            // up and the count set here is not reported back.
+            (et_item_order_write_item_num.tag as? TextWatcher)?.let { et_item_order_write_item_num.removeTextChangedListener(it) }
             et_item_order_write_item_num.setText(item.count.toString())
             // An empty or null value shows the placeholder text instead of a number with "CM".
             tv_item_order_write_item_breast.text = if (TextUtils.isEmpty(item.breast)) "胸径: 暂无" else "胸径: ${item.breast}CM"
@@ -42,7 +45,7 @@ class OrderWriteItemAdapter(data: List<BuyNowBean>?) : BaseQuickAdapter<BuyNowBe
             // itself is not changed here.
             holder.addOnClickListener(R.id.tv_item_shopping_car_add)
             //数量编辑事件
-            et_item_order_write_item_num.addTextChangedListener(object : TextWatcher {
+            et_item_order_write_item_num.tag = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -65,7 +68,8 @@ class OrderWriteItemAdapter(data: List<BuyNowBean>?) : BaseQuickAdapter<BuyNowBe
                         }
                     }
                 }
-            })
+            }
+            et_item_order_write_item_num.addTextChangedListener(et_item_order_write_item_num.tag as TextWatcher)
             //焦点变化时的处理
             et_item_order_write_item_num.onFocusChangeListener = object : View.OnFocusChangeListener {
                 override fun onFocusChange(v: View?, hasFocus: Boolean) {

@@ -243,9 +243,10 @@ class SaleOrderItemAdapter(data: List<MyOrderBean.OrderlistBean>?) :
             show()
             setOnOrderEditPriceListener {
                 // The dialog's value is treated as a per-item price and multiplied by the item
-                // count before it is sent. For example, "12.5" with goodCount 4 sends "50.0".
-                // Input that is not a number makes toFloat throw.
-                orderEditPreicePresenter.editOrderPrice(oid, (it.toFloat() * num).toString())
+                // count, in decimal, before it is sent. For example, "12.5" with goodCount 4 sends
+                // "50.0" and "19.9" with 3 sends "59.7". Input that is not a number makes
+                // toBigDecimal throw.
+                orderEditPreicePresenter.editOrderPrice(oid, (it.toBigDecimal() * num.toBigDecimal()).toPlainString())
             }
         }
     }

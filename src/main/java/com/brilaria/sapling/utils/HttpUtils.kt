@@ -1,6 +1,7 @@
 package com.brilaria.sapling.utils
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import com.brilaria.sapling.mvp.model.AddResponseIntercepter
 import com.vise.xsnow.http.ViseHttp
 import java.util.concurrent.TimeUnit
@@ -12,8 +13,8 @@ object HttpUtils {
      */
     fun initHttp(context: Application) {
         ViseHttp.init(context)
-        // Failed requests are never retried. BODY logging records full request and response
-        // bodies.
+        // Failed requests are never retried. A debuggable build logs full request and response
+        // bodies; a release build logs none.
         // The system property "sapling.baseUrl" points the app at another server (tests, the start run).
         ViseHttp.CONFIG().baseUrl(System.getProperty("sapling.baseUrl", "https://www.app-server.example/"))
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -21,6 +22,8 @@ object HttpUtils {
             .writeTimeout(20, TimeUnit.SECONDS)
             .retryCount(0)
             .interceptor(AddResponseIntercepter())
-            .interceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+            .interceptor(HttpLoggingInterceptor().setLevel(
+                if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) HttpLoggingInterceptor.Level.BODY
+                else HttpLoggingInterceptor.Level.NONE))
     }
 }

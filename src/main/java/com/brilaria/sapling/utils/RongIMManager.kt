@@ -145,7 +145,7 @@ object RongIMManager {
         val csCustomServiceInfo = CSCustomServiceInfo.Builder()
                 .nickName("融云")
                 .build()
-        RongIM.getInstance().startCustomerServiceChat(context, "YOUR_KEFU_ID", "在线客服", csCustomServiceInfo/**客服信息*/)
+        RongIM.getInstance().startCustomerServiceChat(context, serviceId, "在线客服", csCustomServiceInfo/**客服信息*/)
     }
 
     fun startChatRoom(context: Context, chatRoomId: String, title: String) {

@@ -1,6 +1,6 @@
 /* Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.loadmore), not served by any registry:
  * the footer row BaseQuickAdapter shows while paging. A subclass gives a layout (0 = a plain TextView built in code)
- * and, optionally, the ids of the views to show while loading and at the end. */
+ * and, optionally, the ids of the views to show while loading, after a failed page and at the end. */
 package com.chad.library.adapter.base.loadmore;
 
 import android.view.Gravity;
@@ -15,6 +15,7 @@ public abstract class LoadMoreView {
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
     public static final int STATUS_END = 3;
+    public static final int STATUS_FAIL = 4;
 
     private int loadMoreStatus = STATUS_DEFAULT;
 
@@ -23,6 +24,11 @@ public abstract class LoadMoreView {
 
     /** Id of the view shown while loading (0 = none). */
     public int getLoadingViewId() {
+        return 0;
+    }
+
+    /** Id of the view shown after a page failed (0 = none). */
+    public int getLoadFailViewId() {
         return 0;
     }
 
@@ -55,11 +61,13 @@ public abstract class LoadMoreView {
     /** Shows the current status on the footer row. */
     public void convert(BaseViewHolder holder) {
         boolean end = loadMoreStatus == STATUS_END;
+        boolean fail = loadMoreStatus == STATUS_FAIL;
         if (getLayoutId() == 0 && holder.itemView instanceof TextView) {
-            ((TextView) holder.itemView).setText(end ? "没有更多了" : "加载中...");
+            ((TextView) holder.itemView).setText(end ? "没有更多了" : fail ? "加载失败，点击重试" : "加载中...");
             return;
         }
-        show(holder, getLoadingViewId(), !end);
+        show(holder, getLoadingViewId(), !end && !fail);
+        show(holder, getLoadFailViewId(), fail);
         show(holder, getLoadEndViewId(), end);
     }
 

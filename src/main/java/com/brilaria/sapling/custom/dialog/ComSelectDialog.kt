@@ -15,7 +15,8 @@ import com.brilaria.sapling.R
 class ComSelectDialog(context: Context, var data: List<String>, var defaultP: Int = 0) : BottomBaseDialog<ComSelectDialog>(context) {
 
     /**
-     * Row reported on confirm. It changes only when the wheel fires a selection.
+     * Row reported on confirm. It starts at defaultP when the dialog shows and then changes when
+     * the wheel fires a selection.
      */
     private var selectP = 0
 
@@ -24,6 +25,7 @@ class ComSelectDialog(context: Context, var data: List<String>, var defaultP: In
         val wpDialogSelectCom = findViewById(R.id.wp_dialog_select_com) as WheelPicker
         wpDialogSelectCom.data = data
         wpDialogSelectCom.selectedItemPosition = defaultP
+        selectP = defaultP
         (findViewById(R.id.wp_dialog_select_com) as WheelPicker).setOnItemSelectedListener { picker, data, position ->
             selectP = position
         }

@@ -22,6 +22,8 @@ class BoudingPhoneActivity : BaseActivity(), BoudingPhoneView, CodeView {
      * 绑定手机号
      */
     private var codeBean: CodeBean? = null
+    // The number the code in codeBean was sent to: only it is bound.
+    private var codePhone = ""
     private val sendCodeCountDownTimer = SendCodeCountDownTimer(60000, 1000)
     private var codePresenter = CodePresenter(this)
     private var boudingPhonePresenter = BoudingPhonePresenter(this)
@@ -48,6 +50,8 @@ class BoudingPhoneActivity : BaseActivity(), BoudingPhoneView, CodeView {
             if (checkPhone()) {
                loadDialog = WaitDialog(this)
                 if (loadDialog != null) if (!loadDialog!!.isShowing) loadDialog!!.show()
+                codeBean = null
+                codePhone = et_phone_binding_phone.text.toString().trim()
                 codePresenter.getCode(et_phone_binding_phone.text.toString().trim(),7)
             }
         }
@@ -56,6 +60,10 @@ class BoudingPhoneActivity : BaseActivity(), BoudingPhoneView, CodeView {
             val code = codeBean?.code
             if (code != et_phone_binding_code.text.toString().trim()) {
                 showToast("验证码不正确")
+                return@setOnClickListener
+            }
+            if (et_phone_binding_phone.text.toString().trim() != codePhone) {
+                showToast("手机号与接收验证码的手机号不一致")
                 return@setOnClickListener
             }
             loadDialog = WaitDialog(this)

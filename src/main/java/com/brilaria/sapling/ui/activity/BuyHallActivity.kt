@@ -103,11 +103,13 @@ class BuyHallActivity : BaseActivity() ,SearchBuyView{
         msv_buy_hall.viewState = if (data.isEmpty()) MultiStateView.VIEW_STATE_EMPTY else MultiStateView.VIEW_STATE_CONTENT
     }
 
-    // Load-more is re-enabled here too, or a failed refresh would leave paging off.
+    // Load-more is re-enabled here too, or a failed refresh would leave paging off. A failed
+    // load-more page is asked for again (the footer offers a retry).
     override fun onFail(msg: String) {
         showToast(msg)
         srl_buy_hall.isRefreshing =false
-        (rv_buy_hall.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        val adapter = rv_buy_hall.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
     }
 
 

@@ -153,11 +153,16 @@ class BuyManagerActivity : BaseActivity() ,SearchBuyView,BuyDelView{
         updateUi()
     }
 
-    // Load-more must be re-enabled on failure, since a refresh switched it off.
+    // A failed load-more page is taken back and its footer offers a retry. Otherwise load-more
+    // must be re-enabled on failure, since a refresh switched it off.
     override fun onFail(msg: String) {
         showToast(msg)
         srl_buy_manager.isRefreshing =false
-        (rv_buy_manager.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        val adapter = rv_buy_manager.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) {
+            page--
+            adapter.loadMoreFail()
+        } else adapter.setEnableLoadMore(true)
     }
 
 

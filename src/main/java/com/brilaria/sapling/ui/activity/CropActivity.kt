@@ -3,12 +3,14 @@ package com.brilaria.sapling.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.widget.Button
 import android.widget.ImageView
 import com.theartofdev.edmodo.cropper.CropImageView
 import com.brilaria.sapling.R
+import java.io.File
 
 class CropActivity : AppCompatActivity() {
 
@@ -26,8 +28,9 @@ class CropActivity : AppCompatActivity() {
     private fun setListener() {
 
         val btnCrop = findViewById<Button>(R.id.btn_crop)
-        // Cropping is asynchronous. The result arrives only in the listener below.
-        btnCrop.setOnClickListener { findViewById<CropImageView>(R.id.cropImageView).getCroppedImageAsync() }
+        // Cropping is asynchronous: the crop is saved into the cache dir and its Uri arrives only
+        // in the listener below.
+        btnCrop.setOnClickListener { findViewById<CropImageView>(R.id.cropImageView).saveCroppedImageAsync(Uri.fromFile(File(cacheDir, "crop_${System.currentTimeMillis()}.jpg"))) }
 
         //callback
         val cropImageView = findViewById<CropImageView>(R.id.cropImageView)

@@ -301,8 +301,8 @@ open class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
             rv_edit_provider_pic.adapter?.notifyDataSetChanged()
         } else if (requestCode == 101 && resultCode == Activity.RESULT_OK && null != data) {
             // videoUrl now holds the recorder's local path instead of the server URL built in
-            // initView, and that is what editProvider receives.
-            videoUrl = data.getStringExtra("videoUrl")
+            // initView, and that is what editProvider receives. A result without a path changes nothing.
+            videoUrl = data.getStringExtra("videoUrl") ?: return
             vv_edit_provider_video.setVideoPath(videoUrl)
             vv_edit_provider_video.start()
             vv_edit_provider_video.visibility = View.VISIBLE

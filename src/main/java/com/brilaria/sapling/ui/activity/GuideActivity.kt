@@ -50,6 +50,11 @@ class GuideActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     private class GuidePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         /**

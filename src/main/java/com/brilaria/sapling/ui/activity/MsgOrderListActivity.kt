@@ -51,9 +51,10 @@ class MsgOrderListActivity : BaseActivity(), MsgListView {
         }
     }
 
-    // The order list is reloaded every time the screen comes back to the foreground
+    // The order list is reloaded from page 1 every time the screen comes back to the foreground
     override fun onResume() {
         super.onResume()
+        page = 1
         getData()
     }
 
@@ -96,9 +97,13 @@ class MsgOrderListActivity : BaseActivity(), MsgListView {
 
     override fun onFail(msg: String) {
         showToast(this, msg)
-        // Clears the refresh spinner and turns load-more back on, since the refresh listener
-        // turned it off.
+        // Clears the refresh spinner. A failed load-more page is taken back and its footer offers a
+        // retry; otherwise load-more is turned back on, since the refresh listener turned it off.
         srl_msg_order_list.isRefreshing = false
-        (rv_msg_order_list.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        val adapter = rv_msg_order_list.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) {
+            page--
+            adapter.loadMoreFail()
+        } else adapter.setEnableLoadMore(true)
     }
 }

@@ -94,8 +94,10 @@ class MsgSystemListActivity : BaseActivity(), MsgListView {
 
     override fun onFail(msg: String) {
         showToast(this, msg)
-        // Stops the spinner and turns load-more back on after the refresh listener disabled it.
+        // Stops the spinner and turns load-more back on after the refresh listener disabled it. A
+        // failed load-more page is asked for again (the footer offers a retry).
         srl_msg_system_list.isRefreshing = false
-        (rv_msg_system_list.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        val adapter = rv_msg_system_list.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
     }
 }

@@ -103,7 +103,7 @@ class MyAttationActivity : BaseActivity(),AttationView,AttationCancelView {
         if (page == 1) {
             data.clear()
         } else {
-            if (attationBean.carelist.isEmpty()) {
+            if (attationBean.carelist.isNullOrEmpty()) {
                 (rv_my_attation.adapter as BaseQuickAdapter<*,*>)
                     .loadMoreEnd()
             } else {
@@ -144,7 +144,11 @@ class MyAttationActivity : BaseActivity(),AttationView,AttationCancelView {
 
         srl_my_attation.isRefreshing = false
 
-        (rv_my_attation.adapter as BaseQuickAdapter<*,*>)
-            .setEnableLoadMore(true)
+        // A failed load-more page is taken back and its footer offers a retry.
+        val adapter = rv_my_attation.adapter as BaseQuickAdapter<*,*>
+        if (adapter.isLoading) {
+            page--
+            adapter.loadMoreFail()
+        } else adapter.setEnableLoadMore(true)
     }
 }

@@ -96,7 +96,9 @@ class MyInviteActivity : BaseActivity(),MyInviteView {
     override fun onFail(msg: String) {
         showToast(msg)
         srl_my_invite.isRefreshing = false
-        (rv_my_invite.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        // A failed load-more page is asked for again (the footer offers a retry).
+        val adapter = rv_my_invite.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
     }
 
     override fun onGetPage(inBean: AdDetailBean) {

@@ -130,6 +130,11 @@ class MyOrderActivity : BaseActivity(), OrderNumView {
         
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.activity_my_order
     }

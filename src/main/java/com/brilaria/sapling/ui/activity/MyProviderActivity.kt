@@ -132,11 +132,13 @@ class MyProviderActivity : BaseActivity(), ProviderSearchView {
         }
     }
 
-    // Stops the spinner and re-enables load-more so the user can retry.
+    // Stops the spinner and re-enables load-more so the user can retry; a failed load-more page
+    // is asked for again (the footer offers a retry).
     override fun onFail(msg: String) {
         showToast(msg)
         srl_my_provider.isRefreshing = false
-        (rv_my_provider.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        val adapter = rv_my_provider.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
     }
 
     override fun getLayoutId() = R.layout.activity_my_provider

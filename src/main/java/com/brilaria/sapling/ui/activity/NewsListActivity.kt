@@ -136,9 +136,14 @@ class NewsListActivity : BaseActivity(), NewsPicView, NewsListView {
         }
     }
 
+    // A failed load-more page is taken back and its footer offers a retry.
     override fun onFail(msg: String) {
         showToast(msg)
         srl_news_list.isRefreshing = false
-        (rv_news_list.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        val adapter = rv_news_list.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) {
+            page--
+            adapter.loadMoreFail()
+        } else adapter.setEnableLoadMore(true)
     }
 }

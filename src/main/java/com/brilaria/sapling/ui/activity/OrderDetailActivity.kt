@@ -78,7 +78,8 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
             val status = orderDetailBean?.mesDetail?.first()?.status.toString()
             if (status == Constants.ORDER_STATUS_UNPAY) {
                 showCancelOrderDialog(oid)
-            } else if (status == Constants.ORDER_STATUS_COMPLETE || status == Constants.ORDER_STATUS_BUYER_CANCLE){
+            } else if (status == Constants.ORDER_STATUS_COMPLETE || status == Constants.ORDER_STATUS_BUYER_CANCLE
+                || status == Constants.ORDER_STATUS_SALER_CANCLE){
                 showDelOrderDialog(oid)
             }
         }
@@ -95,8 +96,9 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
         }
         tv_tui_back.setOnClickListener(RefundSubmitListener(this))
         tv_item_order_bottom_msg.setOnClickListener {
-            // These non-null assertions throw if details have not loaded or the seller fields are
-            // null.
+            // Nothing to contact until the details have loaded. These non-null assertions throw if
+            // the seller fields are null.
+            if (orderDetailBean == null) return@setOnClickListener
             var id: String = orderDetailBean?.mesDetail?.first()?.sellid!!
             var name: String = orderDetailBean?.mesDetail?.first()?.sellnick!!
             // When the current user is the seller, the chat opens with the buyer instead, so each

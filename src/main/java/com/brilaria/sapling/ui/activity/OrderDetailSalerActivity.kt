@@ -129,9 +129,11 @@ class OrderDetailSalerActivity : BaseActivity(), OrderDetailView, OrderSendView,
         iv_override_icon_btn.setOnClickListener { setTime(1) }
         ll_override_icon_btn.setOnClickListener { setTime(1) }
         tv_item_sale_order_item_bottom_msg.setOnClickListener {
+            // Nothing happens before the detail has loaded.
+            if (orderDetailBean == null) return@setOnClickListener
             val map = HashMap<String, String>()
-            // These !! calls throw a NullPointerException if the button is tapped before the
-            // detail has loaded or while recPhone, buyuserid or buyusernick are null.
+            // These !! calls throw a NullPointerException while recPhone, buyuserid or
+            // buyusernick are null.
             map["phone"] = orderDetailBean?.mesDetail?.first()?.recPhone!!
             RongIMManager.startConversationWithData(this,
                     orderDetailBean?.mesDetail?.first()?.buyuserid!!,
@@ -213,8 +215,8 @@ class OrderDetailSalerActivity : BaseActivity(), OrderDetailView, OrderSendView,
         loadingDialog = LoadingDialog(this)
         loadingDialog?.show()
         // Compression runs on the io scheduler and the upload request is made back on the main
-        // thread. The loading dialog shown above is dismissed only by onUploadQuarantineReport or
-        // onFail.
+        // thread. The loading dialog shown above is dismissed by onUploadQuarantineReport or
+        // onFail, or by the error handler below when compression fails.
         Flowable.just(img)
                 .observeOn(Schedulers.io())
                 .map {
@@ -224,9 +226,12 @@ class OrderDetailSalerActivity : BaseActivity(), OrderDetailView, OrderSendView,
 
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     quarantineReportUploadPresenter.uploadQuarantineReport(orderId, it)
-                }
+                }, {
+                    loadingDialog?.dismiss()
+                    showToast(this, "图片处理失败，请重新选择照片")
+                })
     }
 
     @SuppressLint("SetTextI18n")

@@ -280,6 +280,11 @@ class OrderPayActivity : BaseActivity(), PayView, UserInfoView {
         finish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
 
     /**
      * Reads the result left by the bank card payment screen on return. Code "0000" shows details

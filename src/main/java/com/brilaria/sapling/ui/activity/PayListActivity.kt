@@ -109,6 +109,9 @@ class PayListActivity : BaseActivity(), PayListView {
 
         } else {
 
+            // A later page with no list is taken as an empty one.
+            if (payListBean.moneylist == null) payListBean.moneylist = emptyList()
+
             if (payListBean.moneylist.isEmpty()) {
 
                 (rv_pay_list.adapter as BaseQuickAdapter<*, *>).loadMoreEnd()
@@ -139,7 +142,10 @@ class PayListActivity : BaseActivity(), PayListView {
 
         srl_pay_list.isRefreshing = false
 
-        (rv_pay_list.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        // A failed load-more page is asked for again (the footer offers a retry); after a failed
+        // refresh load-more is turned back on.
+        val adapter = rv_pay_list.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
 
     }
 

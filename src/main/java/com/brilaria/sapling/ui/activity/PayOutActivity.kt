@@ -319,7 +319,7 @@ class PayOutActivity : BaseActivity(), BoudingStatusView, BoundingWxView {
 
         override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) {
 
-            Log.i("aaaaaaaonError", t?.message)
+            Log.i("aaaaaaaonError", t?.message.toString())
 
         }
 

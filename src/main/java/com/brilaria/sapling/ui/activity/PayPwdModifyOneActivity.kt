@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageButton
 import android.widget.TextView
-import android.widget.Toast
 
 import com.jungly.gridpasswordview.GridPasswordView
 import com.brilaria.sapling.R
@@ -47,7 +46,6 @@ class PayPwdModifyOneActivity : BaseActivity() {
                 showToast(this@PayPwdModifyOneActivity, "请输入6位支付密码")
                 return@setOnClickListener
             }
-            Toast.makeText(this@PayPwdModifyOneActivity, pwd, Toast.LENGTH_SHORT).show()
             val intent = Intent(this@PayPwdModifyOneActivity, PayPwdModifyTwoActivity::class.java)
             intent.putExtra("oldPwd", oldPwd)
             intent.putExtra("pin", pwd)

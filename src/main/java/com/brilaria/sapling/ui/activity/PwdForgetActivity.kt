@@ -19,6 +19,8 @@ import kotlinx.android.synthetic.main.activity_pwd_forget.*
 class PwdForgetActivity : BaseActivity(), CodeView, PwdForgetView {
 
     private var codeBean: CodeBean? = null
+    // The number the code in codeBean was sent to: the reset goes only to it.
+    private var codePhone = ""
     private var isGetCode = false
     private val sendCodeCountDownTimer = SendCodeCountDownTimer(60000L, 1000L)
     private var codePresenter = CodePresenter(this)
@@ -54,6 +56,8 @@ class PwdForgetActivity : BaseActivity(), CodeView, PwdForgetView {
                 }
                 isGetCode = true
 
+                codeBean = null
+                codePhone = et_forget_pwd_phone.text.toString().trim()
                 codePresenter.getCode(et_forget_pwd_phone.text.toString(), 5)
             }
         })
@@ -104,6 +108,11 @@ class PwdForgetActivity : BaseActivity(), CodeView, PwdForgetView {
 
         if (et_forget_pwd_code.text.toString().trim() != codeBean?.code) {
             showToast(this, "验证码不正确")
+            return false
+        }
+
+        if (et_forget_pwd_phone.text.toString().trim() != codePhone) {
+            showToast(this, "手机号与接收验证码的手机号不一致")
             return false
         }
 

@@ -154,7 +154,7 @@ class QuarantineReportActivity : BaseActivity(), QuarantineReportView,Quarantine
 
 
         // This stays visible through compression and upload. onUploadQuarantineReport or onFail
-        // dismisses it.
+        // dismisses it, or the error handler below when compression fails.
         loadingDialog = LoadingDialog(this);
         loadingDialog?.show()
 
@@ -173,6 +173,9 @@ class QuarantineReportActivity : BaseActivity(), QuarantineReportView,Quarantine
                     override fun accept(it: File?) {
                         quarantineReportUploadPresenter.uploadQuarantineReport(oid, it!!)
                     }
+                }, Consumer<Throwable> {
+                    loadingDialog?.dismiss()
+                    showToast("图片处理失败，请重新选择照片")
                 })
     }
 
@@ -204,6 +207,8 @@ class QuarantineReportActivity : BaseActivity(), QuarantineReportView,Quarantine
 
     override fun onUploadQuarantineReport(quarantineReportUploadBean: QuarantineReportUploadBean) {
         loadingDialog?.dismiss()
+        // Reloaded from page 1, so the pages already shown are replaced rather than appended again.
+        page = 1
         getData()
         this.showToast("上传成功")
     }
@@ -213,8 +218,9 @@ class QuarantineReportActivity : BaseActivity(), QuarantineReportView,Quarantine
         loadingDialog?.dismiss()
 
         // The failed request might be a load, refresh or upload, so every in-progress indicator is
-        // reset.
+        // reset. A failed load-more page is asked for again (the footer offers a retry).
         srl_quarantine_report.isRefreshing = false
-        (rv_quarantine_report.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        val adapter = rv_quarantine_report.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
     }
 }

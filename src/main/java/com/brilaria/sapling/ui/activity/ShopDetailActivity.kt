@@ -78,9 +78,10 @@ class ShopDetailActivity : BaseActivity(), ShopDetailView, AttationAddView {
         tv_include_shop_detail_top_attation.setOnClickListener {
             attationAddPresenter.addAttation(farmerId)
         }
-        // Requires onGetShopDetail to have run with a non-null phone and nick; otherwise the !!
-        // throws.
+        // Does nothing until onGetShopDetail has run; then phone and nick must be non-null, or the
+        // !! throws.
         ll_include_shop_detail_bottom_msg.setOnClickListener {
+            if (shopDetailBean == null) return@setOnClickListener
             val map = HashMap<String, String>()
             map.put("phone", shopDetailBean?.phone!!)
             RongIMManager.startConversationWithData(
@@ -90,9 +91,9 @@ class ShopDetailActivity : BaseActivity(), ShopDetailView, AttationAddView {
                 map
             )
         }
-        // Same precondition as the message button: the phone must already be loaded.
+        // Same precondition as the message button: nothing before the shop is loaded.
         ll_include_shop_detail_bottom_tel.setOnClickListener {
-            PhoneUtils.callPhone(this, shopDetailBean?.phone!!)
+            shopDetailBean?.let { PhoneUtils.callPhone(this, it.phone!!) }
         }
     }
 

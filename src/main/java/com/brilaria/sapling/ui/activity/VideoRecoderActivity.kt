@@ -74,7 +74,7 @@ class VideoRecoderActivity : BaseActivity() {
             // The recorded file path goes back to the caller under "videoUrl" with RESULT_OK. The
             // path may be null.
             override fun recordSuccess(url: String?, firstFrame: Bitmap?) {
-                Log.i("videoRecode", url)
+                Log.i("videoRecode", url.toString())
                 val intent = Intent()
                 intent.putExtra("videoUrl", url)
                 setResult(Activity.RESULT_OK, intent)

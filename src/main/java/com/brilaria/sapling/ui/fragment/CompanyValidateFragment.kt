@@ -26,6 +26,9 @@ import com.brilaria.sapling.utils.IdCardCheckUtil
 import com.brilaria.sapling.utils.PicUtils
 import com.brilaria.sapling.utils.photocrop.CropImageUtils
 import com.brilaria.sapling.utils.showToast
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_validate_company.*
 import org.greenrobot.eventbus.EventBus
 import top.zibin.luban.Luban
@@ -209,58 +212,66 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
             // dismisses it without closing the screen, so the user can retry.
             loadingDialog = LoadingDialog(activity!!)
             loadingDialog?.show()
-            //身份证正面照
-            if (!cardPUrl.startsWith("/Documents/")) {
-                // get() compresses synchronously and returns one file per loaded path. With a
-                // single path loaded, index 0 is its compressed copy.
-                val file = Luban.with(activity).load(cardPUrl).get()[0]
-                picFiles["imgP"] = file
-            }
-            //身份证反面照
-            if (!cardIPUrl.startsWith("/Documents/")) {
-                val file = Luban.with(activity).load(cardIPUrl).get()[0]
-                picFiles["imgS"] = file
-            }
-            //营业执照
-            if (!enFileUrl.startsWith("/Documents/")) {
-                val file = Luban.with(activity).load(enFileUrl).get()[0]
-                picFiles["enFile"] = file
-            }
-            // The authorisation letter and land proof are optional. validateData does not check
-            // them, so an empty path here means no file is added for that key.
-            if (!TextUtils.isEmpty(shouquanshuFileUrl)) {
-                if (!shouquanshuFileUrl.startsWith("/Documents/")) {
-                    val file = Luban.with(activity).load(shouquanshuFileUrl).get()[0]
-                    picFiles["delegateimg"] = file
+            // The pictures are compressed on an io thread and the form is sent from the main
+            // thread; a failed compression closes the dialog through onFail.
+            Flowable.fromCallable {
+                //身份证正面照
+                if (!cardPUrl.startsWith("/Documents/")) {
+                    // get() compresses synchronously and returns one file per loaded path. With a
+                    // single path loaded, index 0 is its compressed copy.
+                    val file = Luban.with(activity).load(cardPUrl).get()[0]
+                    picFiles["imgP"] = file
                 }
-            }
-            if (!TextUtils.isEmpty(tudiFileUrl)) {
-                if (!tudiFileUrl.startsWith("/Documents/")) {
-                    val file = Luban.with(activity).load(tudiFileUrl).get()[0]
-                    picFiles["tFile"] = file
+                //身份证反面照
+                if (!cardIPUrl.startsWith("/Documents/")) {
+                    val file = Luban.with(activity).load(cardIPUrl).get()[0]
+                    picFiles["imgS"] = file
                 }
-            }
-            // isEdit is 1 only when comauth was 2 at initView. That sends the form to the edit
-            // call instead of a first submission; both calls take the same arguments.
-            if (isEdit == 1) {
-                companyValidatePresenter.editCompanyValidate(
-                        et_fragment_company_validate_name.text.toString().trim(),
-                        et_fragment_company_validate_code.text.toString().trim(),
-                        et_fragment_company_validate_delegate.text.toString().trim(),
-                        et_id_card_number.text.toString(),
-                        pid, cid, aid, et_fragment_plant_validate_address2.text.toString(),
-                        picFiles
-                )
-            } else {
-                companyValidatePresenter.validateCompany(
-                        et_fragment_company_validate_name.text.toString().trim(),
-                        et_fragment_company_validate_code.text.toString().trim(),
-                        et_fragment_company_validate_delegate.text.toString().trim(),
-                        et_id_card_number.text.toString(),
-                        pid, cid, aid, et_fragment_plant_validate_address2.text.toString(),
-                        picFiles
-                )
-            }
+                //营业执照
+                if (!enFileUrl.startsWith("/Documents/")) {
+                    val file = Luban.with(activity).load(enFileUrl).get()[0]
+                    picFiles["enFile"] = file
+                }
+                // The authorisation letter and land proof are optional. validateData does not check
+                // them, so an empty path here means no file is added for that key.
+                if (!TextUtils.isEmpty(shouquanshuFileUrl)) {
+                    if (!shouquanshuFileUrl.startsWith("/Documents/")) {
+                        val file = Luban.with(activity).load(shouquanshuFileUrl).get()[0]
+                        picFiles["delegateimg"] = file
+                    }
+                }
+                if (!TextUtils.isEmpty(tudiFileUrl)) {
+                    if (!tudiFileUrl.startsWith("/Documents/")) {
+                        val file = Luban.with(activity).load(tudiFileUrl).get()[0]
+                        picFiles["tFile"] = file
+                    }
+                }
+                picFiles
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+                // isEdit is 1 only when comauth was 2 at initView. That sends the form to the edit
+                // call instead of a first submission; both calls take the same arguments.
+                if (isEdit == 1) {
+                    companyValidatePresenter.editCompanyValidate(
+                            et_fragment_company_validate_name.text.toString().trim(),
+                            et_fragment_company_validate_code.text.toString().trim(),
+                            et_fragment_company_validate_delegate.text.toString().trim(),
+                            et_id_card_number.text.toString(),
+                            pid, cid, aid, et_fragment_plant_validate_address2.text.toString(),
+                            picFiles
+                    )
+                } else {
+                    companyValidatePresenter.validateCompany(
+                            et_fragment_company_validate_name.text.toString().trim(),
+                            et_fragment_company_validate_code.text.toString().trim(),
+                            et_fragment_company_validate_delegate.text.toString().trim(),
+                            et_id_card_number.text.toString(),
+                            pid, cid, aid, et_fragment_plant_validate_address2.text.toString(),
+                            picFiles
+                    )
+                }
+            }, {
+                onFail("图片处理失败，请重新选择照片")
+            })
         }
     }
 
@@ -532,8 +543,10 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
         et_fragment_company_validate_code.setText(validateInfoBean.unicode)
         et_fragment_company_validate_delegate.setText(validateInfoBean.delgate)
         et_id_card_number.setText(validateInfoBean.carid)
-        // pid, cid and aid are not set from the bean. They stay empty strings until a region is
-        // picked in the dialog, and they are sent as they stand.
+        // The stored region ids are kept, so an edit without a new pick sends the same region.
+        pid = validateInfoBean.pid
+        cid = validateInfoBean.cid
+        aid = validateInfoBean.aid
         tv_fragment_plant_validate_pca2.text = validateInfoBean.pname + validateInfoBean.cname + validateInfoBean.aname
         et_fragment_plant_validate_address2.setText(validateInfoBean.place)
         // The stored values are server-relative paths, so they are prefixed with the host for
@@ -547,31 +560,31 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
 
         GlideUtils.loadImageViewOnDefaultImg(
                 activity,
-                "http://www.app-host.example" + validateInfoBean.imgP,
+                "https://www.app-host.example" + validateInfoBean.imgP,
                 iv_fragment_company_validate_p,
                 R.mipmap.img_default
             )
         GlideUtils.loadImageViewOnDefaultImg(
                 activity,
-                "http://www.app-host.example" + validateInfoBean.imgS,
+                "https://www.app-host.example" + validateInfoBean.imgS,
                 iv_fragment_company_validate_ip,
                 R.mipmap.img_default
             )
         GlideUtils.loadImageViewOnDefaultImg(
                 activity,
-                "http://www.app-host.example" + validateInfoBean.enFile,
+                "https://www.app-host.example" + validateInfoBean.enFile,
                 iv_fragment_company_validate_pic,
                 R.mipmap.img_default
             )
         GlideUtils.loadImageViewOnDefaultImg(
                 activity,
-                "http://www.app-host.example" + validateInfoBean.delegateimg,
+                "https://www.app-host.example" + validateInfoBean.delegateimg,
                 iv_shouquanshu,
                 R.mipmap.img_default
             )
         GlideUtils.loadImageViewOnDefaultImg(
                 activity,
-                "http://www.app-host.example" + validateInfoBean.tFile,
+                "https://www.app-host.example" + validateInfoBean.tFile,
                 iv_fragment_plant_validate_pic2,
                 R.mipmap.img_default
             )

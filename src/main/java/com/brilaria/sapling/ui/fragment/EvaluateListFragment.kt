@@ -161,7 +161,9 @@ class EvaluateListFragment : BaseFragment(), EvaluateListView {
         //结束动画
         srl_fragment_evaluate_list.isRefreshing = false
 
-        (rv_fragment_evaluate_list.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        // A failed next page takes page back and shows the retry footer.
+        val adapter = rv_fragment_evaluate_list.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
 
     }
 }

@@ -99,7 +99,9 @@ class MyOrderFragment : BaseFragment(), MyOrderView {
         }
     }
 
+    // A reply that arrives after the view is gone (the screen closed or recreated) is dropped.
     override fun onGetMyOrder(myOrderBean: MyOrderBean) {
+        if (view == null) return
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl_fragment_my_order).isRefreshing = false
         (view!!.findViewById<RecyclerView>(R.id.rv_fragment_my_order).adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
         // Page 1 replaces the list and later pages append to it. An empty later page ends
@@ -129,14 +131,17 @@ class MyOrderFragment : BaseFragment(), MyOrderView {
     }
 
     /**
-     * The list keeps its current rows. Only the spinner and load-more are reset.
+     * The list keeps its current rows. Only the spinner and load-more are reset; a failed next
+     * page takes page back and shows the retry footer.
      */
     override fun onFail(msg: String) {
         activity?.let {
             it.showToast(msg)
         }
+        if (view == null) return
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl_fragment_my_order).isRefreshing = false
-        (view!!.findViewById<RecyclerView>(R.id.rv_fragment_my_order).adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        val adapter = view!!.findViewById<RecyclerView>(R.id.rv_fragment_my_order).adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
     }
 
     override fun getLayoutId(): Int {

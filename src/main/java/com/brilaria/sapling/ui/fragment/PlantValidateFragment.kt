@@ -171,22 +171,23 @@ class PlantValidateFragment : BaseFragment(), PcaView, PlantValidateView,Validat
             }
 
                 // Images are compressed one after another with Luban: card front, then card back,
-                // then the plant photo. Only images with a non-empty path are added to files, so
-                // unchanged server images are never sent. The loading dialog is dismissed by the
-                // presenter callbacks, not here.
+                // then the plant photo, each on an io thread. An empty path (an image kept on the
+                // server) is not compressed, and only images with a non-empty path are added to
+                // files, so unchanged server images are never sent. The loading dialog is dismissed
+                // by the presenter callbacks, or by onFail when a compression fails.
                 loadingDialog = LoadingDialog(activity!!)
                 loadingDialog?.show()
                 Flowable.just(filePUrl).observeOn(Schedulers.io())
                         .map {
-                            Luban.with(activity).load(it).get()[0]
-                        }.observeOn(AndroidSchedulers.mainThread()).subscribe {
+                            if (TextUtils.isEmpty(it)) File(it) else Luban.with(activity).load(it).get()[0]
+                        }.observeOn(AndroidSchedulers.mainThread()).subscribe({
                             if (!TextUtils.isEmpty(filePUrl)) {
                                 files["imgP"] = it!!
                             }
-                            Flowable.just(fileIPUrl)
+                            Flowable.just(fileIPUrl).observeOn(Schedulers.io())
                                     .map {
-                                        Luban.with(activity).load(it).get()[0]
-                                    }.observeOn(AndroidSchedulers.mainThread()).subscribe {
+                                        if (TextUtils.isEmpty(it)) File(it) else Luban.with(activity).load(it).get()[0]
+                                    }.observeOn(AndroidSchedulers.mainThread()).subscribe({
                                         if (!TextUtils.isEmpty(fileIPUrl)) {
                                             files["imgS"] = it!!
                                         }
@@ -216,9 +217,9 @@ class PlantValidateFragment : BaseFragment(), PcaView, PlantValidateView,Validat
                                             }
 
                                         }else{
-                                            Flowable.just(fileTUrl).map {
-                                                Luban.with(activity).load(it).get()[0]
-                                            }.observeOn(AndroidSchedulers.mainThread()).subscribe {
+                                            Flowable.just(fileTUrl).observeOn(Schedulers.io()).map {
+                                                if (TextUtils.isEmpty(it)) File(it) else Luban.with(activity).load(it).get()[0]
+                                            }.observeOn(AndroidSchedulers.mainThread()).subscribe({
                                                 if (!TextUtils.isEmpty(fileTUrl)) {
                                                     files["tFile"] = it!!
                                                 }
@@ -241,12 +242,12 @@ class PlantValidateFragment : BaseFragment(), PcaView, PlantValidateView,Validat
                                                             files
                                                     )
                                                 }
-                                            }
+                                            }, { onFail("图片处理失败，请重新选择照片") })
                                         }
 
 
-                                    }
-                        }
+                                    }, { onFail("图片处理失败，请重新选择照片") })
+                        }, { onFail("图片处理失败，请重新选择照片") })
         }
     }
 
@@ -390,9 +391,9 @@ class PlantValidateFragment : BaseFragment(), PcaView, PlantValidateView,Validat
         pid=validateInfoBean.pid
         cid=validateInfoBean.cid
         aid=validateInfoBean.aid
-        GlideUtils.loadImageViewOnDefaultImg(activity, "http://www.plantshop.example"+validateInfoBean.imgP, iv_fragment_plant_validate_p, R.mipmap.img_default)
-        GlideUtils.loadImageViewOnDefaultImg(activity, "http://www.plantshop.example"+validateInfoBean.imgS, iv_fragment_plant_validate_ip, R.mipmap.img_default)
-        GlideUtils.loadImageViewOnDefaultImg(activity, "http://www.plantshop.example"+validateInfoBean.tFile, iv_fragment_plant_validate_pic, R.mipmap.img_default)
+        GlideUtils.loadImageViewOnDefaultImg(activity, "https://www.plantshop.example"+validateInfoBean.imgP, iv_fragment_plant_validate_p, R.mipmap.img_default)
+        GlideUtils.loadImageViewOnDefaultImg(activity, "https://www.plantshop.example"+validateInfoBean.imgS, iv_fragment_plant_validate_ip, R.mipmap.img_default)
+        GlideUtils.loadImageViewOnDefaultImg(activity, "https://www.plantshop.example"+validateInfoBean.tFile, iv_fragment_plant_validate_pic, R.mipmap.img_default)
 
     }
 

@@ -75,6 +75,8 @@ class SaleOrderFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun orderSaleNum(orderTabNumBean: OrderTabNumBean) {
+        // A count arriving after the view is gone (before onDestroy unregisters) is dropped.
+        if (view == null) return
         // A count above zero shows the badge on tab 1. Zero or less hides it. The style is
         // reapplied on every event.
         if (orderTabNumBean.needpay > 0) {

@@ -145,15 +145,20 @@ class SaleOrderItemFragment : BaseFragment(), MyOrderView, QuarantineReportUploa
         loadingDialog = LoadingDialog(activity!!)
         loadingDialog!!.show()
         // The image is compressed with Luban on an io thread, then uploaded from the main thread;
-        // the dialog is closed by onUploadQuarantineReport or onFail.
+        // the dialog is closed by onUploadQuarantineReport or onFail, or here when compression fails.
         Flowable.just(img)
                 .observeOn(Schedulers.io())
                 .map { url -> Luban.with(activity).load(url).get(url) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { file -> quarantineReportUploadPresenter.uploadQuarantineReport(orderId, file) }
+                .subscribe({ file -> quarantineReportUploadPresenter.uploadQuarantineReport(orderId, file) }, {
+                    loadingDialog?.dismiss()
+                    activity?.showToast("图片处理失败，请重新选择照片")
+                })
     }
 
+    // A reply that arrives after the view is gone (the screen closed or recreated) is dropped.
     override fun onGetMyOrder(myOrderBean: MyOrderBean) {
+        if (view == null) return
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_fragment_sale_order_item).isRefreshing = false
         (requireView().findViewById<RecyclerView>(R.id.rv_fragment_sale_order_item).adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
         // Page 1 replaces the list, as after a refresh or upload; later pages append, and an empty
@@ -179,14 +184,16 @@ class SaleOrderItemFragment : BaseFragment(), MyOrderView, QuarantineReportUploa
 
     /**
      * Both presenters report errors here, so this closes the upload dialog and also resets the
-     * refresh and load-more state.
+     * refresh and load-more state; a failed next page takes page back and shows the retry footer.
      */
     override fun onFail(msg: String) {
         if (loadingDialog != null) {
             loadingDialog!!.dismiss()
         }
+        if (view == null) return
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_fragment_sale_order_item).isRefreshing = false
-        (requireView().findViewById<RecyclerView>(R.id.rv_fragment_sale_order_item).adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        val adapter = requireView().findViewById<RecyclerView>(R.id.rv_fragment_sale_order_item).adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
     }
 
     override fun onUploadQuarantineReport(quarantineReportUploadBean: QuarantineReportUploadBean) {

@@ -46,8 +46,9 @@ class ServiceFragment : BaseFragment(), ServiceView, QuestionAskView {
 
     override fun setListener() {
         tv_right.setOnClickListener {
-            // The number comes from the ServiceBean stored by the last onGetService call.
-            PhoneUtils.callPhone(activity!!, serviceBean?.tel!!)
+            // The number comes from the ServiceBean stored by the last onGetService call; before
+            // one has arrived (or without a number) the tap does nothing.
+            serviceBean?.tel?.let { PhoneUtils.callPhone(activity!!, it) }
         }
         iv_back.visibility = View.VISIBLE
         iv_back.setOnClickListener { activity!!.finish() }

@@ -82,6 +82,9 @@ class ShopBuyFragment : BaseFragment(), SearchBuyView {
 
     override fun onFail(msg: String) {
         if (activity != null) activity!!.showToast(msg)
+        // A failed next page takes page back and shows the retry footer.
+        val adapter = rv_fragment_shop_buy.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -91,5 +94,10 @@ class ShopBuyFragment : BaseFragment(), SearchBuyView {
         // to it.
         page = 1
         getData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 }

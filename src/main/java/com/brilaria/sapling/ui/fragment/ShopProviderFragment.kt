@@ -85,9 +85,11 @@ class ShopProviderFragment : BaseFragment(), ProviderSearchView {
     }
 
     override fun onFail(msg: String) {
-        // Load more stays enabled after a failure, so scrolling can fire the request again.
+        // A failed next page takes page back and shows the retry footer, whose tap asks for it
+        // again; after any other failure load more stays enabled.
         if (activity != null) activity!!.showToast(msg)
-        (rv_fragment_shop_provider.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        val adapter = rv_fragment_shop_provider.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -97,5 +99,10 @@ class ShopProviderFragment : BaseFragment(), ProviderSearchView {
         // to it.
         page = 1
         getData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -131,27 +131,28 @@ class UserValidateFragment : BaseFragment(), UserValidateView, ValidateInfoView 
 
 
             // The front image is compressed with Luban on the io scheduler first. The back image
-            // is compressed inside the front's subscriber, so both entries are in files before the
-            // request is sent.
+            // is compressed inside the front's subscriber, also on the io scheduler, so both
+            // entries are in files before the request is sent. A failed compression goes to onFail.
             Flowable.just(cardPUrlFinal)
                     .observeOn(Schedulers.io())
                     .map {
-                        Luban.with(activity).load(it).get()[0]
+                        if (TextUtils.isEmpty(it)) File(it) else Luban.with(activity).load(it).get()[0]
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        // An empty path still goes through Luban, but its result is only kept when
-                        // the path is non-empty.
+                    .subscribe({
+                        // An empty path (an image kept on the server) skips Luban, and its
+                        // placeholder is not kept.
                         if (!TextUtils.isEmpty(cardPUrlFinal)) {
                             files["imgP"] = it
                         }
 
                         Flowable.just(cardIPUrlFinal)
+                                .observeOn(Schedulers.io())
                                 .map {
-                                    Luban.with(activity).load(it).get()[0]
+                                    if (TextUtils.isEmpty(it)) File(it) else Luban.with(activity).load(it).get()[0]
                                 }
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe {
+                                .subscribe({
                                     if (!TextUtils.isEmpty(cardIPUrlFinal)) {
                                         files["imgS"] = it
                                     }
@@ -162,8 +163,8 @@ class UserValidateFragment : BaseFragment(), UserValidateView, ValidateInfoView 
                                     } else {
                                         userValidatePresenter.validateUser(et_fragment_user_real_name.text.toString().trim(), et_fragment_user_validate_card.text.toString().trim(), files)
                                     }
-                                }
-                    }
+                                }, { onFail("图片处理失败，请重新选择照片") })
+                    }, { onFail("图片处理失败，请重新选择照片") })
         }
     }
 
@@ -261,8 +262,8 @@ class UserValidateFragment : BaseFragment(), UserValidateView, ValidateInfoView 
         cardPUrl = validateInfoBean.imgP
         cardIPUrl = validateInfoBean.imgS
 
-        GlideUtils.loadImageViewOnDefaultImg(activity, "http://www.app-server.example" + validateInfoBean.imgP, iv_fragment_user_validate_id_card_p, R.mipmap.img_default)
-        GlideUtils.loadImageViewOnDefaultImg(activity, "http://www.app-server.example" + validateInfoBean.imgS, iv_fragment_user_validate_id_card_ip, R.mipmap.img_default)
+        GlideUtils.loadImageViewOnDefaultImg(activity, "https://www.app-server.example" + validateInfoBean.imgP, iv_fragment_user_validate_id_card_p, R.mipmap.img_default)
+        GlideUtils.loadImageViewOnDefaultImg(activity, "https://www.app-server.example" + validateInfoBean.imgS, iv_fragment_user_validate_id_card_ip, R.mipmap.img_default)
     }
 
     override fun onEditUserValidate(info: String) {

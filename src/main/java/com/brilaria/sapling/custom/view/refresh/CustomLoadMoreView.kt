@@ -5,8 +5,8 @@ import com.brilaria.sapling.R
 
 /**
  * The app's load-more footer (view_load_more): a spinner with "加载中..." while a page loads or
- * may still come, and "没有更多了" once the adapter's loadMoreEnd() says there is none. The
- * adapter shows one of the two views and hides the other.
+ * may still come, "加载失败，点击重试" after loadMoreFail(), and "没有更多了" once the adapter's
+ * loadMoreEnd() says there is none. The adapter shows one of the three views and hides the others.
  */
 class CustomLoadMoreView : LoadMoreView() {
 
@@ -16,6 +16,10 @@ class CustomLoadMoreView : LoadMoreView() {
 
     override fun getLoadingViewId(): Int {
         return R.id.ll_load_more_loading
+    }
+
+    override fun getLoadFailViewId(): Int {
+        return R.id.tv_load_more_fail
     }
 
     override fun getLoadEndViewId(): Int {
