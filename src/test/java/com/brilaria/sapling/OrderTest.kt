@@ -231,16 +231,14 @@ class OrderTest {
 
         // The unpaid order's time runs out while its detail is on the way.
         val oid = order("0")
-        val real = SaplingTestRunner.server.on("order_msg_detail", null)
-        SaplingTestRunner.server.on("order_msg_detail") { r ->
+        around("order_msg_detail") { r, real ->
             (real.run(r) as com.google.gson.JsonObject).also {
                 store.find("orders", "oid", oid)!!.addProperty("endtime", Store.now())
                 it.getAsJsonArray("mesDetail")[0].asJsonObject.addProperty("endtime", Store.now())
             }
         }
         var timeouts = 0
-        val timeout = SaplingTestRunner.server.on("order_timeout", null)
-        SaplingTestRunner.server.on("order_timeout") { r -> timeouts++; timeout.run(r) }
+        around("order_timeout") { r, real -> timeouts++; real.run(r) }
         d = start(OrderDetailActivity::class.java, "oid" to oid)
         waitUntil { d.isFinishing && o(oid, "status") == "4" }
         assertEquals(1, timeouts)
@@ -317,8 +315,7 @@ class OrderTest {
         SaplingApplication.userId = "1"
         order("0", 3)
         var sent = ""
-        lateinit var real: server.SaplingServer.Action
-        real = SaplingTestRunner.server.on("edit_sumtotal") { sent = it.s("ipay"); real.run(it) }
+        around("edit_sumtotal") { r, real -> sent = r.s("ipay"); real.run(r) }
         val main = Screens.start<MainActivity>(Intent(app, MainActivity::class.java))
         Screens.tap(main, "销售订单")
         val sales = main.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_main}:1")!!
@@ -382,8 +379,7 @@ class OrderTest {
         SaplingApplication.userId = "1"
         repeat(12) { order("2", report = "1") }
         var down = true
-        val real = SaplingTestRunner.server.on("check_report", null)
-        SaplingTestRunner.server.on("check_report") { r -> if (down && r.i("index", 1) == 2) throw server.SaplingServer.Fail("网络异常") else real.run(r) }
+        around("check_report") { r, real -> if (down && r.i("index", 1) == 2) throw server.SaplingServer.Fail("网络异常") else real.run(r) }
         val reports = start(QuarantineReportActivity::class.java)
         waitUntil { reports.data.size == 10 }
         reports.findViewById<RecyclerView>(R.id.rv_quarantine_report).scrollToPosition(10)

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.Request
 import server.SaplingServer
 import java.io.File
 
@@ -105,4 +106,10 @@ internal fun <T> failing(action: String, block: () -> T): T {
     } finally {
         SaplingTestRunner.server.on(action, real)
     }
+}
+
+/** Puts handle in front of the server stand-in's handler of action: handle gets each request and that handler. */
+internal fun around(action: String, handle: (Request, SaplingServer.Action) -> Any?) {
+    val real = SaplingTestRunner.server.on(action, null)
+    SaplingTestRunner.server.on(action) { r -> handle(r, real) }
 }

@@ -247,8 +247,7 @@ class ValidationTest {
             for (k in listOf("imgP", "imgS", "enFile")) addProperty(k, "/Documents/upload/$k.jpg")
         })
         var region = ""
-        val edit = SaplingTestRunner.server.on("company_edit", null)
-        SaplingTestRunner.server.on("company_edit") { r -> region = listOf("pid", "cid", "aid").joinToString("/") { r.s(it) }; edit.run(r) }
+        around("company_edit") { r, real -> region = listOf("pid", "cid", "aid").joinToString("/") { r.s(it) }; real.run(r) }
         val hub = hub("2")
         click(hub, R.id.iv_user_validate_tab_validate_company)
         waitUntil { hub.findViewById<TextView>(R.id.tv_fragment_plant_validate_pca2)!!.text.toString() == "江苏省苏州市吴中区" }
