@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import server.Store
 
-/** Issue 5: log in (phone, WeChat), register, passwords, phone change, chosen and forced log out. */
+/** Log in (phone, WeChat), register, passwords, phone change, chosen and forced log out. */
 @RunWith(SaplingTestRunner::class)
 class AccountTest {
     private val store = SaplingTestRunner.server.store

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import server.Store
 import java.util.concurrent.TimeUnit
 
-/** Buy requests (issue 8): jobs 25-29. */
+/** Buy requests. */
 @RunWith(SaplingTestRunner::class)
 class BuyTest {
     private val store get() = SaplingTestRunner.server.store

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 7: home, ads, news, search, settings, static pages and the version check. */
+/** Home, ads, news, search, settings, static pages and the version check. */
 @RunWith(SaplingTestRunner::class)
 class HomeTest {
     private val app get() = RuntimeEnvironment.getApplication()

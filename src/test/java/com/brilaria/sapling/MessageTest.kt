@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.Store
 
-/** Issue 14: message centre, order and system messages, chat, customer service. */
+/** Message centre, order and system messages, chat, customer service. */
 @RunWith(SaplingTestRunner::class)
 class MessageTest {
     private val store = SaplingTestRunner.server.store

@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-/** Issue 11: purchase and sale orders, details, refunds, shipping, quarantine reports, evaluations. */
+/** Purchase and sale orders, details, refunds, shipping, quarantine reports, evaluations. */
 @RunWith(SaplingTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class OrderTest {

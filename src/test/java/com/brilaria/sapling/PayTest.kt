@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.Store
 
-/** Issue 10: the cart, writing an order, paying it, the pay password. */
+/** The cart, writing an order, paying it, the pay password. */
 @RunWith(SaplingTestRunner::class)
 class PayTest {
     private val app = RuntimeEnvironment.getApplication()

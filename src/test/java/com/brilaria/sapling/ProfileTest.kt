@@ -29,7 +29,7 @@ import server.Store
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
-/** Issue 13: invoices, addresses, follows, invites and the invite share. */
+/** Invoices, addresses, follows, invites and the invite share. */
 @RunWith(SaplingTestRunner::class)
 class ProfileTest {
     private val store = SaplingTestRunner.server.store

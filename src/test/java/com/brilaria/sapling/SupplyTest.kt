@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.Store
 import java.io.File
 
-/** Supplies (issue 9): jobs 30-37 and the media screens of job 82. Native graphics: Luban really compresses. */
+/** Supplies and their media screens. Native graphics: Luban really compresses. */
 @RunWith(SaplingTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SupplyTest {

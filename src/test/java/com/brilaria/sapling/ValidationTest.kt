@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import server.Store
 import java.io.File
 
-/** Issue 6: the profile, the validation hub and its three validations, the security centre, the crop screen. */
+/** The profile, the validation hub and its three validations, the security centre, the crop screen. */
 @RunWith(SaplingTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class ValidationTest {

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import server.Store
 
-/** Issue 12: wallet, bills, payout, Alipay / WeChat / bank card bindings. User 1 is logged in. */
+/** Wallet, bills, payout, Alipay / WeChat / bank card bindings. User 1 is logged in. */
 @RunWith(SaplingTestRunner::class)
 class WalletTest {
     private val store = SaplingTestRunner.server.store
