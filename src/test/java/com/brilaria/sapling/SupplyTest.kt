@@ -2,6 +2,7 @@ package com.brilaria.sapling
 
 import android.Manifest.permission
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.support.v4.app.FragmentActivity
@@ -176,7 +177,7 @@ class SupplyTest {
 
     @Test
     fun theShopPageShowsItsSellerFollowsChatsCallsAndItsSearchFiltersBothTabs() {
-        app.getSharedPreferences("shared_data", 0).edit().putString("sp_lat", "30.25").putString("sp_lon", "120.15").commit()
+        app.getSharedPreferences("shared_data", Context.MODE_PRIVATE).edit().putString("sp_lat", "30.25").putString("sp_lon", "120.15").commit()
         SaplingApplication.userId = "2"
         val shop = open(ShopDetailActivity::class.java, "farmerId", "1")
         waitUntil { shop.shows("青山苗圃", "13次", "7.3km", "红枫", "银杏", "求购桂花") }
