@@ -43,11 +43,11 @@ class PayTest {
     private fun click(v: View) { v.performClick(); waitUntil { true } }
     private fun pin(a: Activity, id: Int, digits: String) = ((a.findViewById<ViewGroup>(id)).getChildAt(0) as EditText).setText(digits)
     private fun row(a: Activity, text: String): View {
-        var v: View = a.window.decorView.findViewsWithText(text)
+        var v: View = a.window.decorView.viewWithText(text)
         while (!v.isClickable) v = v.parent as View
         return v
     }
-    private fun View.findViewsWithText(text: String): View =
+    private fun View.viewWithText(text: String): View =
         ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first { (it as TextView).text == text }
     private fun dialogPart(a: FragmentActivity, tag: String, id: Int) =
         click((a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).view!!.findViewById(id))
