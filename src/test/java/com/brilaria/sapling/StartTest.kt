@@ -1,7 +1,6 @@
 package com.brilaria.sapling
 
 import android.content.Context
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import com.brilaria.sapling.testing.SaplingTestRunner
 import com.brilaria.sapling.ui.activity.GuideActivity
