@@ -86,7 +86,7 @@ public class ImmersionBar {
             window.setStatusBarColor(color);
         }
         decor.setSystemUiVisibility(flags);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (content != null && content.getChildCount() > 0) {
             View root = content.getChildAt(0);
             root.setFitsSystemWindows(fitsSystemWindows);
