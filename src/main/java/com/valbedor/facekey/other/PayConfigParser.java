@@ -16,12 +16,12 @@ import org.xmlpull.v1.XmlPullParserException;
  * parse keeps any value the new document lacks.
  */
 public class PayConfigParser {
-    private y.a respInfo;
-    private y.b keyInfo;
-    private y.d configInfo;
-    private y.c valueInfo;
-    private y holder;
-    private y.e payInfo;
+    private PayConfigHolder.RespInfo respInfo;
+    private PayConfigHolder.KeyInfo keyInfo;
+    private PayConfigHolder.ConfigInfo configInfo;
+    private PayConfigHolder.ValueInfo valueInfo;
+    private PayConfigHolder holder;
+    private PayConfigHolder.PayInfo payInfo;
     private XmlPullParser parser;
     private String orderInfo;
 
@@ -35,33 +35,33 @@ public class PayConfigParser {
      * before them.
      */
     public PayConfigParser() {
-        holder = new y();
+        holder = new PayConfigHolder();
 
-        keyInfo = holder.new b();
-        respInfo = holder.new a();
-        configInfo = holder.new d();
-        payInfo = holder.new e();
-        valueInfo = holder.new c();
+        keyInfo = holder.new KeyInfo();
+        respInfo = holder.new RespInfo();
+        configInfo = holder.new ConfigInfo();
+        payInfo = holder.new PayInfo();
+        valueInfo = holder.new ValueInfo();
         parser = Xml.newPullParser();
     }
 
-    public y.a getRespInfo() {
+    public PayConfigHolder.RespInfo getRespInfo() {
         return respInfo;
     }
 
-    public y.b getKeyInfo() {
+    public PayConfigHolder.KeyInfo getKeyInfo() {
         return keyInfo;
     }
 
-    public y.c getValueInfo() {
+    public PayConfigHolder.ValueInfo getValueInfo() {
         return valueInfo;
     }
 
-    public y.d getConfigInfo() {
+    public PayConfigHolder.ConfigInfo getConfigInfo() {
         return configInfo;
     }
 
-    public y.e getPayInfo() {
+    public PayConfigHolder.PayInfo getPayInfo() {
         return payInfo;
     }
 
@@ -105,36 +105,36 @@ public class PayConfigParser {
                         CPGlobalInfo.pluginSerialNo = parser.getAttributeValue(null, "pluginSerialNo");
 
                     else if (tag.equals("cardTypeSupport"))
-                        configInfo.c(parser.nextText());
+                        configInfo.setCardTypeSupport(parser.nextText());
 
                     else if (tag.equals("configFile"))
-                        configInfo.g(CPGlobalInfo.configFile = parser.nextText());
+                        configInfo.setConfigFile(CPGlobalInfo.configFile = parser.nextText());
 
                     else if (tag.equals("configFileHash"))
-                        configInfo.d(CPGlobalInfo.configFileHash = parser.nextText());
+                        configInfo.setConfigFileHash(CPGlobalInfo.configFileHash = parser.nextText());
 
                     else if (tag.equals("configVersion"))
-                        configInfo.b(parser.nextText());
+                        configInfo.setConfigVersion(parser.nextText());
 
                     else if (tag.equals("merchantId"))
-                        configInfo.f(CPGlobalInfo.merchantId = parser.nextText());
+                        configInfo.setMerchantId(CPGlobalInfo.merchantId = parser.nextText());
 
                     else if (tag.equals("pinPublicKey"))
-                        configInfo.a(parser.nextText());
+                        configInfo.setPinPublicKey(parser.nextText());
 
                     else if (tag.equals("updateUrl"))
-                        configInfo.e(parser.nextText());
+                        configInfo.setUpdateUrl(parser.nextText());
                     break;
                 case 2:
                     // 支付服务器返回信息
                     if (tag.equals("payMode"))
-                        payInfo.a(parser.nextText());
+                        payInfo.setPayMode(parser.nextText());
 
                     else if (tag.equals("tn"))
-                        payInfo.b(CPGlobalInfo.TN = parser.nextText());
+                        payInfo.setTn(CPGlobalInfo.TN = parser.nextText());
 
                     else if (tag.equals("tranType"))
-                        payInfo.c(parser.nextText());
+                        payInfo.setTranType(parser.nextText());
                     break;
                 case 6:
                     // tag keeps its value after nextText, so the mode-4 checks below compare
@@ -149,18 +149,18 @@ public class PayConfigParser {
                         CPGlobalInfo.configVersion = parser.getAttributeValue(0);
 
                     else if (tag.equals("umsPinPubKey"))
-                        keyInfo.a(parser.nextText());
+                        keyInfo.setUmsPinPubKey(parser.nextText());
 
                     else if (tag.equals("frontPubKey"))
-                        keyInfo.b(parser.nextText());
+                        keyInfo.setFrontPubKey(parser.nextText());
                     break;
                 case 5:
                     // 测试、生产环境
                     if (tag.equals("testValue"))
-                        valueInfo.a(parser.nextText());
+                        valueInfo.setTestValue(parser.nextText());
 
                     else if (tag.equals("proValue"))
-                        valueInfo.b(parser.nextText());
+                        valueInfo.setProValue(parser.nextText());
                     break;
                 }
 
@@ -169,10 +169,10 @@ public class PayConfigParser {
                 // named respCode or respDesc would call nextText twice, and the second call fails
                 // on the END_TAG.
                 if (tag.equals("respCode"))
-                    respInfo.a(parser.nextText());
+                    respInfo.setRespCode(parser.nextText());
 
                 else if (tag.equals("respDesc"))
-                    respInfo.b(parser.nextText());
+                    respInfo.setRespDesc(parser.nextText());
                 break;
             case XmlPullParser.END_TAG:
                 break;

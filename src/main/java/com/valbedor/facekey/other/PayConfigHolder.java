@@ -3,52 +3,52 @@ package com.valbedor.facekey.other;
 /**
  * The holders that PayConfigParser fills: each setter keeps the text of one tag.
  */
-public class y {
+public class PayConfigHolder {
 
     /** Response: respCode, respDesc. */
-    public class a {
+    public class RespInfo {
         private String respCode;
         private String respDesc;
 
-        public void a(String respCode) {
+        public void setRespCode(String respCode) {
             this.respCode = respCode;
         }
 
-        public void b(String respDesc) {
+        public void setRespDesc(String respDesc) {
             this.respDesc = respDesc;
         }
     }
 
     /** Security keys: umsPinPubKey, frontPubKey. */
-    public class b {
+    public class KeyInfo {
         private String umsPinPubKey;
         private String frontPubKey;
 
-        public void a(String umsPinPubKey) {
+        public void setUmsPinPubKey(String umsPinPubKey) {
             this.umsPinPubKey = umsPinPubKey;
         }
 
-        public void b(String frontPubKey) {
+        public void setFrontPubKey(String frontPubKey) {
             this.frontPubKey = frontPubKey;
         }
     }
 
     /** Environment values: testValue, proValue. */
-    public class c {
+    public class ValueInfo {
         private String testValue;
         private String proValue;
 
-        public void a(String testValue) {
+        public void setTestValue(String testValue) {
             this.testValue = testValue;
         }
 
-        public void b(String proValue) {
+        public void setProValue(String proValue) {
             this.proValue = proValue;
         }
     }
 
     /** Payment configuration. */
-    public class d {
+    public class ConfigInfo {
         private String pinPublicKey;
         private String configVersion;
         private String cardTypeSupport;
@@ -57,50 +57,50 @@ public class y {
         private String merchantId;
         private String configFile;
 
-        public void a(String pinPublicKey) {
+        public void setPinPublicKey(String pinPublicKey) {
             this.pinPublicKey = pinPublicKey;
         }
 
-        public void b(String configVersion) {
+        public void setConfigVersion(String configVersion) {
             this.configVersion = configVersion;
         }
 
-        public void c(String cardTypeSupport) {
+        public void setCardTypeSupport(String cardTypeSupport) {
             this.cardTypeSupport = cardTypeSupport;
         }
 
-        public void d(String configFileHash) {
+        public void setConfigFileHash(String configFileHash) {
             this.configFileHash = configFileHash;
         }
 
-        public void e(String updateUrl) {
+        public void setUpdateUrl(String updateUrl) {
             this.updateUrl = updateUrl;
         }
 
-        public void f(String merchantId) {
+        public void setMerchantId(String merchantId) {
             this.merchantId = merchantId;
         }
 
-        public void g(String configFile) {
+        public void setConfigFile(String configFile) {
             this.configFile = configFile;
         }
     }
 
     /** Payment server reply: payMode, tn, tranType. */
-    public class e {
+    public class PayInfo {
         private String payMode;
         private String tn;
         private String tranType;
 
-        public void a(String payMode) {
+        public void setPayMode(String payMode) {
             this.payMode = payMode;
         }
 
-        public void b(String tn) {
+        public void setTn(String tn) {
             this.tn = tn;
         }
 
-        public void c(String tranType) {
+        public void setTranType(String tranType) {
             this.tranType = tranType;
         }
     }
