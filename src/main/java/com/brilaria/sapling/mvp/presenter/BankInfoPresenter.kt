@@ -12,11 +12,11 @@ import org.json.JSONObject
 
 class BankInfoPresenter(var bankInfoView: BankInfoView) : BasePersenter<BankInfoView>() {
     fun getBankInfo() {
-        val obj = JSONObject()
-        obj.put("action", "bank_info")
-        obj.put("uid", SaplingApplication.getUserId())
+        val json = JSONObject()
+        json.put("action", "bank_info")
+        json.put("uid", SaplingApplication.getUserId())
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<BankInfoBean>>() {
                     override fun onData(t: CommonBean<BankInfoBean>) {
                         bankInfoView.onGetBankInfo(t.data)

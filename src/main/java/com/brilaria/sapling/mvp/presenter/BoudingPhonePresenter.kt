@@ -11,12 +11,12 @@ import org.json.JSONObject
 
 class BoudingPhonePresenter(var boudingPhoneView: BoudingPhoneView) : BasePersenter<BoudingPhoneView>() {
     fun boudingPhone(phone: String, userId: String) {
-        val obj = JSONObject()
-        obj.put("action", "wx_bind")
-        obj.put("uid", userId)
-        obj.put("phone", phone)
+        val json = JSONObject()
+        json.put("action", "wx_bind")
+        json.put("uid", userId)
+        json.put("phone", phone)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<NewInfo>>() {
                     override fun onData(t: CommonBean<NewInfo>) {
                         boudingPhoneView.onBoudingPhone(t.msg, t.data)

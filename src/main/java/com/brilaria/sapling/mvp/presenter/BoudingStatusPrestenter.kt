@@ -12,12 +12,12 @@ import org.json.JSONObject
 
 class BoudingStatusPrestenter(var boudingStatusView: BoudingStatusView) : BasePersenter<BoudingStatusView>() {
     fun getBoudingStatus() {
-        val obj = JSONObject()
-        obj.put("action", "mywallet_status")
-        obj.put("uid", SaplingApplication.getUserId())
-        obj.put("pageSize", 10)
+        val json = JSONObject()
+        json.put("action", "mywallet_status")
+        json.put("uid", SaplingApplication.getUserId())
+        json.put("pageSize", 10)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<BoudingStatusBean>>() {
                     override fun onData(t: CommonBean<BoudingStatusBean>) {
                         boudingStatusView.onGetBoudingStatus(t.data)

@@ -12,13 +12,13 @@ import org.json.JSONObject
 
 class BoundingAccountPresenter(var boundingAccountView: BoundingAccountView) : BasePersenter<BoundingAccountView>() {
     fun boundingAccount(payNo: String, truename: String) {
-        val obj = JSONObject()
-        obj.put("action", "mywallet_bind")
-        obj.put("uid", SaplingApplication.getUserId())
-        obj.put("alipay", payNo)
-        obj.put("truename", truename)
+        val json = JSONObject()
+        json.put("action", "mywallet_bind")
+        json.put("uid", SaplingApplication.getUserId())
+        json.put("alipay", payNo)
+        json.put("truename", truename)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<BoundingAccountBean>>() {
                     override fun onData(t: CommonBean<BoundingAccountBean>) {
                         boundingAccountView.onBoundingAccount(t.data, t.msg)

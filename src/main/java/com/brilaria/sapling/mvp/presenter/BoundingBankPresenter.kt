@@ -11,15 +11,15 @@ import org.json.JSONObject
 
 class BoundingBankPresenter(var boundingBankView: BoundingBankView) : BasePersenter<BoundingBankView>() {
     fun boundingBank(name: String, bankId: String, bankName: String,phone: String) {
-        val obj = JSONObject()
-        obj.put("action", "mywallet_bank")
-        obj.put("uid", SaplingApplication.getUserId())
-        obj.put("name", name)
-        obj.put("bankId", bankId)
-        obj.put("bankName", bankName)
-        obj.put("phone", phone)
+        val json = JSONObject()
+        json.put("action", "mywallet_bank")
+        json.put("uid", SaplingApplication.getUserId())
+        json.put("name", name)
+        json.put("bankId", bankId)
+        json.put("bankName", bankName)
+        json.put("phone", phone)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<Any>>() {
                     override fun onData(t: CommonBean<Any>) {
                         boundingBankView.onBoundingBank(t.msg)

@@ -11,12 +11,12 @@ import org.json.JSONObject
 
 class BoundingWxPresenter(var boundingWxView: BoundingWxView) : BasePersenter<BoundingWxView>() {
     fun boundingWx(openId: String) {
-        val obj = JSONObject()
-        obj.put("action", "bind_wx")
-        obj.put("uid", SaplingApplication.getUserId())
-        obj.put("wxcode", openId)
+        val json = JSONObject()
+        json.put("action", "bind_wx")
+        json.put("uid", SaplingApplication.getUserId())
+        json.put("wxcode", openId)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<Any>>() {
                     override fun onData(t: CommonBean<Any>) {
                         boundingWxView.onBoundingWx(t.msg)

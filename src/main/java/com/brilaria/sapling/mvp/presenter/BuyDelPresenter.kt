@@ -11,12 +11,12 @@ import org.json.JSONObject
 
 class BuyDelPresenter(var buyDelView: BuyDelView) : BasePersenter<BuyDelView>() {
     fun delBuy(buyIds: String) {
-        val obj = JSONObject()
-        obj.put("action", "buy_del")
-        obj.put("uid", SaplingApplication.getUserId())
-        obj.put("buyIds", buyIds)
+        val json = JSONObject()
+        json.put("action", "buy_del")
+        json.put("uid", SaplingApplication.getUserId())
+        json.put("buyIds", buyIds)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<Any>>() {
                     override fun onData(t: CommonBean<Any>) {
                         buyDelView.delBuy(t.msg)

@@ -12,11 +12,11 @@ import org.json.JSONObject
 class BuyDetailPresenter(var buyDetailView: BuyDetailView) :
     BasePersenter<BuyDetailView>() {
     fun getBuyDetail(buyId: String) {
-        var `object` = JSONObject()
-        `object`.put("action", "buy_read")
-        `object`.put("buyId", buyId)
+        var json = JSONObject()
+        json.put("action", "buy_read")
+        json.put("buyId", buyId)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-            .addParam("str", DESUtil.encode(Constants.DESKEY, `object`.toString()))
+            .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
             .request(object :
                 CommonCallBack<CommonBean<BuyDetailBean>>(){
                 override fun onData(t: CommonBean<BuyDetailBean>) {

@@ -12,14 +12,14 @@ import org.json.JSONObject
 class BuyGroundingPresenter(var buyGroundingView: BuyGroundingView) :
     BasePersenter<BuyGroundingView>() {
     fun groundingBuy(buyId: String, online: String) {
-        var `object` = JSONObject()
-        `object`.put("action", "buy_on")
-        `object`.put("buyId", buyId)
-        `object`.put("uid", SaplingApplication.userId)
-        `object`.put("online", online)
+        var json = JSONObject()
+        json.put("action", "buy_on")
+        json.put("buyId", buyId)
+        json.put("uid", SaplingApplication.userId)
+        json.put("online", online)
 
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-            .addParam("str", DESUtil.encode(Constants.DESKEY, `object`.toString()))
+            .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
             .request(object : CommonCallBack<CommonBean<Any>>(){
                 override fun onData(t: CommonBean<Any>) {
                     buyGroundingView.onGroundingBuy(t.msg!!)

@@ -12,11 +12,11 @@ import org.json.JSONObject
 class BuyNowPresenter(var buyNowView: BuyNowView) :
     BasePersenter<BuyNowView>() {
     fun buyNow(id: String) {
-        var `object` = JSONObject()
-        `object`.put("action", "right_buy")
-        `object`.put("id", id)
+        var json = JSONObject()
+        json.put("action", "right_buy")
+        json.put("id", id)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-            .addParam("str", DESUtil.encode(Constants.DESKEY, `object`.toString()))
+            .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
             .request(object : CommonCallBack<CommonBean<BuyNowBean>>() {
                 override fun onData(t: CommonBean<BuyNowBean>) {
                     buyNowView.onGetBuyNow(t.data!!)

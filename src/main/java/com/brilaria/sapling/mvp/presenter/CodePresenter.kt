@@ -12,12 +12,12 @@ import org.json.JSONObject
 class CodePresenter(var codeView: CodeView) :
     BasePersenter<CodeView>() {
     fun getCode(phone: String, flag: Int) {
-        var `object` = JSONObject()
-        `object`.put("action", "get_code")
-        `object`.put("phone", phone)
-        `object`.put("flage", flag)
+        var json = JSONObject()
+        json.put("action", "get_code")
+        json.put("phone", phone)
+        json.put("flage", flag)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-            .addParam("str", DESUtil.encode(Constants.DESKEY, `object`.toString()))
+            .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
             .request(object : CommonCallBack<CommonBean<CodeBean>>() {
                 override fun onData(t: CommonBean<CodeBean>) {
                     codeView.onGetCode(t.data!!)

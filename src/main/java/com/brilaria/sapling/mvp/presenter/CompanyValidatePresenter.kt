@@ -24,19 +24,19 @@ class CompanyValidatePresenter(var companyValidateView: CompanyValidateView) :
         place: String,
         files: Map<String, File>
     ) {
-        var `object` = JSONObject()
-        `object`.put("action", "ente_auth")
-        `object`.put("uid", SaplingApplication.userId)
-        `object`.put("comName", comName)
-        `object`.put("unicode", code)
-        `object`.put("delgate", delgate)
-        `object`.put("carid", carid)
-        `object`.put("pid", pid)
-        `object`.put("cid", cid)
-        `object`.put("aid", aid)
-        `object`.put("place", place)
+        var json = JSONObject()
+        json.put("action", "ente_auth")
+        json.put("uid", SaplingApplication.userId)
+        json.put("comName", comName)
+        json.put("unicode", code)
+        json.put("delgate", delgate)
+        json.put("carid", carid)
+        json.put("pid", pid)
+        json.put("cid", cid)
+        json.put("aid", aid)
+        json.put("place", place)
         ViseHttp.UPLOAD("InterfaceDoc/MobileInterface.ashx")
-            .addParam("str", DESUtil.encode(Constants.DESKEY, `object`.toString()))
+            .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
             .addFiles(files)
             .request(object : CommonCallBack<CommonBean<Any>>() {
                 override fun onData(t: CommonBean<Any>) {
@@ -62,19 +62,19 @@ class CompanyValidatePresenter(var companyValidateView: CompanyValidateView) :
         place: String,
         files: Map<String, File>
     ) {
-        var `object` = JSONObject()
-        `object`.put("action", "company_edit")
-        `object`.put("uid", SaplingApplication.userId)
-        `object`.put("comName", comName)
-        `object`.put("unicode", code)
-        `object`.put("delgate", delgate)
-        `object`.put("carid", carid)
-        `object`.put("pid", pid)
-        `object`.put("cid", cid)
-        `object`.put("aid", aid)
-        `object`.put("place", place)
+        var json = JSONObject()
+        json.put("action", "company_edit")
+        json.put("uid", SaplingApplication.userId)
+        json.put("comName", comName)
+        json.put("unicode", code)
+        json.put("delgate", delgate)
+        json.put("carid", carid)
+        json.put("pid", pid)
+        json.put("cid", cid)
+        json.put("aid", aid)
+        json.put("place", place)
         ViseHttp.UPLOAD("InterfaceDoc/MobileInterface.ashx")
-            .addParam("str", DESUtil.encode(Constants.DESKEY, `object`.toString()))
+            .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
             .addFiles(files)
             .request(object : CommonCallBack<CommonBean<Any>>() {
                 override fun onData(t: CommonBean<Any>) {

@@ -11,10 +11,10 @@ import org.json.JSONObject
 
 class HomeBannarPresenter(var homeBannarView: HomeBannarView): BasePersenter<HomeBannarView>() {
     fun getHomeBannar(){
-        val obj = JSONObject()
-        obj.put("action", "get_banner")
+        val json = JSONObject()
+        json.put("action", "get_banner")
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<HomeBannarBean>>(){
                     override fun onData(t: CommonBean<HomeBannarBean>) {
                         homeBannarView.onGetHomeBannar(t.data)

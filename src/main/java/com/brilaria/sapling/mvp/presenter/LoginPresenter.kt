@@ -11,16 +11,16 @@ import org.json.JSONObject
 
 class LoginPresenter(var loginView: LoginView): BasePersenter<LoginView>() {
     fun login(loginType: Int, wxNo: String, wxHead: String, wxNickname: String, phone: String, pwd: String){
-        val obj = JSONObject()
-        obj.put("action", "user_login")
-        obj.put("loginType", loginType)
-        obj.put("wxcode", wxNo)
-        obj.put("img", wxHead)
-        obj.put("nick", wxNickname)
-        obj.put("phone", phone)
-        obj.put("pwd", pwd)
+        val json = JSONObject()
+        json.put("action", "user_login")
+        json.put("loginType", loginType)
+        json.put("wxcode", wxNo)
+        json.put("img", wxHead)
+        json.put("nick", wxNickname)
+        json.put("phone", phone)
+        json.put("pwd", pwd)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<UserInfoBean>>(){
                     override fun onData(t: CommonBean<UserInfoBean>) {
                         loginView.onLogin(t.data)

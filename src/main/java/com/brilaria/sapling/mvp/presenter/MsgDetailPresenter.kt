@@ -12,12 +12,12 @@ import org.json.JSONObject
 
 class MsgDetailPresenter(var msgDetailView: MsgDetailView): BasePersenter<MsgDetailView>() {
     fun getMsgDetail(msgId: String){
-        val obj = JSONObject()
-        obj.put("action", "system_message_detail")
-        obj.put("messageId", msgId)
-        obj.put("uid", SaplingApplication.userId)
+        val json = JSONObject()
+        json.put("action", "system_message_detail")
+        json.put("messageId", msgId)
+        json.put("uid", SaplingApplication.userId)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<MsgDetailBean>>(){
                     override fun onData(t: CommonBean<MsgDetailBean>) {
                         msgDetailView.getMsgDetail(t.data)

@@ -12,14 +12,14 @@ import org.json.JSONObject
 
 class MsgListPresenter(var msgListView: MsgListView): BasePersenter<MsgListView>() {
     fun getMsgList(type: Int, page: Int){
-        val obj = JSONObject()
-        obj.put("action", "order_message")
-        obj.put("uid", SaplingApplication.userId)
-        obj.put("flage", type)
-        obj.put("index", page)
-        obj.put("pageSize", 10)
+        val json = JSONObject()
+        json.put("action", "order_message")
+        json.put("uid", SaplingApplication.userId)
+        json.put("flage", type)
+        json.put("index", page)
+        json.put("pageSize", 10)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<MsgListBean>>(){
                     override fun onData(t: CommonBean<MsgListBean>) {
                         msgListView.onGetMsgList(t.data)

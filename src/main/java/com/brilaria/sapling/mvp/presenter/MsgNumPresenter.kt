@@ -12,11 +12,11 @@ import org.json.JSONObject
 
 class MsgNumPresenter(var msgNumView: MsgNumView): BasePersenter<MsgNumView>() {
     fun getMsgNum(){
-        val obj = JSONObject()
-        obj.put("action", "read_count")
-        obj.put("uid", SaplingApplication.userId)
+        val json = JSONObject()
+        json.put("action", "read_count")
+        json.put("uid", SaplingApplication.userId)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<MsgNumBean>>(){
                     override fun onData(t: CommonBean<MsgNumBean>) {
                         msgNumView.onGetMsgNum(t.data)

@@ -12,11 +12,11 @@ import org.json.JSONObject
 
 class MsgPresenter(var msgView: MsgView): BasePersenter<MsgView>() {
     fun getMsg() {
-        val obj = JSONObject()
-        obj.put("action", "message_index")
-        obj.put("uid", SaplingApplication.userId)
+        val json = JSONObject()
+        json.put("action", "message_index")
+        json.put("uid", SaplingApplication.userId)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<MsgBean>>() {
                     override fun onData(t: CommonBean<MsgBean>) {
                         msgView.getMsg(t.data)

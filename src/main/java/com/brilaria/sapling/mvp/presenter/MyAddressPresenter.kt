@@ -12,11 +12,11 @@ import org.json.JSONObject
 
 class MyAddressPresenter(var myAddressView: MyAddressView): BasePersenter<MyAddressView>() {
     fun getMyAddress(){
-        val obj = JSONObject()
-        obj.put("action", "myadress_list")
-        obj.put("uid", SaplingApplication.userId)
+        val json = JSONObject()
+        json.put("action", "myadress_list")
+        json.put("uid", SaplingApplication.userId)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<MyAddressBean>>(){
                     override fun onData(t: CommonBean<MyAddressBean>) {
                         myAddressView.onGetMyAddress(t.data)

@@ -16,12 +16,12 @@ import org.json.JSONObject
 class MyInvitePresenter(var myInviteView: MyInviteView): BasePersenter<MyInviteView>() {
 
     fun getMyInvite(page: Int){
-        val obj = JSONObject()
-        obj.put("action", "invite_list")
-        obj.put("uid", SaplingApplication.userId)
-        obj.put("index", page.toString())
+        val json = JSONObject()
+        json.put("action", "invite_list")
+        json.put("uid", SaplingApplication.userId)
+        json.put("index", page.toString())
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonListCallBack<CommonListBean<MyInviteBean>>(){
                     override fun onData(t: CommonListBean<MyInviteBean>) {
                         myInviteView.onGetMyInvite(t.data)
@@ -33,11 +33,11 @@ class MyInvitePresenter(var myInviteView: MyInviteView): BasePersenter<MyInviteV
                 })
     }
     fun share_page() {
-        val obj = JSONObject()
-        obj.put("action", "share_page")
-        obj.put("uid", SaplingApplication.userId)
+        val json = JSONObject()
+        json.put("action", "share_page")
+        json.put("uid", SaplingApplication.userId)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, obj.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<AdDetailBean>>(){
                     override fun onData(t: CommonBean<AdDetailBean>) {
                         myInviteView.onGetPage(t.data)

@@ -11,11 +11,11 @@ import org.json.JSONObject
 
 class SearchHistoryDelPresenter(var searchHistoryDelView: SearchHistoryDelView) : BasePersenter<SearchHistoryDelView>() {
     fun delSearchHistory(){
-        var auto = JSONObject()
-        auto.put("action", "del_history")
-        auto.put("uid", SaplingApplication.getUserId())
+        var json = JSONObject()
+        json.put("action", "del_history")
+        json.put("uid", SaplingApplication.getUserId())
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, auto.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<Any>>() {
                     override fun onData(t: CommonBean<Any>) {
                         searchHistoryDelView.onDelSearchHistory(t.msg)

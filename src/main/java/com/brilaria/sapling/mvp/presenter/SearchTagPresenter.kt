@@ -12,12 +12,12 @@ import org.json.JSONObject
 
 class SearchTagPresenter(var searchTagView: SearchTagView) : BasePersenter<SearchTagView>() {
     fun searchTag(type: Int) {
-        var auto = JSONObject()
-        auto.put("action", "search_key")
-        auto.put("uid", SaplingApplication.getUserId())
-        auto.put("flage", type)
+        var json = JSONObject()
+        json.put("action", "search_key")
+        json.put("uid", SaplingApplication.getUserId())
+        json.put("flage", type)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, auto.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<SearchTagBean>>() {
                     override fun onData(t: CommonBean<SearchTagBean>) {
                         searchTagView.onGetSearchTag(t.data)

@@ -11,10 +11,10 @@ import org.json.JSONObject
 
 class ServicePresenter(var serviceView: ServiceView) : BasePersenter<ServiceView>() {
     fun getService() {
-        var auto = JSONObject()
-        auto.put("action", "customer_center")
+        var json = JSONObject()
+        json.put("action", "customer_center")
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, auto.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<ServiceBean>>() {
                     override fun onData(t: CommonBean<ServiceBean>) {
                         serviceView.onGetService(t.data)

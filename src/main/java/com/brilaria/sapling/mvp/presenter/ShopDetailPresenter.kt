@@ -12,14 +12,14 @@ import org.json.JSONObject
 
 class ShopDetailPresenter(var shopDetailView: ShopDetailView) : BasePersenter<ShopDetailView>() {
     fun getShopDetail(farmerId:String,lat:String,lon:String) {
-        var auto = JSONObject()
-        auto.put("action", "person_page")
-        auto.put("uid", SaplingApplication.getUserId())
-        auto.put("farmerId", farmerId)
-        auto.put("lat", lat)
-        auto.put("lng", lon)
+        var json = JSONObject()
+        json.put("action", "person_page")
+        json.put("uid", SaplingApplication.getUserId())
+        json.put("farmerId", farmerId)
+        json.put("lat", lat)
+        json.put("lng", lon)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, auto.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<ShopDetailBean>>() {
                     override fun onData(t: CommonBean<ShopDetailBean>) {
                         shopDetailView.onGetShopDetail(t.data)

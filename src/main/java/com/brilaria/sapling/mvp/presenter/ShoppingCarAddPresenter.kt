@@ -11,12 +11,12 @@ import org.json.JSONObject
 
 class ShoppingCarAddPresenter(var shoppingCarAddView: ShoppingCarAddView) : BasePersenter<ShoppingCarAddView>() {
     fun addShoppingCar(goodsId: String) {
-        var auto = JSONObject()
-        auto.put("action", "mycar_add")
-        auto.put("uid", SaplingApplication.getUserId())
-        auto.put("id", goodsId)
+        var json = JSONObject()
+        json.put("action", "mycar_add")
+        json.put("uid", SaplingApplication.getUserId())
+        json.put("id", goodsId)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, auto.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<Any>>() {
                     override fun onData(t: CommonBean<Any>) {
                         shoppingCarAddView.onAddShoppingCar(t.msg)

@@ -11,12 +11,12 @@ import org.json.JSONObject
 
 class ShoppingCarDelPresenter(var shoppingCarDelView: ShoppingCarDelView) : BasePersenter<ShoppingCarDelView>() {
     fun delShoppingCar(carIds: String) {
-        var auto = JSONObject()
-        auto.put("action", "car_del")
-        auto.put("uid", SaplingApplication.getUserId())
-        auto.put("carIds", carIds)
+        var json = JSONObject()
+        json.put("action", "car_del")
+        json.put("uid", SaplingApplication.getUserId())
+        json.put("carIds", carIds)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, auto.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<Any>>() {
                     override fun onData(t: CommonBean<Any>) {
                         shoppingCarDelView.onDelShoppingCar(t.msg)

@@ -12,12 +12,12 @@ import org.json.JSONObject
 
 class ShoppingCarPresenter(var shoppingCarView: ShoppingCarView) : BasePersenter<ShoppingCarView>() {
     fun getShoppingCar(isSelected: Int) {
-        var auto = JSONObject()
-        auto.put("action", "car_list")
-        auto.put("uid", SaplingApplication.getUserId())
-        auto.put("selStatus", isSelected)
+        var json = JSONObject()
+        json.put("action", "car_list")
+        json.put("uid", SaplingApplication.getUserId())
+        json.put("selStatus", isSelected)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, auto.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<ShoppingCarBean>>() {
                     override fun onData(t: CommonBean<ShoppingCarBean>) {
                         shoppingCarView.onGetShoppingCar(t.data)

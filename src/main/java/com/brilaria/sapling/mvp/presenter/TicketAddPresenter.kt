@@ -14,19 +14,19 @@ class TicketAddPresenter(var ticketAddView: TicketAddView) : BasePersenter<Ticke
     fun addTicket(company: String, dutyParagraph: String, tel: String,
                   address: String, bank: String, bankNo: String,
                   name: String, phone: String, receiveAddress: String) {
-        val object1 = JSONObject()
-        object1.put("action", "invoice_add")
-        object1.put("uid", SaplingApplication.userId)
-        object1.put("comname", company)
-        object1.put("code", dutyParagraph)
-        object1.put("phone", tel)
-        object1.put("regist", address)
-        object1.put("bank", bank)
-        object1.put("bankNumber", bankNo)
-        object1.put("name", name)
-        object1.put("retel", phone)
-        object1.put("adress", receiveAddress)
-        ViseHttp.POST("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, object1.toString()))
+        val json = JSONObject()
+        json.put("action", "invoice_add")
+        json.put("uid", SaplingApplication.userId)
+        json.put("comname", company)
+        json.put("code", dutyParagraph)
+        json.put("phone", tel)
+        json.put("regist", address)
+        json.put("bank", bank)
+        json.put("bankNumber", bankNo)
+        json.put("name", name)
+        json.put("retel", phone)
+        json.put("adress", receiveAddress)
+        ViseHttp.POST("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<TicketAddBean>>() {
                     override fun onData(t: CommonBean<TicketAddBean>) {
                         ticketAddView.onAddTicket(t.data, t.msg)

@@ -12,19 +12,19 @@ class TicketModifyPresenter(var ticketModifyView: TicketModifyView) : BasePersen
     fun modifyTicket(ticketId: String, company: String, dutyParagraph: String, tel: String,
                      address: String, bank: String, bankNo: String, name: String,
                      phone: String, receiveAddress: String) {
-        val object1 = JSONObject()
-        object1.put("action", "invoice_edit")
-        object1.put("iniceId", ticketId)
-        object1.put("comname", company)
-        object1.put("code", dutyParagraph)
-        object1.put("phone", tel)
-        object1.put("regist", address)
-        object1.put("bank", bank)
-        object1.put("bankNumber", bankNo)
-        object1.put("name", name)
-        object1.put("retel", phone)
-        object1.put("adress", receiveAddress)
-        ViseHttp.POST("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, object1.toString()))
+        val json = JSONObject()
+        json.put("action", "invoice_edit")
+        json.put("iniceId", ticketId)
+        json.put("comname", company)
+        json.put("code", dutyParagraph)
+        json.put("phone", tel)
+        json.put("regist", address)
+        json.put("bank", bank)
+        json.put("bankNumber", bankNo)
+        json.put("name", name)
+        json.put("retel", phone)
+        json.put("adress", receiveAddress)
+        ViseHttp.POST("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<Any>>() {
                     override fun onData(t: CommonBean<Any>) {
                         ticketModifyView.onModifyTicket(t.msg)

@@ -12,10 +12,10 @@ import org.json.JSONObject
 
 class TickteInfoPresenter(var ticketInfoView: TicketInfoView) : BasePersenter<TicketInfoView>() {
     fun getTicketInfo() {
-        val object1 = JSONObject()
-        object1.put("action", "invoice_info")
-        object1.put("uid", SaplingApplication.userId)
-        ViseHttp.POST("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, object1.toString()))
+        val json = JSONObject()
+        json.put("action", "invoice_info")
+        json.put("uid", SaplingApplication.userId)
+        ViseHttp.POST("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<TicketInfoBean>>() {
                     override fun onData(t: CommonBean<TicketInfoBean>) {
                         ticketInfoView.onGetTicketInfo(t.data)

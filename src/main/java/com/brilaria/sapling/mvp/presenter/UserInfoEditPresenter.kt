@@ -13,16 +13,16 @@ import org.json.JSONObject
 class UserInfoEditPresenter(var userInfoEditView: UserInfoEditView) : BasePersenter<UserInfoEditView>() {
     fun editUserInfo(nickname: String, phone: String, pid: String, cid: String,
                      aid: String, address: String, files: Map<String, File>) {
-        val object1 = JSONObject()
-        object1.put("action", "edit_person")
-        object1.put("uid", SaplingApplication.userId)
-        object1.put("nick", nickname)
-        object1.put("phone", phone)
-        object1.put("pid", pid)
-        object1.put("cid", cid)
-        object1.put("aid", aid)
-        object1.put("address", address)
-        ViseHttp.UPLOAD("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, object1.toString()))
+        val json = JSONObject()
+        json.put("action", "edit_person")
+        json.put("uid", SaplingApplication.userId)
+        json.put("nick", nickname)
+        json.put("phone", phone)
+        json.put("pid", pid)
+        json.put("cid", cid)
+        json.put("aid", aid)
+        json.put("address", address)
+        ViseHttp.UPLOAD("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .addFiles(files).request(object : CommonCallBack<CommonBean<Any>>() {
                     override fun onData(t: CommonBean<Any>) {
                         userInfoEditView.onEditUserInfo(t.msg)

@@ -11,10 +11,10 @@ import org.json.JSONObject
 
 class UserInfoPresenter(var userInfoView: UserInfoView) : BasePersenter<UserInfoView>() {
     fun getUserInfo(uid: String) {
-        val object1 = JSONObject()
-        object1.put("action", "person_center")
-        object1.put("uid", uid)
-        ViseHttp.POST("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, object1.toString()))
+        val json = JSONObject()
+        json.put("action", "person_center")
+        json.put("uid", uid)
+        ViseHttp.POST("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<UserInfoBean>>() {
                     override fun onData(t: CommonBean<UserInfoBean>) {
                         userInfoView.onGetUserInfo(t.data)

@@ -13,12 +13,12 @@ import org.json.JSONObject
 class UserValidatePresenter(var userValidateView: UserValidateView) : BasePersenter<UserValidateView>() {
     @Throws(Exception::class)
     fun validateUser(realName: String, card: String, files: Map<String, File>) {
-        val object1 = JSONObject()
-        object1.put("action", "true_name")
-        object1.put("uid", SaplingApplication.userId)
-        object1.put("truename", realName)
-        object1.put("card", card)
-        ViseHttp.UPLOAD("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, object1.toString()))
+        val json = JSONObject()
+        json.put("action", "true_name")
+        json.put("uid", SaplingApplication.userId)
+        json.put("truename", realName)
+        json.put("card", card)
+        ViseHttp.UPLOAD("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .addFiles(files).request(object : CommonCallBack<CommonBean<Any>>() {
                     override fun onData(t: CommonBean<Any>) {
                         userValidateView.onValidateUser(t.msg)
@@ -33,12 +33,12 @@ class UserValidatePresenter(var userValidateView: UserValidateView) : BasePersen
 
     @Throws(Exception::class)
     fun editUserValidate(realName: String, card: String, files: Map<String, File>) {
-        val object1 = JSONObject()
-        object1.put("action", "true_edit")
-        object1.put("uid", SaplingApplication.userId)
-        object1.put("truename", realName)
-        object1.put("card", card)
-        ViseHttp.UPLOAD("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, object1.toString()))
+        val json = JSONObject()
+        json.put("action", "true_edit")
+        json.put("uid", SaplingApplication.userId)
+        json.put("truename", realName)
+        json.put("card", card)
+        ViseHttp.UPLOAD("InterfaceDoc/MobileInterface.ashx").addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .addFiles(files).request(object : CommonCallBack<CommonBean<Any>>() {
                     override fun onData(t: CommonBean<Any>) {
                         userValidateView.onEditUserValidate(t.msg)

@@ -15,12 +15,12 @@ class ValidateInfoPresenter(var validateInfoView: ValidateInfoView) : BasePersen
      * 认证信息
      */
     fun getValidateInfo(type: Int) {
-        var object_ = JSONObject()
-        object_.put("action", "auth_info")
-        object_.put("uid", SaplingApplication.userId)
-        object_.put("flage", type)
+        var json = JSONObject()
+        json.put("action", "auth_info")
+        json.put("uid", SaplingApplication.userId)
+        json.put("flage", type)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, object_.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<ValidateInfoBean>>() {
                     override fun onData(t: CommonBean<ValidateInfoBean>) {
                         validateInfoView.onGetValidateInfo(t.data)

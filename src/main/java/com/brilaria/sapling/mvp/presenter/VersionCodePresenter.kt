@@ -15,11 +15,11 @@ class VersionCodePresenter(var versionCodeView: VersionCodeView) : BasePersenter
      */
     @Throws(Exception::class)
     fun getVersionCode() {
-        var object_ = JSONObject()
-        object_.put("action", "getnew_version")
-        object_.put("flage", 0)
+        var json = JSONObject()
+        json.put("action", "getnew_version")
+        json.put("flage", 0)
         ViseHttp.POST("InterfaceDoc/MobileInterface.ashx")
-                .addParam("str", DESUtil.encode(Constants.DESKEY, object_.toString()))
+                .addParam("str", DESUtil.encode(Constants.DESKEY, json.toString()))
                 .request(object : CommonCallBack<CommonBean<VersionCodeBean>>() {
                     override fun onData(t: CommonBean<VersionCodeBean>) {
                         versionCodeView.onGetVersion(t.data)
