@@ -29,7 +29,7 @@ class ProtocolPresenter(var protocolView: ProtocolView) : BasePersenter<Protocol
                 .request(object : CommonCallBack<CommonBean<ProtocolBean>>() {
 
                     override fun onData(t: CommonBean<ProtocolBean>) {
-                        protocolView.onGetProtocol(t.data as ProtocolBean)
+                        protocolView.onGetProtocol(t.data)
                     }
 
                     override fun onFail(msg: String) {

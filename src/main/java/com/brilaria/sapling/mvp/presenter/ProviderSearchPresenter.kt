@@ -29,7 +29,7 @@ class ProviderSearchPresenter(var providerSearchView: ProviderSearchView) : Base
                 .request(object : CommonCallBack<CommonBean<ProviderSearchBean>>() {
 
                     override fun onData(t: CommonBean<ProviderSearchBean>) {
-                        providerSearchView.onGetProviderSearch(t.data as ProviderSearchBean)
+                        providerSearchView.onGetProviderSearch(t.data)
                     }
 
                     override fun onFail(msg: String) {
