@@ -4,7 +4,6 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.support.v4.app.FragmentActivity
-import android.text.TextUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.brilaria.sapling.R
 import com.umeng.socialize.ShareAction
@@ -24,11 +23,8 @@ object ShareUtils {
         // shows the toast and no share panel.
         RxPermissions(context).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS)
-                .subscribe { aBoolean ->
-                    if (aBoolean) {
-                        val imgUrl = if (TextUtils.isEmpty(imagUrl)) {
-                        } else {
-                        }
+                .subscribe { granted ->
+                    if (granted) {
                         // The thumbnail is always the bundled logo scaled to 80×80. The card title
                         // and description are fixed text.
                         val image = UMImage(context, ImageSizeUtil.getSmallBitmap(context.resources, R.mipmap.img_logo, 80, 80))
@@ -76,12 +72,12 @@ object ShareUtils {
      * Errors are only printed; cancel, result and start are ignored.
      */
     class UmengShareCallBack : UMShareListener {
-        override fun onError(share_media: SHARE_MEDIA?, throwable: Throwable?) {
+        override fun onError(platform: SHARE_MEDIA?, throwable: Throwable?) {
             throwable?.printStackTrace()
         }
 
-        override fun onCancel(share_media: SHARE_MEDIA?) {}
-        override fun onResult(share_media: SHARE_MEDIA?) {}
-        override fun onStart(share_media: SHARE_MEDIA?) {}
+        override fun onCancel(platform: SHARE_MEDIA?) {}
+        override fun onResult(platform: SHARE_MEDIA?) {}
+        override fun onStart(platform: SHARE_MEDIA?) {}
     }
 }
