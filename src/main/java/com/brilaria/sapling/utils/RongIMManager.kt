@@ -40,32 +40,32 @@ object RongIMManager {
         }
         // Every received message posts one EventRongIMNewMsgBean, whatever its content. Returning
         // false leaves the message to RongIM's own handling.
-        RongIM.setOnReceiveMessageListener { message, i ->
+        RongIM.setOnReceiveMessageListener { message, left ->
             EventBus.getDefault().post(EventRongIMNewMsgBean())
             false
         }
         RongIM.setConversationClickListener(object : RongIM.ConversationClickListener {
-            override fun onMessageClick(context: Context, p1: View?, message: Message): Boolean {
+            override fun onMessageClick(context: Context, view: View?, message: Message): Boolean {
                 message.content
                 return false
             }
 
-            override fun onMessageLinkClick(p0: Context?, p1: String?, p2: Message?): Boolean {
+            override fun onMessageLinkClick(context: Context?, link: String?, message: Message?): Boolean {
                 return false
             }
 
-            override fun onMessageLongClick(p0: Context?, p1: View?, p2: Message?): Boolean {
+            override fun onMessageLongClick(context: Context?, view: View?, message: Message?): Boolean {
                 return false
             }
 
             // Returning true consumes portrait taps so RongIM's default action does not run. The
             // other click callbacks return false and keep the default behaviour.
-            override fun onUserPortraitClick(context: Context, p1: Conversation.ConversationType?, userInfo: UserInfo, p3: String?): Boolean {
+            override fun onUserPortraitClick(context: Context, conversationType: Conversation.ConversationType?, userInfo: UserInfo, targetId: String?): Boolean {
 
                 return true
             }
 
-            override fun onUserPortraitLongClick(context: Context, p1: Conversation.ConversationType?, userInfo: UserInfo, p3: String?): Boolean {
+            override fun onUserPortraitLongClick(context: Context, conversationType: Conversation.ConversationType?, userInfo: UserInfo, targetId: String?): Boolean {
                 return false
             }
 
