@@ -5,5 +5,5 @@ import com.brilaria.sapling.bean.MyInviteBean
 
 interface MyInviteView : BaseView {
     fun onGetMyInvite(myInviteBeen: List<MyInviteBean>)
-    fun onGetPage(inBean: AdDetailBean)
+    fun onGetPage(adDetailBean: AdDetailBean)
 }
