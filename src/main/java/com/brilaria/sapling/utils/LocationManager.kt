@@ -27,8 +27,8 @@ object LocationManager {
         locationClient.setLocationListener(aMapLocationListener)
     }
 
-    fun startLoaction(context: Fragment) {
-        RxPermissions(context).request(
+    fun startLoaction(fragment: Fragment) {
+        RxPermissions(fragment).request(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -43,7 +43,7 @@ object LocationManager {
                     // stopLocation.
                     locationClient.startLocation()
                 } else {
-                    DialogManager.showMissingPermissionDialog(context.activity)
+                    DialogManager.showMissingPermissionDialog(fragment.activity)
                 }
             }
     }
