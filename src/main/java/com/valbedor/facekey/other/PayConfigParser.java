@@ -76,11 +76,11 @@ public class PayConfigParser {
     /**
      * setInput resets the reused parser, so one instance can parse several readers in turn.
      */
-    public void parse(Reader is) throws XmlPullParserException, NullPointerException, IOException {
-        if (is == null)
+    public void parse(Reader reader) throws XmlPullParserException, NullPointerException, IOException {
+        if (reader == null)
             throw new NullPointerException("InputStream不能为空");
 
-        parser.setInput(is);
+        parser.setInput(reader);
 
         int eventType = parser.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
