@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.brilaria.sapling.R
 import com.brilaria.sapling.bean.MyAddressBean
 import com.brilaria.sapling.ui.activity.AddressEditActivity
-import java.io.Serializable
 
 class MyAddressAdapter(data: MutableList<MyAddressBean.AdressListBean>?) :
     BaseQuickAdapter<MyAddressBean.AdressListBean, BaseViewHolder>(data) {
@@ -29,9 +28,9 @@ class MyAddressAdapter(data: MutableList<MyAddressBean.AdressListBean>?) :
 
             itemView.findViewById<TextView>(R.id.tv_item_address_edit).setOnClickListener {
                 mContext.startActivity(Intent(mContext, AddressEditActivity::class.java).apply {
-                    // The whole bean travels under the "data" key. The cast requires the bean to
+                    // The whole bean travels under the "data" key, which requires the bean to
                     // implement Serializable.
-                    putExtra("data", item as Serializable)
+                    putExtra("data", item)
                 })
             }
 

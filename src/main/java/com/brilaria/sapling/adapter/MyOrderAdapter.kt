@@ -31,7 +31,6 @@ import com.brilaria.sapling.utils.DialogManager
 import com.brilaria.sapling.utils.GlideUtils
 import com.brilaria.sapling.utils.RongIMManager
 import com.brilaria.sapling.utils.showToast
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -70,11 +69,11 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
         // The relative image path is appended to the host. A null img becomes the text "null" in
         // the URL.
         GlideUtils.loadImageViewCircleImg(mContext,
-                "http://www.app-host.example" + item?.img, helper.itemView.findViewById(R.id.iv_item_order_img), R.mipmap.img_default_head)
-        helper.itemView.findViewById<TextView>(R.id.tv_item_order_name).text = item?.nick
+                "http://www.app-host.example" + item.img, helper.itemView.findViewById(R.id.iv_item_order_img), R.mipmap.img_default_head)
+        helper.itemView.findViewById<TextView>(R.id.tv_item_order_name).text = item.nick
         // For example, goodCount 3 shows "共3件商品".
-        helper.itemView.findViewById<TextView>(R.id.tv_item_order_num).text = "共" + item?.goodCount + "件商品"
-        helper.itemView.findViewById<TextView>(R.id.tv_item_order_money).text = "¥" + item?.summoney
+        helper.itemView.findViewById<TextView>(R.id.tv_item_order_num).text = "共" + item.goodCount + "件商品"
+        helper.itemView.findViewById<TextView>(R.id.tv_item_order_money).text = "¥" + item.summoney
         // A fresh layout manager and goods adapter are created on each bind so the nested list
         // shows this item's detail list.
         helper.itemView.findViewById<RecyclerView>(R.id.rv_item_order_goods).layoutManager = LinearLayoutManager(mContext)
@@ -83,13 +82,13 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
         // re-images it. Auth values other than "0" to "3" leave it visible with whatever image it
         // already had.
         helper.itemView.findViewById<ImageView>(R.id.iv_item_order_lab).visibility = View.VISIBLE
-        if (item?.auth == "0") {
+        if (item.auth == "0") {
             helper.itemView.findViewById<ImageView>(R.id.iv_item_order_lab).visibility = View.GONE
-        } else if (item?.auth == "1") {
+        } else if (item.auth == "1") {
             helper.itemView.findViewById<ImageView>(R.id.iv_item_order_lab).setImageResource(R.mipmap.icon_lab_user)
-        } else if (item?.auth == "2") {
+        } else if (item.auth == "2") {
             helper.itemView.findViewById<ImageView>(R.id.iv_item_order_lab).setImageResource(R.mipmap.icon_lab_compay)
-        } else if (item?.auth == "3") {
+        } else if (item.auth == "3") {
             helper.itemView.findViewById<ImageView>(R.id.iv_item_order_lab).setImageResource(R.mipmap.icon_item_plant)
         }
         // Reset before the status branches so a recycled row does not keep the bottom bar or
@@ -100,7 +99,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
         // A refund in progress (backStatus "0") takes precedence over status, so such a row always
         // shows the refund layout whatever its status is. The click handlers below test the same
         // condition first so the actions follow the labels.
-        if (!TextUtils.isEmpty(item?.backStatus) && item?.backStatus == "0") {
+        if (!TextUtils.isEmpty(item.backStatus) && item.backStatus == "0") {
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).text = "申请退款"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isSelected = false
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isEnabled = true
@@ -111,7 +110,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_msg).text = "联系卖家"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_left).text = "再次购买"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_right).text = "取消退款"
-        } else if (item?.status == Constants.ORDER_STATUS_UNPAY) {
+        } else if (item.status == Constants.ORDER_STATUS_UNPAY) {
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).text = "等待付款"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isSelected = true
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isEnabled = true
@@ -122,7 +121,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_msg).text = "联系卖家"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_left).text = "取消订单"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_right).text = "立即支付"
-        } else if (item?.status == Constants.ORDER_STATUS_UNSEND) {
+        } else if (item.status == Constants.ORDER_STATUS_UNSEND) {
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).text = "已付款"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isSelected = true
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isEnabled = false
@@ -133,7 +132,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_msg).text = "联系卖家"
             // The refund button only appears for paid, unsent orders.
             helper.itemView.findViewById<TextView>(R.id.tv_tui_back).visibility = View.VISIBLE
-        } else if (item?.status == Constants.ORDER_STATUS_SEND) {
+        } else if (item.status == Constants.ORDER_STATUS_SEND) {
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).text = "等待收货"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isSelected = false
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isEnabled = true
@@ -143,7 +142,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_right).visibility = View.VISIBLE
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_msg).text = "联系卖家"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_right).text = "确认收货"
-        } else if (item?.status == Constants.ORDER_STATUS_COMPLETE) {
+        } else if (item.status == Constants.ORDER_STATUS_COMPLETE) {
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).text = "已完成"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isSelected = false
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isEnabled = false
@@ -155,7 +154,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_left).text = "删除订单"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_middle).text = "再次购买"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_right).text = "评价订单"
-        } else if (item?.status == Constants.ORDER_STATUS_BUYER_CANCLE) {
+        } else if (item.status == Constants.ORDER_STATUS_BUYER_CANCLE) {
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).text = "已取消"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isSelected = false
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isEnabled = false
@@ -166,7 +165,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_msg).text = "联系卖家"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_left).text = "删除订单"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_right).text = "再次购买"
-        } else if (item?.status == Constants.ORDER_STATUS_SALER_CANCLE) {
+        } else if (item.status == Constants.ORDER_STATUS_SALER_CANCLE) {
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).text = "已退款"
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isSelected = false
             helper.itemView.findViewById<TextView>(R.id.tv_item_order_status).isEnabled = false
@@ -197,43 +196,43 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
         // button would run a different action than its label.
         helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_left).setOnClickListener {
             when {
-                !TextUtils.isEmpty(item?.backStatus) && item?.backStatus == "0" -> buyAgain(item)
-                item?.status == Constants.ORDER_STATUS_UNPAY -> showCancelOrderDialog(item.oid)
-                item?.status == Constants.ORDER_STATUS_COMPLETE || item?.status == Constants.ORDER_STATUS_BUYER_CANCLE
-                        || item?.status == Constants.ORDER_STATUS_SALER_CANCLE -> showDelOrderDialog(item.oid)
+                !TextUtils.isEmpty(item.backStatus) && item.backStatus == "0" -> buyAgain(item)
+                item.status == Constants.ORDER_STATUS_UNPAY -> showCancelOrderDialog(item.oid)
+                item.status == Constants.ORDER_STATUS_COMPLETE || item.status == Constants.ORDER_STATUS_BUYER_CANCLE
+                        || item.status == Constants.ORDER_STATUS_SALER_CANCLE -> showDelOrderDialog(item.oid)
             }
         }
         // The middle button is only visible for completed orders. Refund-pending rows return
         // without acting.
         helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_middle).setOnClickListener {
             when {
-                !TextUtils.isEmpty(item?.backStatus) && item?.backStatus == "0" -> return@setOnClickListener
-                item?.status == Constants.ORDER_STATUS_COMPLETE -> buyAgain(item)
+                !TextUtils.isEmpty(item.backStatus) && item.backStatus == "0" -> return@setOnClickListener
+                item.status == Constants.ORDER_STATUS_COMPLETE -> buyAgain(item)
             }
         }
         helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_right).setOnClickListener {
             when {
                 // Code -2 is passed to cancel the refund request once the user confirms.
-                !TextUtils.isEmpty(item?.backStatus) && item?.backStatus == "0" -> Sure2DeleteDialog(mContext, "取消退款申请？", DialogCallback { f, o ->
+                !TextUtils.isEmpty(item.backStatus) && item.backStatus == "0" -> Sure2DeleteDialog(mContext, "取消退款申请？", DialogCallback { f, o ->
                     orderHandlePresenter.hancleOrder(item.oid, -2)
                 }).showDialog()
 
                 // The pay callback only receives the order id, so the amount is kept in a field
                 // for onOrderPay. One field serves every row, so the last row tapped supplies the
                 // money.
-                item?.status == Constants.ORDER_STATUS_UNPAY -> {
+                item.status == Constants.ORDER_STATUS_UNPAY -> {
                     orderId = item.oid
                     money = item.summoney
                     orderPayPresenter.orderPay(item.oid)
                 }
-                item?.status == Constants.ORDER_STATUS_SEND -> orderHandlePresenter.hancleOrder(item.oid, 0)
-                item?.status == Constants.ORDER_STATUS_COMPLETE -> {
+                item.status == Constants.ORDER_STATUS_SEND -> orderHandlePresenter.hancleOrder(item.oid, 0)
+                item.status == Constants.ORDER_STATUS_COMPLETE -> {
                     var intent = Intent(mContext, EvaluateActivity::class.java)
-                    intent.putExtra("oid", item?.oid)
+                    intent.putExtra("oid", item.oid)
                     mContext.startActivity(intent)
                 }
-                item?.status == Constants.ORDER_STATUS_BUYER_CANCLE
-                        || item?.status == Constants.ORDER_STATUS_SALER_CANCLE -> buyAgain(item)
+                item.status == Constants.ORDER_STATUS_BUYER_CANCLE
+                        || item.status == Constants.ORDER_STATUS_SALER_CANCLE -> buyAgain(item)
             }
         }
         // pass touches on the goods list through to the row so tapping it still opens the order
@@ -242,7 +241,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
         }
         helper.itemView.setOnClickListener {
             var intent = Intent(mContext, OrderDetailActivity::class.java)
-            intent.putExtra("oid", item?.oid)
+            intent.putExtra("oid", item.oid)
             mContext.startActivity(intent)
         }
     }
@@ -319,7 +318,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
         val intent = Intent(mContext, OrderWriteActivity::class.java)
         // ArrayList implements Serializable, so the whole list travels as one extra. Every
         // BuyNowBean must also be serializable for the intent to be marshalled.
-        intent.putExtra("data", list as Serializable)
+        intent.putExtra("data", list)
         mContext.startActivity(intent)
     }
 
