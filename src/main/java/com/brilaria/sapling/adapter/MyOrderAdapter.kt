@@ -188,8 +188,8 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
         helper.itemView.findViewById<TextView>(R.id.tv_tui_back).setOnClickListener {
             // The first element of the callback data is cast to String and sent as the refund
             // text. Any other type there throws ClassCastException.
-            TuiKuanDialog(mContext, "确定提交退款申请？", DialogCallback { flag, obj ->
-                tui(item.oid, obj[0] as String)
+            TuiKuanDialog(mContext, "确定提交退款申请？", DialogCallback { _, parameter ->
+                tui(item.oid, parameter[0] as String)
             }).showDialog()
         }
         // Dispatch must follow the same precedence as convert, with refund-pending first, or a
@@ -213,7 +213,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
         helper.itemView.findViewById<TextView>(R.id.tv_item_order_bottom_right).setOnClickListener {
             when {
                 // Code -2 is passed to cancel the refund request once the user confirms.
-                !TextUtils.isEmpty(item.backStatus) && item.backStatus == "0" -> Sure2DeleteDialog(mContext, "取消退款申请？", DialogCallback { f, o ->
+                !TextUtils.isEmpty(item.backStatus) && item.backStatus == "0" -> Sure2DeleteDialog(mContext, "取消退款申请？", DialogCallback { _, _ ->
                     orderHandlePresenter.hancleOrder(item.oid, -2)
                 }).showDialog()
 

@@ -38,8 +38,8 @@ class OrderWriteAdapter(data:MutableList<BuyNowBean>?) : BaseQuickAdapter<BuyNow
             }
         }
 
-        (holder.itemView.findViewById<RecyclerView>(R.id.rv_item_order_write_goods).adapter as OrderWriteItemAdapter).setOnOrderWriteItemCarNumChangedListener { i, i1 ->
-            data[i].count = i1
+        (holder.itemView.findViewById<RecyclerView>(R.id.rv_item_order_write_goods).adapter as OrderWriteItemAdapter).setOnOrderWriteItemCarNumChangedListener { position, num ->
+            data[position].count = num
             onOrderWriteCarNumChangedListener?.invoke()
         }
 

@@ -1,6 +1,5 @@
 package com.brilaria.sapling.adapter
 
-import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -189,9 +188,9 @@ class SaleOrderItemAdapter(data: List<MyOrderBean.OrderlistBean>?) :
         holder.itemView.findViewById<TextView>(R.id.tv_item_sale_order_item_bottom_msg).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The buyer's phone travels with the conversation as extra data, keyed "phone".
-                val bundle = HashMap<String, String>()
-                bundle.put("phone", item.phone)
-                RongIMManager.startConversationWithData(mContext,item.buyuserid,item.nick,bundle)
+                val extras = HashMap<String, String>()
+                extras.put("phone", item.phone)
+                RongIMManager.startConversationWithData(mContext,item.buyuserid,item.nick,extras)
             }
         })
         holder.itemView.findViewById<TextView>(R.id.tv_item_sale_order_item_bottom_right).setOnClickListener(object : View.OnClickListener {
