@@ -122,9 +122,8 @@ class AddressSelectDialogFragment : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val alertDialog = dialog
         // Done here, once the dialog window exists, to dock it at the bottom at full width.
-        alertDialog!!.window!!.run {
+        dialog!!.window!!.run {
             val params = attributes
             params.gravity = Gravity.BOTTOM
             params.width = ViewGroup.LayoutParams.MATCH_PARENT

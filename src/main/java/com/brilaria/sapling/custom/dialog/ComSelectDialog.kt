@@ -22,27 +22,26 @@ class ComSelectDialog(context: Context, var data: List<String>, var defaultP: In
 
 
     override fun setUiBeforShow() {
-        val wpDialogSelectCom = findViewById(R.id.wp_dialog_select_com) as WheelPicker
+        val wpDialogSelectCom = findViewById<WheelPicker>(R.id.wp_dialog_select_com)
         wpDialogSelectCom.data = data
         wpDialogSelectCom.selectedItemPosition = defaultP
         selectP = defaultP
-        (findViewById(R.id.wp_dialog_select_com) as WheelPicker).setOnItemSelectedListener { picker, data, position ->
+        findViewById<WheelPicker>(R.id.wp_dialog_select_com).setOnItemSelectedListener { picker, data, position ->
             selectP = position
         }
 
-        (findViewById(R.id.tv_dialog_select_com_comfirm) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.tv_dialog_select_com_comfirm).setOnClickListener {
             // Passes the chosen string along with its index. With no listener set, confirm just
             // closes the dialog.
             onComItemSelectListener?.invoke(data[selectP], selectP)
             dismiss()
         }
-        (findViewById(R.id.tv_dialog_select_com_cancle) as TextView).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_dialog_select_com_cancle).setOnClickListener { dismiss() }
     }
 
 
     override fun onCreateView(): View {
-        val view = LayoutInflater.from(context).inflate(R.layout.dialog_com_select, null)
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.dialog_com_select, null)
     }
 
 
