@@ -52,13 +52,13 @@ class SaleOrderFragment : BaseFragment() {
     private inner class MyOrderPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
-            val myOrderFragment = SaleOrderItemFragment()
+            val saleOrderItemFragment = SaleOrderItemFragment()
             val bundle = Bundle()
             bundle.putInt("type", position)
             // Every tab here uses orderType 0. Only "type" differs.
             bundle.putInt("orderType", 0)
-            myOrderFragment.arguments = bundle
-            return myOrderFragment
+            saleOrderItemFragment.arguments = bundle
+            return saleOrderItemFragment
         }
 
         override fun getCount(): Int {

@@ -96,10 +96,10 @@ class SaleOrderItemFragment : BaseFragment(), MyOrderView, QuarantineReportUploa
         }
         (requireView().findViewById<RecyclerView>(R.id.rv_fragment_sale_order_item).adapter as SaleOrderItemAdapter).setOnSaleOrderItemUploadListener { position ->
             orderId = data[position].oid.toString()
-            DialogManager.showSelectDialog(activity, arrayOf("拍照", "从相册选择"), "请选择上传方式") { p ->
-                if (p == 0) {
+            DialogManager.showSelectDialog(activity, arrayOf("拍照", "从相册选择"), "请选择上传方式") { which ->
+                if (which == 0) {
                     CropImageUtils.getInstance().takePhotoFromFragment(this)
-                } else if (p == 1) {
+                } else if (which == 1) {
                     // This request code must match the check in onActivityResult.
                     PicUtils.openAblumToSelectSinglePicNoCropFromFragment(this, 10000)
                 }
