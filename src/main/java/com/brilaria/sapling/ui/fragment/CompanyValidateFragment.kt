@@ -348,7 +348,7 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
                 cardPUrl = selectLists?.get(0)!!
                 GlideUtils.loadImageViewOnDefaultImg(
                         activity,
-                        selectLists?.get(0),
+                        selectLists[0],
                         iv_fragment_company_validate_p,
                         R.mipmap.img_default
                     )
@@ -356,7 +356,7 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
                 cardIPUrl = selectLists?.get(0)!!
                 GlideUtils.loadImageViewOnDefaultImg(
                         activity,
-                        selectLists?.get(0),
+                        selectLists[0],
                         iv_fragment_company_validate_ip,
                         R.mipmap.img_default
                     )
@@ -364,7 +364,7 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
                 enFileUrl = selectLists?.get(0)!!
                 GlideUtils.loadImageViewOnDefaultImg(
                         activity,
-                        selectLists?.get(0),
+                        selectLists[0],
                         iv_fragment_company_validate_pic,
                         R.mipmap.img_default
                     )
@@ -372,7 +372,7 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
                 shouquanshuFileUrl = selectLists?.get(0)!!
                 GlideUtils.loadImageViewOnDefaultImg(
                         activity,
-                        selectLists?.get(0),
+                        selectLists[0],
                         iv_shouquanshu,
                         R.mipmap.img_default
                     )
@@ -380,7 +380,7 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
                 tudiFileUrl = selectLists?.get(0)!!
                 GlideUtils.loadImageViewOnDefaultImg(
                         activity,
-                        selectLists?.get(0),
+                        selectLists[0],
                         iv_fragment_plant_validate_pic2,
                         R.mipmap.img_default
                     )

@@ -122,11 +122,10 @@ class MyOrderFragment : BaseFragment(), MyOrderView {
         if (myOrderBean.orderlist.size < 10) {
             (view!!.findViewById<RecyclerView>(R.id.rv_fragment_my_order).adapter as BaseQuickAdapter<*, *>).loadMoreEnd(true)
         }
-        // 2 shows the empty state, 0 the content
         view!!.findViewById<MultiStateView>(R.id.msv_fragment_my_order).viewState = if (data.isEmpty()) {
-            2
+            MultiStateView.VIEW_STATE_EMPTY
         } else {
-            0
+            MultiStateView.VIEW_STATE_CONTENT
         }
     }
 

@@ -201,10 +201,10 @@ class UserValidateFragment : BaseFragment(), UserValidateView, ValidateInfoView 
             val result = data?.getStringArrayListExtra("select_result")
             if (selectP == 0) {
                 cardPUrl = result!![0]
-                GlideUtils.loadImageViewOnDefaultImg(activity, result?.get(0), iv_fragment_user_validate_id_card_p, R.mipmap.img_default)
+                GlideUtils.loadImageViewOnDefaultImg(activity, result[0], iv_fragment_user_validate_id_card_p, R.mipmap.img_default)
             } else if (selectP == 1) {
                 cardIPUrl = result!![0]
-                GlideUtils.loadImageViewOnDefaultImg(activity, result?.get(0), iv_fragment_user_validate_id_card_ip, R.mipmap.img_default)
+                GlideUtils.loadImageViewOnDefaultImg(activity, result[0], iv_fragment_user_validate_id_card_ip, R.mipmap.img_default)
             }
         }
         // This is called for every result, including code 10000 handled above. Each callback
@@ -213,30 +213,30 @@ class UserValidateFragment : BaseFragment(), UserValidateView, ValidateInfoView 
             override fun takePhotoFinish(path: String?) {
                 if (selectP == 0) {
                     cardPUrl = path!!
-                    GlideUtils.loadImageViewOnDefaultImg(activity, path!!, iv_fragment_user_validate_id_card_p, R.mipmap.img_default)
+                    GlideUtils.loadImageViewOnDefaultImg(activity, path, iv_fragment_user_validate_id_card_p, R.mipmap.img_default)
                 } else if (selectP == 1) {
                     cardIPUrl = path!!
-                    GlideUtils.loadImageViewOnDefaultImg(activity, path!!, iv_fragment_user_validate_id_card_ip, R.mipmap.img_default)
+                    GlideUtils.loadImageViewOnDefaultImg(activity, path, iv_fragment_user_validate_id_card_ip, R.mipmap.img_default)
                 }
             }
 
             override fun selectPictureFinish(path: String?) {
                 if (selectP == 0) {
                     cardPUrl = path!!
-                    GlideUtils.loadImageViewOnDefaultImg(activity, path!!, iv_fragment_user_validate_id_card_p, R.mipmap.img_default)
+                    GlideUtils.loadImageViewOnDefaultImg(activity, path, iv_fragment_user_validate_id_card_p, R.mipmap.img_default)
                 } else if (selectP == 1) {
                     cardIPUrl = path!!
-                    GlideUtils.loadImageViewOnDefaultImg(activity, path!!, iv_fragment_user_validate_id_card_ip, R.mipmap.img_default)
+                    GlideUtils.loadImageViewOnDefaultImg(activity, path, iv_fragment_user_validate_id_card_ip, R.mipmap.img_default)
                 }
             }
 
             override fun cropPictureFinish(path: String?) {
                 if (selectP == 0) {
                     cardPUrl = path!!
-                    GlideUtils.loadImageViewOnDefaultImg(activity, path!!, iv_fragment_user_validate_id_card_p, R.mipmap.img_default)
+                    GlideUtils.loadImageViewOnDefaultImg(activity, path, iv_fragment_user_validate_id_card_p, R.mipmap.img_default)
                 } else if (selectP == 1) {
                     cardIPUrl = path!!
-                    GlideUtils.loadImageViewOnDefaultImg(activity, path!!, iv_fragment_user_validate_id_card_ip, R.mipmap.img_default)
+                    GlideUtils.loadImageViewOnDefaultImg(activity, path, iv_fragment_user_validate_id_card_ip, R.mipmap.img_default)
                 }
             }
 
