@@ -316,8 +316,8 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
             return false
         } else {
             // Any non-empty result from IDCardValidate is treated as invalid.
-            val strTemp = IdCardCheckUtil.IDCardValidate(et_id_card_number.text.toString().trim())
-            if (!TextUtils.isEmpty(strTemp)) {
+            val idCardError = IdCardCheckUtil.IDCardValidate(et_id_card_number.text.toString().trim())
+            if (!TextUtils.isEmpty(idCardError)) {
                 activity?.let { showToast(it, "请输入正确的身份证号") }
                 return false
             }
