@@ -82,7 +82,7 @@ class MyEvaluateListAdapter(data: MutableList<EvaluateListBean.RemarkBean>?) :
         showToast(mContext, info)
         // After a successful reply the owner is asked to reload the list. With no listener set,
         // nothing refreshes.
-        onMyEvaluationListUploadListener?.invoke()
+        onMyEvaluationListUpdateListener?.invoke()
         evaluationReplyDialog?.dismiss()
     }
 
@@ -93,9 +93,9 @@ class MyEvaluateListAdapter(data: MutableList<EvaluateListBean.RemarkBean>?) :
         showToast(mContext, msg)
     }
 
-    private var onMyEvaluationListUploadListener: (() -> Unit)? = null
+    private var onMyEvaluationListUpdateListener: (() -> Unit)? = null
 
-    fun setOnMyEvaluationListUploadListener(l: () -> Unit) {
-        this@MyEvaluateListAdapter.onMyEvaluationListUploadListener = l
+    fun setOnMyEvaluationListUpdateListener(l: () -> Unit) {
+        this@MyEvaluateListAdapter.onMyEvaluationListUpdateListener = l
     }
 }

@@ -59,13 +59,13 @@ class EvaluateListFragment : BaseFragment(), EvaluateListView {
 
         rv_fragment_evaluate_list.layoutManager = LinearLayoutManager(activity)
 
-        // The owner sees MyEvaluateListAdapter, whose upload callback reloads from page 1; other
+        // The owner sees MyEvaluateListAdapter, whose update callback reloads from page 1; other
         // viewers get the read-only adapter.
         if (SaplingApplication.userId == farmerId) {//是自己的评论
 
             rv_fragment_evaluate_list.adapter = MyEvaluateListAdapter(data)
 
-            (rv_fragment_evaluate_list.adapter as MyEvaluateListAdapter).setOnMyEvaluationListUploadListener {
+            (rv_fragment_evaluate_list.adapter as MyEvaluateListAdapter).setOnMyEvaluationListUpdateListener {
 
                 page = 1
 
