@@ -2,7 +2,6 @@ package com.brilaria.sapling.ui.activity
 
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
@@ -57,7 +56,7 @@ class EvaluateActivity : BaseActivity(), EvaluateView {
             // The rating is truncated to a whole number before sending, so 3.5 becomes "3". The
             // text is re-read and trimmed, so "  good " becomes "good".
             evaluatePresenter.evaluate(oid, findViewById<BaseRatingBar>(R.id.rb_evaluate).rating.toInt().toString()
-                    , (findViewById<View>(R.id.et_evaluate_evaluate) as EditText).text.toString().trim())
+                    , findViewById<EditText>(R.id.et_evaluate_evaluate).text.toString().trim())
         }
 
     }

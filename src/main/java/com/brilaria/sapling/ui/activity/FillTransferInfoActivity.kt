@@ -113,8 +113,8 @@ class FillTransferInfoActivity : BaseActivity(), OrderSendView {
             PickerUtils(mActivity as Context, object : PickerUtils.onBackDateListener {
                 override fun getDate(date: Date) {
                     //隐藏软盘
-                    val imm: InputMethodManager? = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm?.hideSoftInputFromWindow(iv_start_icon_btn.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                    val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    imm.hideSoftInputFromWindow(iv_start_icon_btn.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                     // The start time keeps the hour, e.g. "2024年05月01日 08点"; the arrival time
                     // below is formatted to the day only.
                     val sdf = SimpleDateFormat("yyyy年MM月dd日 HH点")
@@ -128,8 +128,8 @@ class FillTransferInfoActivity : BaseActivity(), OrderSendView {
             PickerUtils(mActivity as Context, object : PickerUtils.onBackDateListener {
                 override fun getDate(date: Date) {
                     //隐藏软盘
-                    val imm: InputMethodManager? = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm?.hideSoftInputFromWindow(iv_start_icon_btn.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                    val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    imm.hideSoftInputFromWindow(iv_start_icon_btn.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                     val sdf = SimpleDateFormat("yyyy年MM月dd日 HH点")
                     tv_start_time.text = sdf.format(date)
                 }
@@ -140,8 +140,8 @@ class FillTransferInfoActivity : BaseActivity(), OrderSendView {
             PickerUtils(mActivity as Context, object : PickerUtils.onBackDateListener {
                 override fun getDate(date: Date) {
                     //隐藏软盘
-                    val imm: InputMethodManager? = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm?.hideSoftInputFromWindow(iv_override_icon_btn.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                    val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    imm.hideSoftInputFromWindow(iv_override_icon_btn.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                     val sdf = SimpleDateFormat("yyyy年MM月dd日")
                     tv_override_time.text = sdf.format(date)
                 }
@@ -152,8 +152,8 @@ class FillTransferInfoActivity : BaseActivity(), OrderSendView {
             PickerUtils(mActivity as Context, object : PickerUtils.onBackDateListener {
                 override fun getDate(date: Date) {
                     //隐藏软盘
-                    val imm: InputMethodManager? = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm?.hideSoftInputFromWindow(iv_override_icon_btn.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                    val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    imm.hideSoftInputFromWindow(iv_override_icon_btn.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                     val sdf = SimpleDateFormat("yyyy年MM月dd日")
                     tv_override_time.text = sdf.format(date)
                 }

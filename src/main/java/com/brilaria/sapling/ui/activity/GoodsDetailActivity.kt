@@ -34,7 +34,6 @@ import com.brilaria.sapling.utils.RongIMManager
 import com.brilaria.sapling.utils.UserManager
 import com.brilaria.sapling.utils.showToast
 import kotlinx.android.synthetic.main.activity_goods_detail.*
-import java.io.Serializable
 
 class GoodsDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), GoodsDetailView,
     GroundingDelView, ShoppingCarAddView, BuyNowView {
@@ -104,13 +103,13 @@ class GoodsDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), Goo
     override fun getGSYVideoOptionBuilder(): GSYVideoOptionBuilder {
         // This reads goodsDetailBean, so it is only meaningful after onGetGoodsDetail has stored
         // it. initVideoPlayer is called from there.
-        val source1 = "http://www.sapling-trade.example" + goodsDetailBean?.display
+        val videoUrl = "http://www.sapling-trade.example" + goodsDetailBean?.display
         val coverUrl = "http://www.sapling-trade.example" + goodsDetailBean?.videoImg
         val imageView = ImageView(this)
         loadCover(imageView, coverUrl)
         return GSYVideoOptionBuilder()
             .setThumbImageView(imageView)
-            .setUrl(source1)
+            .setUrl(videoUrl)
             .setCacheWithPlay(false)
             .setRotateWithSystem(false)
             .setVideoTitle(goodsDetailBean?.goodName + "视频")
@@ -185,7 +184,7 @@ class GoodsDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), Goo
 
         tv_include_goods_detail_bottom_edit.setOnClickListener {
             val intent = Intent(this, EditProviderActivity::class.java)
-            intent.putExtra("goodsDetail", goodsDetailBean as Serializable?)
+            intent.putExtra("goodsDetail", goodsDetailBean)
             startActivity(intent)
         }
 
@@ -214,11 +213,11 @@ class GoodsDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), Goo
                 val map = hashMapOf<String, String>()
                 // Contact and nick are required to start the chat. If either is null, the click
                 // throws.
-                map["phone"] = goodsDetailBean?.contact ?: throw NullPointerException()
+                map["phone"] = goodsDetailBean?.contact!!
                 RongIMManager.startConversationWithData(this,
                     goodsDetailBean?.farmerId.toString(),
-                    goodsDetailBean?.nick ?: throw NullPointerException(),
-                    map!!)
+                    goodsDetailBean?.nick!!,
+                    map)
 
             }
         }
@@ -379,8 +378,7 @@ class GoodsDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), Goo
         // quality is an index into R.array.quality_select, with the same integer and bounds rule
         // as growth.
         tv_include_detail_quality.text = if (!TextUtils.isEmpty(goodsDetailBean.quality)) {
-            "品质: " + resources.getStringArray(R.array.quality_select)[goodsDetailBean.quality?.toInt()
-                ?: throw NullPointerException()]
+            "品质: " + resources.getStringArray(R.array.quality_select)[goodsDetailBean.quality!!.toInt()]
         } else {
             "品质: 暂无"
         }

@@ -31,8 +31,6 @@ import com.brilaria.sapling.mvp.view.OrderWriteContentView
 import com.brilaria.sapling.mvp.view.TicketInfoView
 import com.brilaria.sapling.utils.showToast
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.activity_order_write.*
 
 import org.greenrobot.eventbus.EventBus
@@ -233,7 +231,7 @@ class OrderWriteActivity : BaseActivity() {
         ll_order_write_size.setOnClickListener {
             val intent = Intent(this, SizeSelectSimpleActivity::class.java)
             // The result comes back under request code 101 in onActivityResult.
-            intent.putExtra("data", sizeSelectBean as Serializable?)
+            intent.putExtra("data", sizeSelectBean)
             startActivityForResult(intent, 101)
         }
     }

@@ -139,7 +139,7 @@ class OrderWriteCarActivity : BaseActivity() {
                     })
                 }
             }
-            val num = Gson().toJson(orderNumList)
+            val orderNumJson = Gson().toJson(orderNumList)
 
             val isOkQuarantine = if (cb_order_write_quarantine_report.isChecked) {
                 1
@@ -172,7 +172,7 @@ class OrderWriteCarActivity : BaseActivity() {
                 send,
                 isTicket,
                 ticketNum,
-                num,
+                orderNumJson,
                 isOkQuarantine,
                 et_order_write_other.text.toString().trim(),
                 source.toString(),
@@ -278,9 +278,9 @@ class OrderWriteCarActivity : BaseActivity() {
                 })
             }
         }
-        val num = Gson().toJson(orderNumList)
+        val orderNumJson = Gson().toJson(orderNumList)
         orderWriteContentPresenter.getOrderWriteContent(
-            num,
+            orderNumJson,
             if (ticketType != 2) {
                 1
             } else {
@@ -310,7 +310,7 @@ class OrderWriteCarActivity : BaseActivity() {
                 if (data != null) {
                     sizeSelectBean = data.getSerializableExtra("data") as SizeSelectBean?
 
-                    if (sizeSelectBean?.isFill ?: throw NullPointerException()) {
+                    if (sizeSelectBean?.isFill!!) {
                         tv_order_write_size.text = "已录入"
                     } else {
                         tv_order_write_size.text = ""
