@@ -3,7 +3,6 @@ package com.brilaria.sapling.ui.activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.os.CountDownTimer
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.View
@@ -29,11 +28,9 @@ import com.brilaria.sapling.utils.RongIMManager
 import com.brilaria.sapling.utils.TimeUtil
 import com.brilaria.sapling.utils.showToast
 import kotlinx.android.synthetic.main.activity_order_detail.*
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
-import kotlin.jvm.internal.Ref
 
 class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, OrderHandleView, PayTimeOutView {
 
@@ -200,7 +197,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
             dataList.add(bean)
         }
         val intent = Intent(this@OrderDetailActivity, OrderWriteActivity::class.java)
-        intent.putExtra("data", dataList as Serializable)
+        intent.putExtra("data", dataList)
         startActivity(intent)
     }
 
@@ -387,8 +384,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
         var countTime = TimeUtil.getLongTimeFromStr(orderDetailBean?.mesDetail?.first()?.endtime)
         var currentTime = Calendar.getInstance().timeInMillis//当前时间
         // On expiry the timer tells the server the payment timed out (order_timeout).
-        OrderCountdownTimer(this, Ref.LongRef().apply { element = countTime }, Ref.LongRef().apply { element = currentTime },
-            countTime - currentTime, 1000).start()
+        OrderCountdownTimer(this, countTime - currentTime, 1000).start()
     }
 
     /**
