@@ -127,13 +127,13 @@ class AddressEditActivity : BaseActivity(), PcaView, AddressEditView {
         fragment.show(supportFragmentManager, "selectAddress")
         // The three positions index pcaBeen, then its city list, then that city's area list, so
         // they must be in range for the list the dialog was given.
-        fragment.setOnAddressSelectListener { xPosition, yPosition, zPosition ->
-            pid = pcaBeen[xPosition].pid
-            cid = pcaBeen[xPosition].city[yPosition].cid
-            aid = pcaBeen[xPosition].city[yPosition].area[zPosition].aid
+        fragment.setOnAddressSelectListener { provinceIndex, cityIndex, areaIndex ->
+            pid = pcaBeen[provinceIndex].pid
+            cid = pcaBeen[provinceIndex].city[cityIndex].cid
+            aid = pcaBeen[provinceIndex].city[cityIndex].area[areaIndex].aid
             val tvAddressTitle: TextView = findViewById(R.id.tv_address_edit_address)
             tvAddressTitle.text =
-                "${pcaBeen[xPosition].pname}${pcaBeen[xPosition].city[yPosition].cname}${pcaBeen[xPosition].city[yPosition].area[zPosition].aname}"
+                "${pcaBeen[provinceIndex].pname}${pcaBeen[provinceIndex].city[cityIndex].cname}${pcaBeen[provinceIndex].city[cityIndex].area[areaIndex].aname}"
         }
     }
 

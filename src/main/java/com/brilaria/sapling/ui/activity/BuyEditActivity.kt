@@ -123,11 +123,11 @@ open class BuyEditActivity : BaseActivity(), PcaView, BuyEditView {
         // The three indices select the province, then a city inside it, then an area inside that
         // city, all from pcaBeen. The ids change only here, so an unchanged region keeps whatever
         // pid, cid and aid already hold.
-        dialog.setOnAddressSelectListener { i, i2, i3 ->
-            pid = pcaBeen[i].pid
-            cid = pcaBeen[i].city[i2].cid
-            aid = pcaBeen[i].city[i2].area[i3].aid
-            tv_publish_buy_pca.text = pcaBeen[i].pname + pcaBeen[i].city[i2].cname + pcaBeen[i].city[i2].area[i3].aname
+        dialog.setOnAddressSelectListener { provinceIndex, cityIndex, areaIndex ->
+            pid = pcaBeen[provinceIndex].pid
+            cid = pcaBeen[provinceIndex].city[cityIndex].cid
+            aid = pcaBeen[provinceIndex].city[cityIndex].area[areaIndex].aid
+            tv_publish_buy_pca.text = pcaBeen[provinceIndex].pname + pcaBeen[provinceIndex].city[cityIndex].cname + pcaBeen[provinceIndex].city[cityIndex].area[areaIndex].aname
         }
     }
 

@@ -22,7 +22,7 @@ class BuyManagerActivity : BaseActivity() ,SearchBuyView,BuyDelView{
 
     // Adapter position of the item whose deletion is awaiting the server. delBuy removes this
     // index.
-    private var selectP =0
+    private var delPosition =0
     private var buyDelPresenter = BuyDelPresenter(this)
     private var searchBuyPresenter = SearchBuyPresenter(this)
     private var page =1
@@ -99,7 +99,7 @@ class BuyManagerActivity : BaseActivity() ,SearchBuyView,BuyDelView{
             override fun onConfirm() {
                 // The position is stored before the request because the reply in delBuy carries
                 // only a message.
-                selectP = position
+                delPosition = position
                 buyDelPresenter.delBuy(data[position].id)
             }
 
@@ -148,7 +148,7 @@ class BuyManagerActivity : BaseActivity() ,SearchBuyView,BuyDelView{
     // The row is dropped locally instead of refetching, so the list keeps its current pages.
     override fun delBuy(info: String) {
         showToast(info)
-        data.removeAt(selectP)
+        data.removeAt(delPosition)
         rv_buy_manager.adapter?.notifyDataSetChanged()
         updateUi()
     }

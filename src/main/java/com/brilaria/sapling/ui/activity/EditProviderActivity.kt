@@ -66,11 +66,11 @@ open class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
         arrayList.clear()
         tempList.clear()
         goodsDetail?.detail?.let {
-            for (str in it) {
+            for (path in it) {
                 // arrayList and tempList get the same entries in the same order; onItemDel removes
                 // one position from both, so they must stay index-aligned.
-                arrayList.add("http://www.seedling.example" + str)
-                tempList.add("http://www.seedling.example" + str)
+                arrayList.add("http://www.seedling.example" + path)
+                tempList.add("http://www.seedling.example" + path)
             }
         }
         et_edit_provider_name.setText(goodsDetail?.goodName)

@@ -93,9 +93,9 @@ class EvaluateListActivity : BaseActivity(), EvaluateInfoView {
                 setTab(position)
             }
 
-            override fun onPageScrolled(position: Int, px: Float, py: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun onPageScrollStateChanged(position: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
     }
 

@@ -62,26 +62,26 @@ class MyOrderActivity : BaseActivity(), OrderNumView {
     override fun onGetOrderNum(orderTabNumBean: OrderTabNumBean) {
         if (orderTabNumBean.needpay > 0) {
             // 设置未读消息红点
-            val rtv1 = stl_my_order.getMsgView(1)
+            val badge = stl_my_order.getMsgView(1)
             stl_my_order.showMsg(1, orderTabNumBean.needpay)
-            rtv1.setPadding(12, 0, 12, 0)
-            rtv1.setTextColor(resources.getColor(R.color.white))
-            rtv1.setTextSize(11f)
+            badge.setPadding(12, 0, 12, 0)
+            badge.setTextColor(resources.getColor(R.color.white))
+            badge.setTextSize(11f)
             stl_my_order.setMsgMargin(1, 18f, 5f)
-            rtv1.setBackgroundColor(resources.getColor(R.color.red))
+            badge.setBackgroundColor(resources.getColor(R.color.red))
         } else {
             stl_my_order.hideMsg(1)
         }
 
         if (orderTabNumBean.receive > 0) {
             // 设置未读消息红点
-            val rtv1 = stl_my_order.getMsgView(2)
+            val badge = stl_my_order.getMsgView(2)
             stl_my_order.showMsg(2, orderTabNumBean.receive)
-            rtv1.setPadding(12, 0, 12, 0)
-            rtv1.setTextColor(resources.getColor(R.color.white))
-            rtv1.setTextSize(11f)
+            badge.setPadding(12, 0, 12, 0)
+            badge.setTextColor(resources.getColor(R.color.white))
+            badge.setTextSize(11f)
             stl_my_order.setMsgMargin(2, 18f, 5f)
-            rtv1.setBackgroundColor(resources.getColor(R.color.red))
+            badge.setBackgroundColor(resources.getColor(R.color.red))
         } else {
             stl_my_order.hideMsg(2)
         }
