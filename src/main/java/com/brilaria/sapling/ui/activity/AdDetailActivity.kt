@@ -48,10 +48,9 @@ class AdDetailActivity : BaseActivity(), AdDetailView {
         val wbContent: WebView = findViewById(R.id.wv_ad_detail_content)
         // Keeps the WebView from taking focus away from the rest of the screen.
         wbContent.isFocusable = false
-        val wv: WebView = findViewById(R.id.wv_ad_detail_content)
         // The base URL lets relative links and images in the content resolve; UTF-8 is declared in
         // the MIME type, so the encoding argument is null.
-        wv.loadDataWithBaseURL("http://www.shop.example", HtmlUtils.getHtmlData(adDetailBean.content), "text/html; charset=UTF-8", null, null)
+        wbContent.loadDataWithBaseURL("http://www.shop.example", HtmlUtils.getHtmlData(adDetailBean.content), "text/html; charset=UTF-8", null, null)
     }
 
     override fun onFail(msg: String) {

@@ -20,7 +20,6 @@ internal class ArrivalTimePickedListener(val owner: ArrivalTimeClickListener) : 
         // Date only, with no hour, unlike the start-time format; uses the default locale and time
         // zone.
         val fm = SimpleDateFormat("yyyy年MM月dd日");
-        val s = fm.format(date)
-        owner.activity.findViewById<TextView>(R.id.tv_override_time).text = s
+        owner.activity.findViewById<TextView>(R.id.tv_override_time).text = fm.format(date)
     }
 }

@@ -38,8 +38,7 @@ class CropActivity : AppCompatActivity() {
         // under "result" with RESULT_OK, and the screen closes.
         cropImageView.setOnCropImageCompleteListener { view, result ->
             val ivBack = findViewById<ImageView>(R.id.iv_crop_back)
-            val cropImageView1 = findViewById<CropImageView>(R.id.cropImageView)
-            ivBack.setImageBitmap(cropImageView1.croppedImage)
+            ivBack.setImageBitmap(cropImageView.croppedImage)
 
             val intent = Intent()
             intent.putExtra("result", result.uri)

@@ -1,6 +1,7 @@
 package com.brilaria.sapling.ui.activity
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -125,7 +126,7 @@ class LoginActivity : BaseActivity(), LoginView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //绑定手机号后返回
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             loadDialog = WaitDialog(this)
             if (loadDialog != null && !loadDialog!!.isShowing)
                 loadDialog!!.show()
@@ -135,8 +136,7 @@ class LoginActivity : BaseActivity(), LoginView {
                         loadDialog!!.dismiss()
                     val userId = userInfoBean.uid
                     SaplingApplication.userId = userId
-                    val token1 = userInfoBean.token
-                    RongIMManager.connect(token1!!)
+                    RongIMManager.connect(userInfoBean.token!!)
                     JPushInterface.setAlias(application, 1, SaplingApplication.userId)
                     EventBus.getDefault().post(EventLoginMsg())
                     finish()
@@ -185,8 +185,7 @@ class LoginActivity : BaseActivity(), LoginView {
                         // userId is stored first because setAlias reads it back from
                         // SaplingApplication.
                         SaplingApplication.userId = userinfoBean.uid.toString()
-                        val token1 = userinfoBean.token
-                        RongIMManager.connect(token1)
+                        RongIMManager.connect(userinfoBean.token)
                         JPushInterface.setAlias(application, 1, SaplingApplication.userId)
                         EventBus.getDefault().post(EventLoginMsg())
                         finish()
@@ -206,8 +205,7 @@ class LoginActivity : BaseActivity(), LoginView {
         } else {
             showToast("登录成功")
             SaplingApplication.userId = userinfoBean.uid.toString()
-            val token1 = userInfoBean!!.token
-            RongIMManager.connect(token1)
+            RongIMManager.connect(userInfoBean!!.token)
             JPushInterface.setAlias(this, 1, SaplingApplication.userId)
             // Other screens can react to this event. This activity also subscribes and finishes on
             // it.
@@ -231,8 +229,8 @@ class LoginActivity : BaseActivity(), LoginView {
         val rxPermissions = RxPermissions(this)
         rxPermissions
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS)
-                .subscribe { aBoolean ->
-                    if (aBoolean) {
+                .subscribe { granted ->
+                    if (granted) {
                         UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, LoginUMAuthListener())
                     } else {
                         showToast("请允许相应的权限")
