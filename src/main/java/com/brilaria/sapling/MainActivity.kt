@@ -54,7 +54,7 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
     /**
      * Index of the last page shown. Used to undo a tab selection that must not switch pages.
      */
-    private var currentP = 0
+    private var currentPosition = 0
 
     //发布
     private var publishWindow: PublishWindow? = null
@@ -141,16 +141,16 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
             ) {
             }
 
-            // Keeps the tab bar and currentP in step with swipes, so later reverts go to the page
+            // Keeps the tab bar and currentPosition in step with swipes, so later reverts go to the page
             // actually shown. A swipe onto the placeholder page, or onto tab 1 or 3 without a user
-            // id, snaps back to currentP as a tap does.
+            // id, snaps back to currentPosition as a tap does.
             override fun onPageSelected(position: Int) {
                 if (position == 2 || (TextUtils.isEmpty(SaplingApplication.userId) && (position == 1 || position == 3))) {
-                    vp_main.setCurrentItem(currentP, false)
+                    vp_main.setCurrentItem(currentPosition, false)
                     return
                 }
                 tl_main.setCurrentTab(position)
-                currentP = position
+                currentPosition = position
                 setStateBarDark()
             }
         })
@@ -158,24 +158,24 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
         tl_main.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // Without a user id, tabs 1 and 3 stay locked. The pager and the tab bar are both
-                // reset to currentP, so neither is left on the locked tab.
+                // reset to currentPosition, so neither is left on the locked tab.
                 if (TextUtils.isEmpty(SaplingApplication.userId)) {
                     //未登录
                     if (position == 1 || position == 3) {
-                        vp_main.setCurrentItem(currentP, false)
-                        tl_main.setCurrentTab(currentP)
+                        vp_main.setCurrentItem(currentPosition, false)
+                        tl_main.setCurrentTab(currentPosition)
                         showToast(this@MainActivity, "请先进行登录")
                         val intent = Intent(this@MainActivity, LoginActivity::class.java)
                         this@MainActivity.startActivity(intent)
                         return
                     }
                 }
-                // Tab 2 only opens the publish overlay. The selection snaps back to currentP, so
+                // Tab 2 only opens the publish overlay. The selection snaps back to currentPosition, so
                 // the placeholder page is not shown from a tap.
                 if (position == 2) {
                     showMoreWindow(iv_main_publish)
-                    vp_main.setCurrentItem(currentP, false)
-                    tl_main.setCurrentTab(currentP)
+                    vp_main.setCurrentItem(currentPosition, false)
+                    tl_main.setCurrentTab(currentPosition)
                 } else {
                     vp_main.setCurrentItem(position, false)
                 }
@@ -239,12 +239,12 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
             showToast(this@MainActivity, "种植户认证审核中，我们回尽快为您审核!")
         } else if (SaplingApplication.userBean?.flage != 0 && SaplingApplication.userBean?.farauth == 2) {
             showToast(this@MainActivity, "种植户认证失败，请重新认证")
-            val intent1 = Intent(this@MainActivity, UserValidateActivity::class.java)
-            startActivity(intent1)
+            val intent = Intent(this@MainActivity, UserValidateActivity::class.java)
+            startActivity(intent)
         } else {
             showToast(this@MainActivity, "请先进行种植户认证")
-            val intent1 = Intent(this@MainActivity, UserValidateActivity::class.java)
-            startActivity(intent1)
+            val intent = Intent(this@MainActivity, UserValidateActivity::class.java)
+            startActivity(intent)
         }
     }
 
@@ -266,30 +266,30 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
     }
 
     private fun startPublishInAnim() {
-        val bayW = dp2px(this, 100).toFloat()
-        val bayY = dp2px(this, 100).toFloat()
+        val offsetX = dp2px(this, 100).toFloat()
+        val offsetY = dp2px(this, 100).toFloat()
 
         // The buy button moves from its origin to 100 dp left and 100 dp up while scaling from 0
         // to 1. The provider button mirrors this to the right.
-        val animatory = ObjectAnimator.ofFloat(tv_publish_buy, "translationX", 0.0f, -bayW)
-        val animatorx = ObjectAnimator.ofFloat(tv_publish_buy, "translationY", 0.0f, -bayY)
-        val animatorMamx = ObjectAnimator.ofFloat(tv_publish_buy, "scaleX", 0.0f, 1.0f)
-        val animatorMamy = ObjectAnimator.ofFloat(tv_publish_buy, "scaleY", 0.0f, 1.0f)
+        val buyTranslationX = ObjectAnimator.ofFloat(tv_publish_buy, "translationX", 0.0f, -offsetX)
+        val buyTranslationY = ObjectAnimator.ofFloat(tv_publish_buy, "translationY", 0.0f, -offsetY)
+        val buyScaleX = ObjectAnimator.ofFloat(tv_publish_buy, "scaleX", 0.0f, 1.0f)
+        val buyScaleY = ObjectAnimator.ofFloat(tv_publish_buy, "scaleY", 0.0f, 1.0f)
 
-        val animatorySet = AnimatorSet().apply {
-            play(animatory).with(animatorx).with(animatorMamx).with(animatorMamy)
+        val buyAnimatorSet = AnimatorSet().apply {
+            play(buyTranslationX).with(buyTranslationY).with(buyScaleX).with(buyScaleY)
             duration = 300
             interpolator = OvershootInterpolator()
             start()
         }
 
-        val animatory1 = ObjectAnimator.ofFloat(tv_publish_provider, "translationX", 0.0f, bayW)
-        val animatorx1 = ObjectAnimator.ofFloat(tv_publish_provider, "translationY", -0.0f, -bayY)
-        val animatorMamx1 = ObjectAnimator.ofFloat(tv_publish_provider, "scaleX", 0.0f, 1.0f)
-        val animatorMamy1 = ObjectAnimator.ofFloat(tv_publish_provider, "scaleY", 0.0f, 1.0f)
+        val providerTranslationX = ObjectAnimator.ofFloat(tv_publish_provider, "translationX", 0.0f, offsetX)
+        val providerTranslationY = ObjectAnimator.ofFloat(tv_publish_provider, "translationY", -0.0f, -offsetY)
+        val providerScaleX = ObjectAnimator.ofFloat(tv_publish_provider, "scaleX", 0.0f, 1.0f)
+        val providerScaleY = ObjectAnimator.ofFloat(tv_publish_provider, "scaleY", 0.0f, 1.0f)
 
-        val animatorSet = AnimatorSet().apply {
-            play(animatory1).with(animatorx1).with(animatorMamx1).with(animatorMamy1)
+        val providerAnimatorSet = AnimatorSet().apply {
+            play(providerTranslationX).with(providerTranslationY).with(providerScaleX).with(providerScaleY)
             // Provider starts 200 ms after buy. With 300 ms duration the whole entrance ends at
             // 500 ms.
             startDelay = 200
@@ -298,7 +298,7 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
             start()
         }
 
-        animatorSet.addListener(object : Animator.AnimatorListener {
+        providerAnimatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
             }
 
@@ -317,34 +317,34 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
     }
 
     private fun startPublishOutAnim() {
-        val bayW = dp2px(this, 100).toFloat()
-        val bayY = dp2px(this, 100).toFloat()
+        val offsetX = dp2px(this, 100).toFloat()
+        val offsetY = dp2px(this, 100).toFloat()
 
-        val animatory = ObjectAnimator.ofFloat(tv_publish_buy, "translationX", -bayW, 0.0f)
-        val animatorx = ObjectAnimator.ofFloat(tv_publish_buy, "translationY", -bayY, 0.0f)
-        val animatorMamx = ObjectAnimator.ofFloat(tv_publish_buy, "scaleX", 1.0f, 0.0f)
-        val animatorMamy = ObjectAnimator.ofFloat(tv_publish_buy, "scaleY", 1.0f, 0.0f)
+        val buyTranslationX = ObjectAnimator.ofFloat(tv_publish_buy, "translationX", -offsetX, 0.0f)
+        val buyTranslationY = ObjectAnimator.ofFloat(tv_publish_buy, "translationY", -offsetY, 0.0f)
+        val buyScaleX = ObjectAnimator.ofFloat(tv_publish_buy, "scaleX", 1.0f, 0.0f)
+        val buyScaleY = ObjectAnimator.ofFloat(tv_publish_buy, "scaleY", 1.0f, 0.0f)
 
-        val animatorySet = AnimatorSet().apply {
-            play(animatory).with(animatorx).with(animatorMamx).with(animatorMamy)
+        val buyAnimatorSet = AnimatorSet().apply {
+            play(buyTranslationX).with(buyTranslationY).with(buyScaleX).with(buyScaleY)
             duration = 300
             start()
         }
 
-        val animatory1 = ObjectAnimator.ofFloat(tv_publish_provider, "translationX", bayW, 0.0f)
-        val animatorx1 = ObjectAnimator.ofFloat(tv_publish_provider, "translationY", -bayY, 0.0f)
-        val animatorMamx1 = ObjectAnimator.ofFloat(tv_publish_provider, "scaleX", 1.0f, 0.0f)
-        val animatorMamy1 = ObjectAnimator.ofFloat(tv_publish_provider, "scaleY", 1.0f, 0.0f)
+        val providerTranslationX = ObjectAnimator.ofFloat(tv_publish_provider, "translationX", offsetX, 0.0f)
+        val providerTranslationY = ObjectAnimator.ofFloat(tv_publish_provider, "translationY", -offsetY, 0.0f)
+        val providerScaleX = ObjectAnimator.ofFloat(tv_publish_provider, "scaleX", 1.0f, 0.0f)
+        val providerScaleY = ObjectAnimator.ofFloat(tv_publish_provider, "scaleY", 1.0f, 0.0f)
 
-        val animatorSet = AnimatorSet().apply {
-            play(animatory1).with(animatorx1).with(animatorMamx1).with(animatorMamy1)
+        val providerAnimatorSet = AnimatorSet().apply {
+            play(providerTranslationX).with(providerTranslationY).with(providerScaleX).with(providerScaleY)
             startDelay = 200
             duration = 300
             start()
         }
         // The blur overlay is hidden only when the delayed provider set ends, at about 500 ms.
         // Hiding it earlier would cut off the buy and provider exit animations.
-        animatorSet.addListener(object : Animator.AnimatorListener {
+        providerAnimatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
             }
 
@@ -473,8 +473,8 @@ class MainActivity : BaseActivity(), OrderNumView, UserInfoView {
                 }
             }
             tl_main.currentTab = 0
-            currentP = 0
-            vp_main.setCurrentItem(currentP, false)
+            currentPosition = 0
+            vp_main.setCurrentItem(currentPosition, false)
             showTicktDialog()
         }
     }
