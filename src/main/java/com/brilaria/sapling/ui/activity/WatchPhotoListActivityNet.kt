@@ -25,17 +25,17 @@ class WatchPhotoListActivityNet : BaseActivity(), View.OnClickListener {
     override fun initData() {
         vp_content!!.adapter = PhotoPageAdapter()
         vp_content!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(arg0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
                 // The label is 1-based, so index 0 of 5 photos shows "1/5".
-                tv_pagenum!!.text = (arg0 + 1).toString() + "/" + path!!.size
+                tv_pagenum!!.text = (position + 1).toString() + "/" + path!!.size
             }
         })
         // Selecting page 0 fires no onPageSelected, which is why initView sets "1/n" up front.
@@ -48,9 +48,9 @@ class WatchPhotoListActivityNet : BaseActivity(), View.OnClickListener {
             return path!!.size
         }
 
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
             // Each page's key object is its PhotoView itself.
-            return arg0 === arg1
+            return view === `object`
         }
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -94,10 +94,10 @@ class WatchPhotoListActivityNet : BaseActivity(), View.OnClickListener {
             var result = -1
             try {
                 val clazz = Class.forName("com.android.internal.R\$dimen")
-                val constructor = clazz.newInstance()
-                val height = clazz.getField("status_bar_height")[constructor]
+                val instance = clazz.newInstance()
+                val heightId = clazz.getField("status_bar_height")[instance]
                     .toString().toInt()
-                result = resources.getDimensionPixelSize(height)
+                result = resources.getDimensionPixelSize(heightId)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -111,8 +111,8 @@ class WatchPhotoListActivityNet : BaseActivity(), View.OnClickListener {
         // initData reads path and vp_content, so this method must run before it. The extra must be
         // a serializable List<Int>.
         path = intent.getSerializableExtra("path") as List<Int>
-        vp_content = findViewById(R.id.vp_content) as ViewPager
-        tv_pagenum = findViewById(R.id.tv_pagenum) as TextView
+        vp_content = findViewById<ViewPager>(R.id.vp_content)
+        tv_pagenum = findViewById<TextView>(R.id.tv_pagenum)
         tv_pagenum!!.text = "1/" + path!!.size
     }
 
