@@ -41,8 +41,8 @@ class PayPwdModifyTwoActivity : BaseActivity(), PayPwdModifyView {
             finish()
         }
 
-        val tvPayPwdModifyOneNext = findViewById<TextView>(R.id.tv_pay_pwd_modify_two_next)
-        tvPayPwdModifyOneNext.setOnClickListener {
+        val tvPayPwdModifyTwoNext = findViewById<TextView>(R.id.tv_pay_pwd_modify_two_next)
+        tvPayPwdModifyTwoNext.setOnClickListener {
             if (pin != pwd) {
                 showToast(this@PayPwdModifyTwoActivity, "两次输入的密码不一致")
                 return@setOnClickListener

@@ -53,14 +53,13 @@ class PhoneModifyOneActivity : BaseActivity(), CodeView {
 
         val tvNext = findViewById<TextView>(R.id.tv_phone_modify_one_next)
         tvNext.setOnClickListener {
-            val etCode = findViewById<EditText>(R.id.et_phone_modify_one_code).text.toString()
-            if (TextUtils.isEmpty(etCode.trim())) {
+            val enteredCode = findViewById<EditText>(R.id.et_phone_modify_one_code).text.toString()
+            if (TextUtils.isEmpty(enteredCode.trim())) {
                 showToast(this, "请输入验证码")
                 return@setOnClickListener
             }
 
-            val code = codeBean?.code
-            if (code != findViewById<EditText>(R.id.et_phone_modify_one_code).text.toString().trim()) {
+            if (codeBean?.code != findViewById<EditText>(R.id.et_phone_modify_one_code).text.toString().trim()) {
                 showToast(this, "验证码不正确")
                 return@setOnClickListener
             }
