@@ -8,15 +8,15 @@ import com.brilaria.sapling.utils.DialogManager
 internal class UploadClickListener(val activity: OrderDetailSalerActivity) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // first() throws on an empty mesDetail list; a null anywhere in the chain leaves i null.
-        val i = activity.orderDetailBean
+        // first() throws on an empty mesDetail list; a null anywhere in the chain leaves status null.
+        val status = activity.orderDetailBean
                 ?.mesDetail
                 ?.first()
                 ?.status
-        val str = i.toString()
+        val statusText = status.toString()
         // Item order must match the indices checked in UploadTypeSelectListener; any other status
         // shows nothing.
-        if (str == Constants.ORDER_STATUS_UNSEND || str == Constants.ORDER_STATUS_COMPLETE) {
+        if (statusText == Constants.ORDER_STATUS_UNSEND || statusText == Constants.ORDER_STATUS_COMPLETE) {
             DialogManager.showSelectDialog(activity,
                     arrayOf("拍照", "从相册选择"),
                     "请选择上传方式",
