@@ -215,14 +215,13 @@ class UserInfoActivity : BaseActivity(), PcaView, UserInfoEditView {
         bundle.putSerializable("pcaBeen", pcaBeen)
         dialog.arguments = bundle
         dialog.show(supportFragmentManager, "selectAddress")
-        // pP, cP and aP are positions into pcaBeen, then its city list, then that city's area
-        // list.
-        dialog.setOnAddressSelectListener { pP, cP, aP ->
-            pid = pcaBeen[pP].pid
-            cid = pcaBeen[pP].city[cP].cid
-            aid = pcaBeen[pP].city[cP].area[aP].aid
+        // The three positions index pcaBeen, then its city list, then that city's area list.
+        dialog.setOnAddressSelectListener { provincePosition, cityPosition, areaPosition ->
+            pid = pcaBeen[provincePosition].pid
+            cid = pcaBeen[provincePosition].city[cityPosition].cid
+            aid = pcaBeen[provincePosition].city[cityPosition].area[areaPosition].aid
             findViewById<TextView>(R.id.tv_user_info_pca).text =
-                "${pcaBeen[pP].pname}${pcaBeen[pP].city[cP].cname}${pcaBeen[pP].city[cP].area[aP].aname}"
+                "${pcaBeen[provincePosition].pname}${pcaBeen[provincePosition].city[cityPosition].cname}${pcaBeen[provincePosition].city[cityPosition].area[areaPosition].aname}"
         }
     }
 
