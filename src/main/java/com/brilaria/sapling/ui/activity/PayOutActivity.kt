@@ -238,11 +238,11 @@ class PayOutActivity : BaseActivity(), BoudingStatusView, BoundingWxView {
             Manifest.permission.GET_ACCOUNTS
         )
             .subscribe(object : Consumer<Boolean> {
-                override fun accept(t: Boolean?) {
+                override fun accept(granted: Boolean?) {
 
                     // RxPermissions emits true only when every listed permission is granted. A
                     // single denial shows the toast and skips authorization.
-                    if (t!!) {
+                    if (granted!!) {
 
                         // The user info is delivered to LoginUMAuthListener.onComplete, which
                         // performs the actual bind.

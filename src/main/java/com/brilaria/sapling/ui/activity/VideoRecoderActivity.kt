@@ -37,8 +37,8 @@ class VideoRecoderActivity : BaseActivity() {
                 android.Manifest.permission.CAMERA
             )
             .subscribe(object : Consumer<Boolean> {
-                override fun accept(t: Boolean) {
-                    if (t) {
+                override fun accept(granted: Boolean) {
+                    if (granted) {
                         // RxPermissions emits true only when all four permissions are granted. If
                         // any one is refused, the activity shows a toast and finishes.
                         jcv_video_recode.onResume()
