@@ -91,7 +91,7 @@ class QuarantineReportActivity : BaseActivity(), QuarantineReportView,Quarantine
 
         (rv_quarantine_report.adapter as BaseQuickAdapter<*, *>).setOnItemChildClickListener (object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                val reportListBean = data[position] as QuarantineReportBean.ReportListBean
+                val reportListBean = data[position]
 
                 // The chosen row's id is kept in a field because the photo arrives later in
                 // onActivityResult, which only gets the image path.
@@ -162,16 +162,14 @@ class QuarantineReportActivity : BaseActivity(), QuarantineReportView,Quarantine
         Flowable.just(img)
                 .observeOn(Schedulers.io())
                 .map(object: Function<String,File?> {
-                    override fun apply(it: String): File? {
-                        val file: File = Luban.with(this@QuarantineReportActivity).load(it).get(it)
-
-                        return file
+                    override fun apply(path: String): File? {
+                        return Luban.with(this@QuarantineReportActivity).load(path).get(path)
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<File?> {
-                    override fun accept(it: File?) {
-                        quarantineReportUploadPresenter.uploadQuarantineReport(oid, it!!)
+                    override fun accept(file: File?) {
+                        quarantineReportUploadPresenter.uploadQuarantineReport(oid, file!!)
                     }
                 }, Consumer<Throwable> {
                     loadingDialog?.dismiss()
