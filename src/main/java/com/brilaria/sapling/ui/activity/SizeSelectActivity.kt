@@ -131,7 +131,7 @@ class SizeSelectActivity : BaseActivity() {
         if (!TextUtils.isEmpty(et_size_select_branch.text.toString().trim())) {
             isFill = true
         }
-        if (!TextUtils.isEmpty(tv_size_select_grow.text.toString().toString())) {
+        if (!TextUtils.isEmpty(tv_size_select_grow.text.toString())) {
             isFill = true
         }
         if (!TextUtils.isEmpty(et_size_select_grow.text.toString().trim())) {
@@ -157,21 +157,19 @@ class SizeSelectActivity : BaseActivity() {
         et_size_select_canopy.setText(sizeSelectBean?.canopy)
         et_size_select_branch.setText(sizeSelectBean?.branch)
         if (!TextUtils.isEmpty(sizeSelectBean?.grow)) {
-            val grown = sizeSelectBean?.grow
             // grow holds the list index that the done button writes, so it must parse as an
             // integer and lie within grow_select. A non-numeric value makes toInt throw, and an
             // index outside the array makes the lookup throw.
-            this.grown = grown?.toInt()!!
+            this.grown = sizeSelectBean?.grow?.toInt()!!
             tv_size_select_grow.text = resources.getStringArray(R.array.grow_select)[this.grown]
             if (this.grown == 1) et_size_select_grow.visibility = View.VISIBLE
         }
         et_size_select_grow.setText(sizeSelectBean?.growSize)
         et_size_select_shape.setText(sizeSelectBean?.shape)
         if (!TextUtils.isEmpty(sizeSelectBean?.quality)) {
-            val qualityStr = sizeSelectBean?.quality
             // Same rule as grow: quality is an index into quality_select, and a non-numeric or
             // out-of-range value throws.
-            this.quality = qualityStr?.toInt()!!
+            this.quality = sizeSelectBean?.quality?.toInt()!!
             tv_size_select_quality.text = resources.getStringArray(R.array.quality_select)[this.quality]
             if (this.quality == 2) et_size_select_other_quality.visibility = View.VISIBLE
         }

@@ -19,8 +19,6 @@ internal class StartTimePickedListener(val owner: StartTimeClickListener) : Pick
                 InputMethodManager.HIDE_NOT_ALWAYS)
         // HH is the 24-hour hour; minutes and seconds are dropped from the shown text.
         val fm = SimpleDateFormat("yyyy年MM月dd日 HH点")
-        val s = fm.format(date)
-
-        owner.activity.findViewById<TextView>(R.id.tv_start_time).text = s
+        owner.activity.findViewById<TextView>(R.id.tv_start_time).text = fm.format(date)
     }
 }

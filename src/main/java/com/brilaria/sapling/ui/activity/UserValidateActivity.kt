@@ -29,8 +29,7 @@ class UserValidateActivity : BaseActivity()
     override fun initView()
     {
         tv_title.text = "信息认证"
-        val userValidatePagerAdapter = UserValidatePagerAdapter(supportFragmentManager)
-        nsvp_user_validate.adapter = userValidatePagerAdapter
+        nsvp_user_validate.adapter = UserValidatePagerAdapter(supportFragmentManager)
         selectTab(0)
         nsvp_user_validate.currentItem = 0
 

@@ -70,8 +70,7 @@ class ValidateUserPhoneActivity : BaseActivity(), CodeView
 
     override fun initData()
     {
-        val phone = SaplingApplication.userBean?.phone
-        codePresenter.getCode(phone!!, 7)
+        codePresenter.getCode(SaplingApplication.userBean?.phone!!, 7)
     }
 
     override fun onGetCode(codeBean: CodeBean)
