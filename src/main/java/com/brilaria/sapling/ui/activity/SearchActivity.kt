@@ -3,7 +3,6 @@ package com.brilaria.sapling.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -55,7 +54,7 @@ class SearchActivity : BaseActivity(), SearchTagView, SearchHistoryDelView {
 
     override fun setListener() {
         findViewById<ImageButton>(R.id.iv_back).setOnClickListener { finish() }
-        findViewById<EditText>(R.id.et_include_search_title).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(R.id.et_include_search_title).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 var searchStr = findViewById<EditText>(R.id.et_include_search_title).text.toString().trim()
                 if (TextUtils.isEmpty(searchStr.trim())) {
@@ -92,8 +91,7 @@ class SearchActivity : BaseActivity(), SearchTagView, SearchHistoryDelView {
     }
 
     override fun onGetSearchTag(searchTagBean: SearchTagBean) {
-        var lp: LinearLayout.LayoutParams? = null
-        lp = LinearLayout.LayoutParams(
+        val lp = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
@@ -114,12 +112,11 @@ class SearchActivity : BaseActivity(), SearchTagView, SearchHistoryDelView {
             tvTag.setText(searchTagBean.recom[i])
             tvTag.tag = i
             tvTag.setLayoutParams(lp)
-            val finalI = i
             tvTag.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The listener captures this bean and index, so a tap searches the text the
                     // chip was built with.
-                    toSearch(searchTagBean.recom[finalI])
+                    toSearch(searchTagBean.recom[i])
                     SoftInputUtils.hideSoftInput(
                         this@SearchActivity,
                         findViewById<EditText>(R.id.et_include_search_title)
@@ -146,10 +143,9 @@ class SearchActivity : BaseActivity(), SearchTagView, SearchHistoryDelView {
             tvTag.setText(searchTagBean.his[j].text)
             tvTag.tag = j
             tvTag.setLayoutParams(lp)
-            val finalI = j
             tvTag.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    toSearch(searchTagBean.his[finalI].text)
+                    toSearch(searchTagBean.his[j].text)
                     SoftInputUtils.hideSoftInput(
                         this@SearchActivity,
                         findViewById<EditText>(R.id.et_include_search_title)

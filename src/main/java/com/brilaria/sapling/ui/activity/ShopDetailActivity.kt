@@ -59,7 +59,7 @@ class ShopDetailActivity : BaseActivity(), ShopDetailView, AttationAddView {
             finish()
         }
         // The query is posted on the EventBus with no filtering here.
-        et_include_shop_detail_title_search.setOnEditorActionListener { v, actionId, event ->
+        et_include_shop_detail_title_search.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val msg = EventShopDetailSearchMsg()
                 msg.content = et_include_shop_detail_title_search.text.toString().trim()

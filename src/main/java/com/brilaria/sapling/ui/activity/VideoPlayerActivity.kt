@@ -6,7 +6,6 @@ import android.view.View
 import com.gyf.barlibrary.ImmersionBar
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.brilaria.sapling.R
 import kotlinx.android.synthetic.main.activity_video_player.*
 
