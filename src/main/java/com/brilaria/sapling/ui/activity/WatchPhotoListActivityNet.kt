@@ -88,7 +88,7 @@ class WatchPhotoListActivityNet : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val view = findViewById<View>(R.id.rl_title)
             // 通过反射读取系统状态栏高度
             var result = -1
