@@ -214,7 +214,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
             when {
                 // Code -2 is passed to cancel the refund request once the user confirms.
                 !TextUtils.isEmpty(item.backStatus) && item.backStatus == "0" -> Sure2DeleteDialog(mContext, "取消退款申请？", DialogCallback { _, _ ->
-                    orderHandlePresenter.hancleOrder(item.oid, -2)
+                    orderHandlePresenter.handleOrder(item.oid, -2)
                 }).showDialog()
 
                 // The pay callback only receives the order id, so the amount is kept in a field
@@ -225,7 +225,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
                     money = item.summoney
                     orderPayPresenter.orderPay(item.oid)
                 }
-                item.status == Constants.ORDER_STATUS_SEND -> orderHandlePresenter.hancleOrder(item.oid, 0)
+                item.status == Constants.ORDER_STATUS_SEND -> orderHandlePresenter.handleOrder(item.oid, 0)
                 item.status == Constants.ORDER_STATUS_COMPLETE -> {
                     var intent = Intent(mContext, EvaluateActivity::class.java)
                     intent.putExtra("oid", item.oid)
@@ -251,7 +251,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
                 DialogManager.OnTipsDialogBtnClickListener {
             override fun onConfirm() {
                 // Code 1 is sent for cancel, and code 2 is sent for delete in showDelOrderDialog.
-                orderHandlePresenter.hancleOrder(oid, 1)
+                orderHandlePresenter.handleOrder(oid, 1)
             }
 
             override fun onCancle() {
@@ -271,7 +271,7 @@ class MyOrderAdapter(data: List<MyOrderBean.OrderlistBean>?) :
         DialogManager.showTipsDialog(mContext, "确定要删除此订单吗?", object :
                 DialogManager.OnTipsDialogBtnClickListener {
             override fun onConfirm() {
-                orderHandlePresenter.hancleOrder(oid, 2)
+                orderHandlePresenter.handleOrder(oid, 2)
             }
 
             override fun onCancle() {

@@ -74,7 +74,7 @@ class MyProviderAdapter(data: List<ProviderSearchBean.SupListBean>?
             }else{
                 1
             }
-            groundingDelPresenter.groudingDel(item.id.toString(),type)
+            groundingDelPresenter.groundingDel(item.id.toString(),type)
         }
         holder.itemView.setOnClickListener {
             val intent = Intent(mContext, GoodsDetailActivity::class.java)

@@ -27,7 +27,7 @@ object LocationManager {
         locationClient.setLocationListener(aMapLocationListener)
     }
 
-    fun startLoaction(fragment: Fragment) {
+    fun startLocation(fragment: Fragment) {
         RxPermissions(fragment).request(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,

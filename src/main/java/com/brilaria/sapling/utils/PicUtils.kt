@@ -16,7 +16,7 @@ object PicUtils {
      * Several pictures: the result is selected (kept as it is, e.g. already uploaded URLs)
      * followed by the newly picked files, maxSize entries at most in all.
      */
-    fun openAblumToSelectPic(activity: Activity, selected: ArrayList<String>, requestCode: Int, maxSize: Int) {
+    fun openAlbumToSelectPic(activity: Activity, selected: ArrayList<String>, requestCode: Int, maxSize: Int) {
         val intent = Intent(activity, PickImageActivity::class.java)
         intent.putStringArrayListExtra(PickImageActivity.EXTRA_SELECTED, ArrayList(selected))
         intent.putExtra(PickImageActivity.EXTRA_MAX_COUNT, maxSize)
@@ -27,7 +27,7 @@ object PicUtils {
      * One picture, cut to the aspect ratio aspectX:aspectY around its centre and scaled to
      * outX×outY pixels.
      */
-    fun openAblumToSelectSinglePic(activity: Activity, aspectX: Int, aspectY: Int, outX: Int, outY: Int, requestCode: Int) {
+    fun openAlbumToSelectSinglePic(activity: Activity, aspectX: Int, aspectY: Int, outX: Int, outY: Int, requestCode: Int) {
         val intent = Intent(activity, PickImageActivity::class.java)
         intent.putExtra(PickImageActivity.EXTRA_MAX_COUNT, 1)
         intent.putExtra(PickImageActivity.EXTRA_CROP, true)
@@ -41,14 +41,14 @@ object PicUtils {
     /**
      * One picture as it is.
      */
-    fun openAblumToSelectSinglePicNoCrop(activity: FragmentActivity, requestCode: Int) {
+    fun openAlbumToSelectSinglePicNoCrop(activity: FragmentActivity, requestCode: Int) {
         activity.startActivityForResult(singlePicIntent(activity), requestCode)
     }
 
     /**
      * One picture as it is, the result going to the fragment's onActivityResult.
      */
-    fun openAblumToSelectSinglePicNoCropFromFragment(fragment: Fragment, requestCode: Int) {
+    fun openAlbumToSelectSinglePicNoCropFromFragment(fragment: Fragment, requestCode: Int) {
         val activity = fragment.activity ?: return
         fragment.startActivityForResult(singlePicIntent(activity), requestCode)
     }

@@ -1,13 +1,13 @@
 package com.brilaria.sapling.utils
 
 /**
- * formatStrWithZore zero-pads, e.g. (7, 3) gives "007"; longer values stay whole.
+ * formatStrWithZero zero-pads, e.g. (7, 3) gives "007"; longer values stay whole.
  */
 object StringUtils {
     /**
      * 格式化数字 ,拼0
      */
-    fun formatStrWithZore(value: Int, formatLenth: Int) = String.format("%0${formatLenth}d", value)
+    fun formatStrWithZero(value: Int, formatLength: Int) = String.format("%0${formatLength}d", value)
 
     /**
      * 格式化小数，保留2位小数

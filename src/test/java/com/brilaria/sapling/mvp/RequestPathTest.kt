@@ -68,7 +68,7 @@ class RequestPathTest {
                 result = myInviteBeen
             }
 
-            override fun onGetPage(inBean: AdDetailBean) {}
+            override fun onGetPage(adDetailBean: AdDetailBean) {}
 
             override fun onFail(msg: String) {
                 result = msg

@@ -10,7 +10,7 @@ import com.vise.xsnow.http.ViseHttp
 import org.json.JSONObject
 
 class GroundingDelPresenter(var groundingDelView: GroundingDelView) : BasePersenter<GroundingDelView>() {
-    fun groudingDel(goodsId: String, flag: Int) {
+    fun groundingDel(goodsId: String, flag: Int) {
         val json = JSONObject()
         json.put("action", "supply_status")
         json.put("uid", SaplingApplication.userId)

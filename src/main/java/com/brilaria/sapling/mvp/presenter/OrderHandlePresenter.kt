@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 class OrderHandlePresenter(var orderHandleView: OrderHandleView) : BasePersenter<OrderHandleView>() {
 
-    fun hancleOrder(orderId: String, type: Int) {
+    fun handleOrder(orderId: String, type: Int) {
         val json = JSONObject()
         if (type == -2) {
             json.put("action", "cancel_back_money")

@@ -171,7 +171,7 @@ open class EditProviderActivity : BaseActivity(), EditProviderView, PcaView {
         (rv_edit_provider_pic.adapter as PicPublishAdapter).setPicClickListener(object :
             PicPublishAdapter.PicClickListener {
             override fun onEmptyBtnClick(maxSize: Int) {
-                PicUtils.openAblumToSelectPic(this@EditProviderActivity, arrayList, 100, maxSize)
+                PicUtils.openAlbumToSelectPic(this@EditProviderActivity, arrayList, 100, maxSize)
             }
 
             override fun onItemClick(position: Int) {}

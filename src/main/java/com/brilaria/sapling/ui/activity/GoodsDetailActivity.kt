@@ -179,7 +179,7 @@ class GoodsDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), Goo
             } else if (goodsDetailBean?.flage == "0") {
                 delType = 1
             }
-            groundingDelPresenter.groudingDel(goodsId, delType)
+            groundingDelPresenter.groundingDel(goodsId, delType)
         }
 
         tv_include_goods_detail_bottom_edit.setOnClickListener {
@@ -231,7 +231,7 @@ class GoodsDetailActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>(), Goo
                     // delType 0 marks a delete. onGroundingDel reads this shared field to decide
                     // between closing and reloading.
                     delType = 0
-                    groundingDelPresenter.groudingDel(goodsId, delType)
+                    groundingDelPresenter.groundingDel(goodsId, delType)
                 }
 
                 override fun onCancle() {

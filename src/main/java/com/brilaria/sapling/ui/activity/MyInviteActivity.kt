@@ -101,8 +101,8 @@ class MyInviteActivity : BaseActivity(),MyInviteView {
         if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
     }
 
-    override fun onGetPage(inBean: AdDetailBean) {
+    override fun onGetPage(adDetailBean: AdDetailBean) {
         // The returned shareUrl is a path appended to a fixed host.
-        ShareUtils.startShare(this,"绿苗汇","","http://www.share-host.example${inBean.shareUrl}")
+        ShareUtils.startShare(this,"绿苗汇","","http://www.share-host.example${adDetailBean.shareUrl}")
     }
 }

@@ -23,7 +23,7 @@ class OrderActionListener(val activity: OrderDetailActivity) : View.OnClickListe
                 && activity.orderDetailBean?.mesDetail?.first()?.backStatus == "0") {
             Sure2DeleteDialog(activity.mActivity, "取消退款申请？", object : DialogCallback {
                 override fun onCallBack(btn: Int, vararg parameter: Any?) {
-                    activity.orderHandlePresenter.hancleOrder(activity.oid, -2)
+                    activity.orderHandlePresenter.handleOrder(activity.oid, -2)
                     }
                 }).showDialog()
             return
@@ -34,7 +34,7 @@ class OrderActionListener(val activity: OrderDetailActivity) : View.OnClickListe
             }
             Constants.ORDER_STATUS_SEND -> {
                 // 确认收货: code 0 confirms receipt, as in the order list.
-                activity.orderHandlePresenter.hancleOrder(activity.oid, 0)
+                activity.orderHandlePresenter.handleOrder(activity.oid, 0)
             }
             Constants.ORDER_STATUS_COMPLETE -> {
                 val intent = Intent(activity, EvaluateActivity::class.java)

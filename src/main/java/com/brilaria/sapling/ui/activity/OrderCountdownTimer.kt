@@ -19,9 +19,9 @@ class OrderCountdownTimer(val activity: OrderDetailActivity, millisInFuture: Lon
         // Only the remainder within one day is shown, so whole days are dropped. For example,
         // 90,061,000 ms (1d 1h 1m 1s) displays as 01:01:01.
         var withinDay = millisUntilFinished % (1000 * 60 * 60 * 24)
-        var hour = StringUtils.formatStrWithZore((withinDay / (1000 * 60 * 60)).toInt(), 2)
-        var min = StringUtils.formatStrWithZore((withinDay % (1000 * 60 * 60) / (1000 * 60)).toInt(), 2)
-        var second = StringUtils.formatStrWithZore((withinDay % (1000 * 60) / (1000)).toInt(), 2)
+        var hour = StringUtils.formatStrWithZero((withinDay / (1000 * 60 * 60)).toInt(), 2)
+        var min = StringUtils.formatStrWithZero((withinDay % (1000 * 60 * 60) / (1000 * 60)).toInt(), 2)
+        var second = StringUtils.formatStrWithZero((withinDay % (1000 * 60) / (1000)).toInt(), 2)
         activity.findViewById<TextView>(R.id.tv_order_detail_time).text = "剩余时间  $hour:$min:$second"
     }
 }

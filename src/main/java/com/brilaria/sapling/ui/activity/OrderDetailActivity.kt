@@ -133,7 +133,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
     private fun showCancelOrderDialog(oid: String) {
         DialogManager.showTipsDialog(this, "确定要取消此订单吗?", object : DialogManager.OnTipsDialogBtnClickListener {
             override fun onConfirm() {
-                orderHandlePresenter.hancleOrder(oid, 1)
+                orderHandlePresenter.handleOrder(oid, 1)
             }
 
             override fun onCancle() {
@@ -149,7 +149,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView, OrderPayView, Order
     private fun showDelOrderDialog(oid: String) {
         DialogManager.showTipsDialog(this, "确定要删除此订单吗?", object : DialogManager.OnTipsDialogBtnClickListener {
             override fun onConfirm() {
-                orderHandlePresenter.hancleOrder(oid, 2)
+                orderHandlePresenter.handleOrder(oid, 2)
             }
 
             override fun onCancle() {

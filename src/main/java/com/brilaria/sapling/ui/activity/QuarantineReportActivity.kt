@@ -103,7 +103,7 @@ class QuarantineReportActivity : BaseActivity(), QuarantineReportView,Quarantine
                             CropImageUtils.getInstance().takePhoto(this@QuarantineReportActivity)
                         } else if (position == 1) {
                             //照片选择上传
-                            PicUtils.openAblumToSelectSinglePicNoCrop(this@QuarantineReportActivity, 10000)
+                            PicUtils.openAlbumToSelectSinglePicNoCrop(this@QuarantineReportActivity, 10000)
                         }
                     }
                 })
@@ -122,7 +122,7 @@ class QuarantineReportActivity : BaseActivity(), QuarantineReportView,Quarantine
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 10000 must match the request code passed to openAblumToSelectSinglePicNoCrop. Only the
+        // 10000 must match the request code passed to openAlbumToSelectSinglePicNoCrop. Only the
         // first selected path is uploaded.
         if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             val pics = data?.getStringArrayListExtra("select_result")

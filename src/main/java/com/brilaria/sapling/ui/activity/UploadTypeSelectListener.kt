@@ -11,7 +11,7 @@ internal class UploadTypeSelectListener(val owner: UploadClickListener) : Dialog
         if (position == 0) {
             CropImageUtils.getInstance().takePhoto(owner.activity);
         } else if (position == 1) {
-            PicUtils.openAblumToSelectSinglePicNoCrop(
+            PicUtils.openAlbumToSelectSinglePicNoCrop(
                     owner.activity,
                     10000)
         }

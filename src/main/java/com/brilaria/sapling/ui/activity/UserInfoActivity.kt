@@ -112,7 +112,7 @@ class UserInfoActivity : BaseActivity(), PcaView, UserInfoEditView {
                             CropImageUtils.getInstance().takePhoto(this@UserInfoActivity)
                         } else if (pos == 1) {
                             // the album result comes back with request code 10000
-                            PicUtils.openAblumToSelectSinglePic(
+                            PicUtils.openAlbumToSelectSinglePic(
                                 this@UserInfoActivity,
                                 1,
                                 1,
@@ -161,7 +161,7 @@ class UserInfoActivity : BaseActivity(), PcaView, UserInfoEditView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 10000 is the request code passed to openAblumToSelectSinglePic; the first path in
+        // 10000 is the request code passed to openAlbumToSelectSinglePic; the first path in
         // "select_result" becomes the new head image, and the result must hold at least one path.
         if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             val result = data?.getStringArrayListExtra("select_result")

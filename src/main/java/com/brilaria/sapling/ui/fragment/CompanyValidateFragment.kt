@@ -140,7 +140,7 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
                 if (it == 0) {
                     CropImageUtils.getInstance().takePhotoFromFragment(this@CompanyValidateFragment)
                 } else if (it == 1) {
-                    PicUtils.openAblumToSelectSinglePicNoCropFromFragment(this@CompanyValidateFragment, 10000)
+                    PicUtils.openAlbumToSelectSinglePicNoCropFromFragment(this@CompanyValidateFragment, 10000)
                 }
             }
         }
@@ -152,7 +152,7 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
                 if (it == 0) {
                     CropImageUtils.getInstance().takePhotoFromFragment(this@CompanyValidateFragment)
                 } else if (it == 1) {
-                    PicUtils.openAblumToSelectSinglePicNoCropFromFragment(this@CompanyValidateFragment, 10000)
+                    PicUtils.openAlbumToSelectSinglePicNoCropFromFragment(this@CompanyValidateFragment, 10000)
                 }
             }
         }
@@ -164,7 +164,7 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
                 if (it == 0) {
                     CropImageUtils.getInstance().takePhotoFromFragment(this@CompanyValidateFragment)
                 } else if (it == 1) {
-                    PicUtils.openAblumToSelectSinglePicNoCropFromFragment(this@CompanyValidateFragment, 10000)
+                    PicUtils.openAlbumToSelectSinglePicNoCropFromFragment(this@CompanyValidateFragment, 10000)
                 }
             }
         }
@@ -176,7 +176,7 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
                 if (it == 0) {
                     CropImageUtils.getInstance().takePhotoFromFragment(this@CompanyValidateFragment)
                 } else if (it == 1) {
-                    PicUtils.openAblumToSelectSinglePicNoCropFromFragment(this@CompanyValidateFragment, 10000)
+                    PicUtils.openAlbumToSelectSinglePicNoCropFromFragment(this@CompanyValidateFragment, 10000)
                 }
             }
         }
@@ -188,7 +188,7 @@ class CompanyValidateFragment : BaseFragment(), CompanyValidateView, ValidateInf
                 if (it == 0) {
                     CropImageUtils.getInstance().takePhotoFromFragment(this@CompanyValidateFragment)
                 } else if (it == 1) {
-                    PicUtils.openAblumToSelectSinglePicNoCropFromFragment(this@CompanyValidateFragment, 10000)
+                    PicUtils.openAlbumToSelectSinglePicNoCropFromFragment(this@CompanyValidateFragment, 10000)
                 }
             }
         }

@@ -103,7 +103,7 @@ class HomeFragment : BaseFragment(), HomeBannarView, ProviderSearchView {
                 LocationManager.stopLocation()
             }
         })
-        LocationManager.startLoaction(this)
+        LocationManager.startLocation(this)
     }
 
     private fun getData() {

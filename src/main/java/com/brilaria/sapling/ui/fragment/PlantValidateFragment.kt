@@ -112,7 +112,7 @@ class PlantValidateFragment : BaseFragment(), PcaView, PlantValidateView,Validat
                 if (it == 0) {
                     CropImageUtils.getInstance().takePhotoFromFragment(this@PlantValidateFragment)
                 } else if (it == 1) {
-                    PicUtils.openAblumToSelectSinglePicNoCropFromFragment(this@PlantValidateFragment, 10000)
+                    PicUtils.openAlbumToSelectSinglePicNoCropFromFragment(this@PlantValidateFragment, 10000)
                 }
             }
         }
@@ -124,7 +124,7 @@ class PlantValidateFragment : BaseFragment(), PcaView, PlantValidateView,Validat
                 if (it == 0) {
                     CropImageUtils.getInstance().takePhotoFromFragment(this@PlantValidateFragment)
                 } else if (it == 1) {
-                    PicUtils.openAblumToSelectSinglePicNoCropFromFragment(this@PlantValidateFragment, 10000)
+                    PicUtils.openAlbumToSelectSinglePicNoCropFromFragment(this@PlantValidateFragment, 10000)
                 }
             }
         }
@@ -136,7 +136,7 @@ class PlantValidateFragment : BaseFragment(), PcaView, PlantValidateView,Validat
                 if (it == 0) {
                     CropImageUtils.getInstance().takePhotoFromFragment(this@PlantValidateFragment)
                 } else if (it == 1) {
-                    PicUtils.openAblumToSelectSinglePicNoCropFromFragment(this@PlantValidateFragment, 10000)
+                    PicUtils.openAlbumToSelectSinglePicNoCropFromFragment(this@PlantValidateFragment, 10000)
                 }
             }
         }

@@ -101,7 +101,7 @@ class SaleOrderItemFragment : BaseFragment(), MyOrderView, QuarantineReportUploa
                     CropImageUtils.getInstance().takePhotoFromFragment(this)
                 } else if (which == 1) {
                     // This request code must match the check in onActivityResult.
-                    PicUtils.openAblumToSelectSinglePicNoCropFromFragment(this, 10000)
+                    PicUtils.openAlbumToSelectSinglePicNoCropFromFragment(this, 10000)
                 }
             }
         }

@@ -93,7 +93,7 @@ class UserValidateFragment : BaseFragment(), UserValidateView, ValidateInfoView 
                     CropImageUtils.getInstance().takePhotoFromFragment(this)
                 } else if (it == 1) {
                     // Request code 10000 must match the check in onActivityResult.
-                    PicUtils.openAblumToSelectSinglePicNoCropFromFragment(this, 10000)
+                    PicUtils.openAlbumToSelectSinglePicNoCropFromFragment(this, 10000)
                 }
             }
         }
@@ -105,7 +105,7 @@ class UserValidateFragment : BaseFragment(), UserValidateView, ValidateInfoView 
                 if (it == 0) {
                     CropImageUtils.getInstance().takePhotoFromFragment(this)
                 } else if (it == 1) {
-                    PicUtils.openAblumToSelectSinglePicNoCropFromFragment(this, 10000)
+                    PicUtils.openAlbumToSelectSinglePicNoCropFromFragment(this, 10000)
                 }
             }
         }
