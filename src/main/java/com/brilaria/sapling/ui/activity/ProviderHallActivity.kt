@@ -95,6 +95,8 @@ class ProviderHallActivity : BaseActivity(), ProviderSearchView {
     override fun onFail(msg: String) {
         showToast(msg)
         srl_provider_hall.isRefreshing = false
-        (rv_provider_hall.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(true)
+        // A failed next page takes page back and shows the retry footer.
+        val adapter = rv_provider_hall.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
     }
 }

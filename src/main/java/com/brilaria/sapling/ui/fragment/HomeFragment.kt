@@ -135,6 +135,9 @@ class HomeFragment : BaseFragment(), HomeBannarView, ProviderSearchView {
     override fun onFail(msg: String) {
         srl_home.isRefreshing = false
         activity?.showToast(msg)
+        // A failed next page takes page back and shows the retry footer.
+        val adapter = rv_home.adapter as BaseQuickAdapter<*, *>
+        if (adapter.isLoading) { page--; adapter.loadMoreFail() } else adapter.setEnableLoadMore(true)
     }
 
     override fun onDestroy() {
