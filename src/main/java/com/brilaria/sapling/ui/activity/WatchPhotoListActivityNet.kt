@@ -98,7 +98,7 @@ class WatchPhotoListActivityNet : BaseActivity(), View.OnClickListener {
                 val heightId = clazz.getField("status_bar_height")[instance]
                     .toString().toInt()
                 result = resources.getDimensionPixelSize(heightId)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
             view.setPadding(
