@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit
 class OrderTest {
     private val app = RuntimeEnvironment.getApplication()
     private val store = SaplingTestRunner.server.store
-    private fun o(oid: String, key: String) = Store.text(store.find("orders", "oid", oid)!!, key)
+    private fun orderField(oid: String, key: String) = Store.text(store.find("orders", "oid", oid)!!, key)
 
     /** An order of count 红枫 (¥120.00 each) from buyer 2 to seller 1. */
     private fun order(status: String, count: Int = 1, back: String = "", report: String = "0", type: String = "0",
@@ -120,14 +120,14 @@ class OrderTest {
         assertEquals(unpaid, shadowOf(a).nextStartedActivity.getStringExtra("orderId"))
 
         tap(list, "¥360.00", R.id.tv_item_order_bottom_right)
-        waitUntil { o(sent, "status") == "3" }
+        waitUntil { orderField(sent, "status") == "3" }
         tap(list, "¥600.00", R.id.tv_item_order_bottom_left)
         confirm()
         waitUntil { "已退款" !in Screens.texts(list) }
         assertEquals("[\"2\"]", store.find("orders", "oid", refunded)!!.getAsJsonArray("hidden").toString())
         tap(list, "¥720.00", R.id.tv_item_order_bottom_left)
         confirm()
-        waitUntil { o(unpaid, "status") == "4" && "已取消" in Screens.texts(list) }
+        waitUntil { orderField(unpaid, "status") == "4" && "已取消" in Screens.texts(list) }
     }
 
     @Test
@@ -142,11 +142,11 @@ class OrderTest {
         inDialog(R.id.et_dialog_tui_kuan_reason, "买多了")
         inDialog(R.id.tv_dialog_tui_kuan_confirm)
         toast("退款申请已提交")
-        assertEquals("0" to "买多了", o(paid, "backStatus") to o(paid, "backup"))
+        assertEquals("0" to "买多了", orderField(paid, "backStatus") to orderField(paid, "backup"))
         waitUntil { "取消退款" in Screens.texts(list) }
         tap(list, "¥240.00", R.id.tv_item_order_bottom_right)
         inDialog(R.id.tv_dialog_sure2_delete_confirm)
-        waitUntil { o(paid, "backStatus") == "" && "已付款" in Screens.texts(list) }
+        waitUntil { orderField(paid, "backStatus") == "" && "已付款" in Screens.texts(list) }
     }
 
     @Test
@@ -185,7 +185,7 @@ class OrderTest {
             .map { (it as BuyNowBean).let { b -> listOf(b.id, b.farmerId, b.nick) } }.single())
         Screens.tap(d, "取消退款")
         inDialog(R.id.tv_dialog_sure2_delete_confirm)
-        waitUntil { d.isFinishing && o(refunding, "backStatus") == "" }
+        waitUntil { d.isFinishing && orderField(refunding, "backStatus") == "" }
 
         d = detail(order("4"), "已取消")
         Screens.tap(d, "再次购买")
@@ -195,7 +195,7 @@ class OrderTest {
         d = detail(sent, "等待收货")
         assertTrue("苏A12345" in Screens.texts(d))
         Screens.tap(d, "确认收货")
-        waitUntil { d.isFinishing && o(sent, "status") == "3" }
+        waitUntil { d.isFinishing && orderField(sent, "status") == "3" }
 
         val done = order("3")
         d = detail(done, "已完成")
@@ -215,7 +215,7 @@ class OrderTest {
         waitUntil { d.findViewById<TextView>(R.id.tv_order_detail_time).text.startsWith("剩余时间  00:00:") }
         store.find("orders", "oid", oid)!!.addProperty("endtime", Store.now()) // the server's clock reaches it too
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
-        waitUntil { d.isFinishing && o(oid, "status") == "4" }
+        waitUntil { d.isFinishing && orderField(oid, "status") == "4" }
     }
 
     @Test
@@ -240,7 +240,7 @@ class OrderTest {
         var timeouts = 0
         around("order_timeout") { r, real -> timeouts++; real.run(r) }
         d = start(OrderDetailActivity::class.java, "oid" to oid)
-        waitUntil { d.isFinishing && o(oid, "status") == "4" }
+        waitUntil { d.isFinishing && orderField(oid, "status") == "4" }
         assertEquals(1, timeouts)
     }
 
@@ -253,7 +253,7 @@ class OrderTest {
         inDialog(R.id.et_dialog_tui_kuan_reason, "规格不对")
         inDialog(R.id.tv_dialog_tui_kuan_confirm)
         toast("退款申请已提交")
-        assertEquals("0" to "规格不对", o(paid, "backStatus") to o(paid, "backup"))
+        assertEquals("0" to "规格不对", orderField(paid, "backStatus") to orderField(paid, "backup"))
     }
 
     private fun evaluate(oid: String, text: String) {
@@ -296,15 +296,15 @@ class OrderTest {
         inDialog(R.id.et_dialog_order_edit_price, "100")
         inDialog(R.id.tv_dialog_order_edit_price_confirm)
         toast("修改成功")
-        assertEquals("400.00", o(unpaid, "sumMoney"))
+        assertEquals("400.00", orderField(unpaid, "sumMoney"))
         tap(list, "¥360.00", R.id.tv_item_sale_order_item_bottom_right)
-        waitUntil { dialog() is BtnOneDialog && o(pickup, "status") == "2" }
+        waitUntil { dialog() is BtnOneDialog && orderField(pickup, "status") == "2" }
         waitUntil { tabs.getMsgView(2).text == "1" }
         tap(list, "¥240.00", R.id.tv_item_sale_order_item_bottom_right)
         assertEquals(paid, shadowOf(main).nextStartedActivity.getStringExtra("id"))
         tap(list, "¥240.00", R.id.tv_item_sale_order_item_bottom_left)
         pickReport(main)
-        assertTrue(o(paid, "resport").isNotEmpty())
+        assertTrue(orderField(paid, "resport").isNotEmpty())
         waitUntil { "重新上传检疫报告" in Screens.texts(list) }
         tap(list, "¥240.00", R.id.tv_item_sale_order_item_bottom_msg)
         assertEquals("2", shadowOf(main).nextStartedActivity.data!!.getQueryParameter("targetId"))
@@ -354,7 +354,7 @@ class OrderTest {
         inDialog(R.id.et_dialog_order_edit_price, "199")
         inDialog(R.id.tv_dialog_order_edit_price_confirm)
         toast("修改成功")
-        assertEquals("199.00", o(unpaid, "sumMoney"))
+        assertEquals("199.00", orderField(unpaid, "sumMoney"))
 
         val paid = order("1", report = "1")
         d = saleDetail(paid, "已付款")
@@ -364,7 +364,7 @@ class OrderTest {
             Manifest.permission.READ_EXTERNAL_STORAGE)
         Screens.tap(d, "上传检疫报告")
         pickReport(d, album = false)
-        assertTrue(o(paid, "resport").isNotEmpty())
+        assertTrue(orderField(paid, "resport").isNotEmpty())
 
         d = saleDetail(order("2", carid = "苏A12345"), "等待收货")
         pickDate(d, R.id.ll_override_icon_btn, false)
@@ -414,7 +414,7 @@ class OrderTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
         ship(f)
         assertEquals(17, shadowOf(f).resultCode)
-        assertEquals(listOf("2", "苏A12345", "杭州"), listOf("status", "carid", "start").map { o(paid, it) })
+        assertEquals(listOf("2", "苏A12345", "杭州"), listOf("status", "carid", "start").map { orderField(paid, it) })
     }
 
     private fun reply(my: Activity, text: String) {
@@ -464,11 +464,11 @@ class OrderTest {
         val seen = start(QuarantineReportActivity::class.java)
         waitUntil { Screens.texts(seen).containsAll(listOf("已上传", "查看检疫报告")) && "重新上传" !in Screens.texts(seen) }
         Screens.tap(seen, "查看检疫报告")
-        assertEquals(o(oid, "resport"), shadowOf(seen).nextStartedActivity.getStringExtra("img"))
+        assertEquals(orderField(oid, "resport"), shadowOf(seen).nextStartedActivity.getStringExtra("img"))
         val d = detail(oid, "等待收货")
         assertTrue("苏A12345" in Screens.texts(d))
         Screens.tap(d, "确认收货")
-        waitUntil { o(oid, "status") == "3" }
+        waitUntil { orderField(oid, "status") == "3" }
         evaluate(oid, "银杏长势很好")
 
         SaplingApplication.userId = "1"
