@@ -118,13 +118,7 @@ class MessageTest {
         val list = Robolectric.buildActivity(MsgOrderListActivity::class.java, Intent(app, MsgOrderListActivity::class.java)).setup()
         val rv = list.get().findViewById<RecyclerView>(R.id.rv_msg_order_list)
         val adapter = rv.adapter as MsgOrderListAdapter
-        waitUntil { adapter.data.size == 10 }
-        failing("order_message") {
-            rv.scrollToPosition(adapter.itemCount - 1)
-            waitUntil { "加载失败，点击重试" in Screens.texts(list.get()) }
-        }
-        Screens.tap(list.get(), "加载失败，点击重试")
-        waitUntil { adapter.data.size == 12 }
+        retryNextPage(list.get(), rv, "order_message")
         store.find("messages", "messageId", "812")!!.addProperty("des", "消息12已读")
         list.pause().resume()
         waitUntil { adapter.data.first().des == "消息12已读" }

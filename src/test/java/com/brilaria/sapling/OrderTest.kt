@@ -19,7 +19,6 @@ import com.brilaria.sapling.bean.BuyNowBean
 import com.brilaria.sapling.custom.dialog.BtnOneDialog
 import com.brilaria.sapling.testing.SaplingTestRunner
 import com.brilaria.sapling.ui.activity.*
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.gson.JsonParser
 import com.willy.ratingbar.BaseRatingBar
@@ -154,15 +153,7 @@ class OrderTest {
         SaplingApplication.userId = "2"
         for (i in 1..12) order("3", i)
         val a = myOrders()
-        val rv = page(a, R.id.vp_my_order).findViewById<RecyclerView>(R.id.rv_fragment_my_order)
-        val adapter = rv.adapter as BaseQuickAdapter<*, *>
-        waitUntil { adapter.data.size == 10 }
-        failing("myorder_list") {
-            rv.scrollToPosition(adapter.itemCount - 1)
-            waitUntil { "加载失败，点击重试" in Screens.texts(a) }
-        }
-        Screens.tap(a, "加载失败，点击重试")
-        waitUntil { adapter.data.size == 12 }
+        retryNextPage(a, page(a, R.id.vp_my_order).findViewById(R.id.rv_fragment_my_order), "myorder_list")
     }
 
     private fun myOrders() = Screens.start<MyOrderActivity>(Intent(app, MyOrderActivity::class.java).putExtra("orderType", 1))

@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.brilaria.sapling.testing.SaplingTestRunner
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -106,6 +108,18 @@ internal fun <T> failing(action: String, block: () -> T): T {
     } finally {
         SaplingTestRunner.server.on(action, real)
     }
+}
+
+/** Fails action while list on screen asks for its second page, then taps the retry footer and waits for all 12 rows. */
+internal fun retryNextPage(screen: Activity, list: RecyclerView, action: String) {
+    val adapter = list.adapter as BaseQuickAdapter<*, *>
+    waitUntil { adapter.data.size == 10 }
+    failing(action) {
+        list.scrollToPosition(adapter.itemCount - 1)
+        waitUntil { "加载失败，点击重试" in Screens.texts(screen) }
+    }
+    Screens.tap(screen, "加载失败，点击重试")
+    waitUntil { adapter.data.size == 12 }
 }
 
 /** Puts handle in front of the server stand-in's handler of action: handle gets each request and that handler. */

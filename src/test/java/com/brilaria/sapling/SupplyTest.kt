@@ -22,7 +22,6 @@ import com.brilaria.sapling.ui.activity.ProviderHallActivity
 import com.brilaria.sapling.ui.activity.PublishProviderActivity
 import com.brilaria.sapling.ui.activity.ShopDetailActivity
 import com.brilaria.sapling.ui.activity.WatchPhotoListActivityNet
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cjt2325.cameralibrary.JCameraView
 import com.cjt2325.cameralibrary.listener.JCameraListener
 import com.google.gson.JsonObject
@@ -68,20 +67,10 @@ class SupplyTest {
         for (i in 1..10) store.insert("goods", JsonObject().apply {
             addProperty("id", "9$i"); addProperty("goodName", "苗木$i"); addProperty("line", "1")
         })
-        pageAgain(startApp("2"), R.id.rv_home)
-        pageAgain(open(ProviderHallActivity::class.java), R.id.rv_provider_hall)
-    }
-
-    private fun pageAgain(screen: Activity, list: Int) {
-        val rv = screen.findViewById<RecyclerView>(list)
-        val adapter = rv.adapter as BaseQuickAdapter<*, *>
-        waitUntil { adapter.data.size == 10 }
-        failing("quality_supply") {
-            rv.scrollToPosition(adapter.itemCount - 1)
-            waitUntil { "加载失败，点击重试" in Screens.texts(screen) }
-        }
-        Screens.tap(screen, "加载失败，点击重试")
-        waitUntil { adapter.data.size == 12 }
+        val main = startApp("2")
+        retryNextPage(main, main.findViewById(R.id.rv_home), "quality_supply")
+        val hall = open(ProviderHallActivity::class.java)
+        retryNextPage(hall, hall.findViewById(R.id.rv_provider_hall), "quality_supply")
     }
 
     @Test
